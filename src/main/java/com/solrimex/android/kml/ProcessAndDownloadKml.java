@@ -175,7 +175,7 @@ public class ProcessAndDownloadKml {
 
                 StringBuilder text = new StringBuilder();
                 kmlDownloadedFile = null;
-                myFile = new File(context.getCacheDir(), ".WVS/project_" + projectId);
+                myFile = new File(context.getCacheDir(), "WVS/project_" + projectId);
                 File dir = new File(myFile, "/");
                 if (!dir.exists()) {
                     dir.mkdirs();

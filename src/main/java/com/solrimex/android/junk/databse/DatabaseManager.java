@@ -826,7 +826,7 @@ public class DatabaseManager {
                 "   where Q.controlTypeId = 12 and Q.groupId = ? and A.answerId = ? " +
                 "   ) A " +
                 "  left join CountFormAnswers C on C.answerId = A.answerId", new String[]{groupId+"", answerId+""});
-        if (cursor.moveToFirst()) {
+        if (!cursor.moveToFirst()) {
             return answerAllOptions;
         }
 

@@ -219,7 +219,7 @@ public class GroupFragmentObservable implements LayoutCallback, Observer<Bean1<B
         if (currentQuestionsSubscription != null && !currentQuestionsSubscription.isUnsubscribed()) {
             currentQuestionsSubscription.unsubscribe();
         }
-        if (currentAnswersReplayObservable != null) {
+        if (currentQuestionsReplayObservable != null) {
             if (questionOptionsObserver != null)
                 currentQuestionsSubscription = currentQuestionsReplayObservable.subscribe(questionOptionsObserver);
         }
@@ -475,13 +475,13 @@ public class GroupFragmentObservable implements LayoutCallback, Observer<Bean1<B
 
     private Bundle getBundleForReview(int id,int linkType) {
         species = ((BaseFragmentActivity) context).species;
-        // linkType 1 loads the linked form and clears its saved status so answers can be edited
-        // again. linkType 2 loads the survey form. Any other value reuses the linkedFormId left
+        // linkType 1 loads the linked form and clears the child answer's saved status so its
+        // answers can be edited again. linkType 2 loads the survey form. Any other value reuses the linkedFormId left
         // from an earlier call.
         if(linkType==1) {
             linkedFormId = manager.getLinkeFormId(((BaseFragmentActivity) context).form.getId());
             // delete saved and submited status for group for update answers.
-            manager.updateSavedStatusReview( linkedFormId ,"",((BaseFragmentActivity) context).parent_lat,((BaseFragmentActivity) context).parent_lng,((BaseFragmentActivity) context).parent_accuracy,false);
+            manager.updateSavedStatusReview( id ,"",((BaseFragmentActivity) context).parent_lat,((BaseFragmentActivity) context).parent_lng,((BaseFragmentActivity) context).parent_accuracy,false);
         }
         else if(linkType==2){
             linkedFormId = manager.getSurveyFormId(((BaseFragmentActivity) context).form.getId());

@@ -328,8 +328,8 @@ public class ViewImage implements ImageCallback {
         List<ImageBean> primaryImageList = new ArrayList<>();
         primaryImageList.addAll(imageList);
         for (ImageBean imageBean : selectedImage)
-            for (int index = 0; index < imageList.size(); index++) {
-                if (imageList.get(index).getImageUrls().equalsIgnoreCase(imageBean.getImageUrls())) {
+            for (int index = 0; index < primaryImageList.size(); index++) {
+                if (primaryImageList.get(index).getImageUrls().equalsIgnoreCase(imageBean.getImageUrls())) {
                     primaryImageList.remove(index);
                     break;
                 }

@@ -695,6 +695,8 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                             DialogUtils.displayProgress(context);
                             // Both restore chains start together. The progress dialog closes only
                             // after both have reached their last page.
+                            pageCountForForm = pageCountForTracker = 1;
+                            checkfirst = false;
                             restoreFormData(1);
                             restoreTrackingData(1);
                         } else {
@@ -1025,6 +1027,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     }
 
     private void makeResponse(boolean status, boolean isAnswer, List<UploadOrDeleteBean> syncingStatus) {
+        stringBuilder.setLength(0);
         if (!isAnswer) {
             List<PathTracker> syncedPathList = new ArrayList<>();
             if (myAlert.isShowing()) {
@@ -1531,6 +1534,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         // path that succeeds.
         this.connHID = false;
         this.connSocket = false;
+        this.deviceToConnect = deviceToConnect;
         if (bluetoothAdapter.isDiscovering()) {
             bluetoothAdapter.cancelDiscovery();
         }
@@ -2187,7 +2191,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     }
     /*****************RFID end*****************************/
 
-    private void fetchProjects(ProjectFetch projectFetch) {
+    public void fetchProjects(ProjectFetch projectFetch) {
         ProjectCallBean projectCallBean = new ProjectCallBean();
         projectCallBean.setSyncDate(appPreference.getProjectLastSyncDate("" + appPreference.getUserId()));
         projectCallBean.setUserId(appPreference.getUserId());
@@ -2232,7 +2236,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         });
     }
 
-    private void fetchSpecies() {
+    public void fetchSpecies() {
         SpeciesRequest speciesRequest = new SpeciesRequest();
         speciesRequest.setSyncDate(appPreference.getSpeciesLastSyncDate(appPreference.getUserId(), appPreference.getBusinessId()));
         speciesRequest.setBusinessId(appPreference.getBusinessId());
@@ -2260,11 +2264,11 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         });
     }
 
-    interface ProjectFetch {
+    public interface ProjectFetch {
         void onCompleted();
     }
 
-    private void fetchForms() {
+    public void fetchForms() {
         FormCallBean formCallBean = new FormCallBean();
         formCallBean.setSyncDate(appPreference.getFormLastSyncDate(appPreference.getUserId(), "" + appPreference.getCurrentProject()));
         formCallBean.setProjectId(appPreference.getCurrentProject());

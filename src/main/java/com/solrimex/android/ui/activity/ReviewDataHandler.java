@@ -290,6 +290,7 @@ public class ReviewDataHandler extends SingleSubscriber<AnswersJson> {
      * which increments temp and calls back here, so packets go out one at a time.
      */
     private <T> void callSyncService() {
+        stringBuilder.setLength(0);
         if (temp < numberOfPackets) {
             if (answerToSync.getAnswer().size() >= packetNumber + 5) {
                 ArrayList<T> sublist = new ArrayList<>((answerToSync.getAnswer()).subList(packetNumber, (packetNumber + 5)));

@@ -120,10 +120,10 @@ public class ReviewFormLocation extends BaseNavigationActivity {
         refNum = getIntent().getStringExtra("ref_num");
         mSearchParam = getIntent().getStringExtra("searchParam");
         tokenNumber = getIntent().getStringExtra("token_number");
-        insertDate = getIntent().getStringExtra("insert_date");
+        insertDate = getIntent().getStringExtra("test_date");
         // A missing extra becomes "0", which onNextClick treats as no answer.
         answerId = String.valueOf(getIntent().getIntExtra("answerId",0));
-        answerCode = getIntent().getStringExtra("answerCode");
+        answerCode = getIntent().getStringExtra("answer_code");
         accuracy = getIntent().getStringExtra("parent_acc");
         answerIdList = getIntent().getStringArrayListExtra("releaseList");
 
@@ -333,7 +333,6 @@ public class ReviewFormLocation extends BaseNavigationActivity {
         args.putStringArrayList("releaseList", answerIdList);
         args.putString("ref_num", refNum);
         args.putString("token_number", tokenNumber);
-        // The value read from insert_date goes out under the key test_date.
         args.putString("test_date", insertDate);
         args.putString("answer_code", answerCode);
         args.putString("searchParam", mSearchParam);

@@ -451,6 +451,7 @@ public class SurveyFormLocationActivity extends BaseNavigationActivity {
             bundle.putInt("answerId", Integer.parseInt(answerId));
             bundle.putString("location", "");
             bundle.putString("answer_code", answerCode);
+            bundle.putString("parent_answer_code", parentAnswerCode);
             bundle.putString("ref_num", refNum);
             bundle.putString("token_number", tokenNumber);
             bundle.putString("test_date", insertDate);

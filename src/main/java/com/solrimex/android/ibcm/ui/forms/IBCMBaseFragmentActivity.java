@@ -115,8 +115,10 @@ public abstract class IBCMBaseFragmentActivity extends BaseNavigationActivity im
         answerCode = bundle.getString("answer_code");
         formType = bundle.getString("form_type");
         insetDate = bundle.getString("test_date");
+        refNum = bundle.getString("ref_num");
+        tokeNum = bundle.getString("token_number");
         groupId = bundle.getInt("group_id");
-        eventId = bundle.getInt("event_id", 0);
+        eventId = (int) bundle.getLong("event_id", 0);
         eventCode = bundle.getString("event_code");
         formIdBeforeHE = bundle.getInt("previous_form_id");
         caseUpdate = bundle.getInt("case_update");
@@ -511,6 +513,7 @@ public abstract class IBCMBaseFragmentActivity extends BaseNavigationActivity im
                                 finish();
                                 break;
                             default:
+                                intent.setClass(IBCMBaseFragmentActivity.this, IbcmHomeScreen.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 finish();

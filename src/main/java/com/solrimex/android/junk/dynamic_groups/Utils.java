@@ -1,0 +1,36 @@
+package com.solrimex.android.junk.dynamic_groups;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.widget.Toast;
+
+import com.solrimex.android.junk.dynamic_classes.QuestionType;
+
+/**
+ * Helpers of the form engine. widthPixel and heightPixel hold the screen size, set by the form
+ * activities when they start.
+ */
+public class Utils {
+
+    public static int widthPixel;
+    public static int heightPixel;
+
+    /** The question kind of a controlTypeId; TEXT_VIEW for an id no kind has. */
+    public static QuestionType getType(int controlTypeId) {
+        for (QuestionType questionType : QuestionType.values()) {
+            if (questionType.getType() == controlTypeId) {
+                return questionType;
+            }
+        }
+        return QuestionType.TEXT_VIEW;
+    }
+
+    public static int dpToPx(int dp, Resources resources) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics()));
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}

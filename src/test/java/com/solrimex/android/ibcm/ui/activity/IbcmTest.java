@@ -1,0 +1,243 @@
+package com.solrimex.android.ibcm.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.solrimex.android.R;
+import com.solrimex.android.database.DatabaseManager;
+import com.solrimex.android.ibcm.database.IBCMDatabaseManagement;
+import com.solrimex.android.ibcm.helper.PendingTaskNotificationAlarm;
+import com.solrimex.android.ibcm.response.Detail;
+import com.solrimex.android.ibcm.response.Form;
+import com.solrimex.android.ibcm.ui.forms.IBCMGroupFragmentActivity;
+import com.solrimex.android.preference.AppPreference;
+import com.solrimex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileReader;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The IBCM jobs through their screens, with the stub server's IBCM forms in the database. */
+@RunWith(RobolectricTestRunner.class)
+public class IbcmTest {
+
+    private StubServer server;
+    private Context app;
+    private IBCMDatabaseManagement db;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        System.setProperty("server_url", "http://localhost:" + server.start(0) + "/");
+        app = RuntimeEnvironment.getApplication();
+        AppPreference preference = AppPreference.getInstance(app);
+        preference.setUserId(2);
+        preference.setRoleId(9);
+        preference.setBusinessId(1);
+        preference.setCurrentProject(2);
+        preference.setCurrentProjectName("Bite case management");
+        db = IBCMDatabaseManagement.getInstance(DatabaseManager.getInstance(app).getDb());
+        // the database outlives a test: each starts without cases
+        for (String table : new String[]{"IBCMEvents", "IBCMAnswers", "IBCMAnswerDetails", "IBCMEventUpdateSchedules", "IBCMContacts"})
+            DatabaseManager.getInstance(app).getDb().delete(table, null, null);
+        JsonObject data = new Gson().fromJson(new FileReader("stubs/stub-data.json"), JsonObject.class);
+        db.insertOrUpdateIBCMForms(new Gson().<List<Form>>fromJson(data.get("ibcmForms"), new TypeToken<List<Form>>() {
+        }.getType()), 2);
+        db.insertOrUpdateIBCMFormDetails(new Gson().<List<Detail>>fromJson(data.get("ibcmQuestions"), new TypeToken<List<Detail>>() {
+        }.getType()), 1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("server_url");
+    }
+
+    @Test
+    public void homeOpensItsScreensAndFetchesCoreContacts() {
+        IbcmHomeScreen home = Robolectric.buildActivity(IbcmHomeScreen.class).setup().get();
+        assertEquals("Bite case management", ((TextView) home.findViewById(R.id.home_title)).getText().toString());
+        assertNotNull(shadowOf(home.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm());
+        home.findViewById(R.id.statistics).performClick();
+        assertEquals(home.getString(R.string.under_development), ShadowToast.getTextOfLatestToast());
+        assertEquals(IbcmReviewCasesActivity.class.getName(), startedBy(home, R.id.review_case).getComponent().getClassName());
+        assertEquals(IbcmCaseListHomeScreenActivity.class.getName(), startedBy(home, R.id.case_list).getComponent().getClassName());
+        assertEquals(IBCMUploadAllData.class.getName(), startedBy(home, R.id.upload_data).getComponent().getClassName());
+        Intent newCase = startedBy(home, R.id.new_case);
+        assertEquals(IBCMGroupFragmentActivity.class.getName(), newCase.getComponent().getClassName());
+        assertEquals(2, newCase.getIntExtra("formId", 0));
+        home.fetchCoreContact();
+        waitFor(() -> count("select * from IBCMContacts where contactCode = 'CORE-1'") == 1);
+
+        AppPreference.getInstance(app).setCurrentProject(0);
+        home.findViewById(R.id.new_case).performClick();
+        assertEquals(home.getString(R.string.alert_select_project), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void caseFormsLeadToTheStepTheirAnswersChoose() {
+        // the assessment also asks for the biting animal, its owner and the place (IBCM question views)
+        db.insertOrUpdateIBCMFormDetails(new Gson().<List<Detail>>fromJson("["
+                + "{ibcmBusinessQuestionId: 901, questionId: 901, formId: 3, groupId: 3, controlTypeId: 19, questionText: 'Animal', questionValue: 'animal', orderNumber: 2},"
+                + "{ibcmBusinessQuestionId: 902, questionId: 902, formId: 3, groupId: 3, controlTypeId: 18, questionText: 'Owner', questionValue: 'owner', orderNumber: 3},"
+                + "{ibcmBusinessQuestionId: 903, questionId: 903, formId: 3, groupId: 3, controlTypeId: 21, questionText: 'Place', questionValue: 'place', orderNumber: 4,"
+                + " optionList: [{ibcmBusinessOptionId: 904, optionId: 904, optionText: 'Village', orderNumber: 1}]}]",
+                new TypeToken<List<Detail>>() {
+                }.getType()), 1);
+        long eventId = newCaseWithAssessment();
+        // the assessment found probable rabies (status 8, sample at the lab): the case goes on from its management
+        assertEquals(1, count("select * from IBCMAnswers where eventId = " + eventId + " and ibcmFormId = 3 and caseStatus = 8 and isAltered = 0"));
+        assertEquals(1, count("select * from IBCMEvents where eventId = " + eventId + " and interimStatus = 2"));
+        assertEquals(1, count("select * from IBCMContacts c join IBCMAnswerDetails d on d.answerText = c.contactCode"
+                + " where c.contactName = 'Ann' and c.eventId = " + eventId + " and d.ibcmBusinessQuestionId = 902"));
+        assertEquals(1, count("select * from IBCMAnswerDetails where ibcmBusinessOptionId = 904 and answerText = 'Kamwala'"));
+    }
+
+    @Test
+    public void uploadSyncsEachEventWhenAllItsAnswersAreAccepted() {
+        long eventId = newCaseWithAssessment();
+        IBCMUploadAllData upload = Robolectric.buildActivity(IBCMUploadAllData.class).setup().get();
+        RecyclerView rows = upload.findViewById(R.id.recycle_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        upload.findViewById(R.id.select_button).performClick();
+        upload.findViewById(R.id.sync_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        waitFor(() -> count("select * from IBCMEvents where eventId = " + eventId + " and isSynced = 1") == 1);
+        assertEquals(1, count("select * from IBCMAnswers where eventId = " + eventId + " and ibcmFormId = 3 and isSynced = 1"));
+        assertEquals("Select\nAll", ((TextView) upload.findViewById(R.id.select_button)).getText().toString());
+
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent forms = shadowOf(upload).getNextStartedActivity();
+        assertEquals(EventForms.class.getName(), forms.getComponent().getClassName());
+        EventForms eventForms = Robolectric.buildActivity(EventForms.class, forms).setup().get();
+        assertEquals(1, ((ListView) eventForms.findViewById(R.id.list_view)).getAdapter().getCount()); // the assessment; the empty notification stays unsaved
+    }
+
+    @Test
+    public void labResultsPendingTasksAndTheirAlarm() {
+        long eventId = newCaseWithAssessment();
+        // a quarantine check-in due today becomes a pending task
+        Intent quarantine = new Intent(app, QuarantineEndDate.class).putExtra("event_id", eventId).putExtra("event_code", "E");
+        QuarantineEndDate endDate = Robolectric.buildActivity(QuarantineEndDate.class, quarantine).setup().get();
+        Calendar today = Calendar.getInstance();
+        ((DatePicker) endDate.findViewById(R.id.date_picker)).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        endDate.findViewById(R.id.btn_save).performClick();
+        assertEquals(QuarantineReview.class.getName(), shadowOf(endDate).getNextStartedActivity().getComponent().getClassName());
+
+        IbcmCaseListHomeScreenActivity caseList = Robolectric.buildActivity(IbcmCaseListHomeScreenActivity.class).setup().get();
+        ListView list = caseList.findViewById(R.id.list_view);
+        assertEquals(caseList.getString(R.string.ibcm_count_row, caseList.getString(R.string.txt_lab_result_reporting), 1), list.getAdapter().getItem(0));
+        list.performItemClick(null, 1, 1);
+        assertEquals(IbcmPendingTaskListActivity.class.getName(), shadowOf(caseList).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(1, shownRows(IbcmLabResultListActivity.class));
+        assertEquals(2, shownRows(IbcmPendingTaskListActivity.class)); // the "Due ..." header and the task
+
+        new PendingTaskNotificationAlarm().onReceive(app, new Intent());
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+    }
+
+    /** A new case from home (form 2, no questions in the stub forms), investigated now (form 3). */
+    private long newCaseWithAssessment() {
+        IbcmHomeScreen home = Robolectric.buildActivity(IbcmHomeScreen.class).setup().get();
+        IBCMGroupFragmentActivity notification = Robolectric.buildActivity(IBCMGroupFragmentActivity.class,
+                startedBy(home, R.id.new_case)).setup().get();
+        Intent recommendation = finish(notification);
+        assertEquals(RecommendationRabies.class.getName(), recommendation.getComponent().getClassName());
+        RecommendationRabies rabies = Robolectric.buildActivity(RecommendationRabies.class, recommendation).setup().get();
+        Intent assessment = startedBy(rabies, R.id.btn_first);
+        assertEquals(3, assessment.getIntExtra("formId", 0));
+        IBCMGroupFragmentActivity form = Robolectric.buildActivity(IBCMGroupFragmentActivity.class, assessment).setup().get();
+        waitFor(() -> find(form.getWindow().getDecorView(), "Probable rabies") != null);
+        find(form.getWindow().getDecorView(), "Probable rabies").performClick();
+        if (find(form.getWindow().getDecorView(), "Owner") != null) {
+            assertNotNull(find(form.getWindow().getDecorView(), form.getString(R.string.ibcm_no_case_animal)));
+            ((TextView) find(form.getWindow().getDecorView(), form.getString(R.string.ibcm_contact_name))).setText("Ann");
+            ((TextView) find(form.getWindow().getDecorView(), "Village")).setText("Kamwala");
+        }
+        assertEquals(IbcmCaseManagement.class.getName(), finish(form).getComponent().getClassName());
+        return assessment.getLongExtra("event_id", 0);
+    }
+
+    /** Presses FINISH on the form's only group and returns the screen it opens. */
+    private Intent finish(Activity form) {
+        waitFor(() -> find(form.getWindow().getDecorView(), "FINISH") != null);
+        find(form.getWindow().getDecorView(), "FINISH").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(form).getNextStartedActivity();
+    }
+
+    private int shownRows(Class<? extends Activity> screen) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.rv_lab_result);
+        waitFor(() -> rows.getAdapter() != null);
+        return rows.getAdapter().getItemCount();
+    }
+
+    private static Intent startedBy(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown()
+                && (text.contentEquals(((TextView) view).getText()) || text.contentEquals(String.valueOf(((TextView) view).getHint()))))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private int count(String sql) {
+        try (Cursor cursor = DatabaseManager.getInstance(app).getDb().rawQuery(sql, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
