@@ -13,13 +13,13 @@ import com.solrimex.android.ui.view.GillSansTextView;
 
 /**
  * Group fragment of the child form hosts (survey and linked forms): shows one group's questions
- * and moves to the next group or saves the form.
+ * and moves to the next group or saves the form. The IBCM group fragment builds on it.
  */
 public class BaseSurveyFragment extends BaseLinkFragment {
 
-    private int currentGroup, nextGroup;
-    private boolean hasGotAllQuestions;
-    private NotifyFragment previousFragment;
+    protected int currentGroup, nextGroup;
+    protected boolean hasGotAllQuestions;
+    protected NotifyFragment previousFragment;
     private BaseSurveyFragment nextFragment;
     private LinearLayout parentLinear;
     private GillSansTextView groupName;

@@ -3,7 +3,6 @@ package com.solrimex.android.junk.dynamic_groups;
 import android.os.Bundle;
 
 import com.solrimex.android.R;
-import com.solrimex.android.ui.view.FontEnabledButton;
 import com.solrimex.android.utils.ToastUtils;
 
 /**
@@ -24,12 +23,7 @@ public class GroupFragmentActivity extends BaseFragmentActivity {
 
     @Override
     public void onInitComplete() {
-        setFragmentManager(R.id.group_container);
-        try {
-            performFragmentCall(new GroupFragment(), null, "DynamicFragment", false, false, 0);
-        } catch (FragmentException e) {
-            ToastUtils.showToast(this, e.getMessage());
-        }
+        Utils.showFirstGroup(this, new GroupFragment());
     }
 
     /** The group's SAVE & NEXT, refused while answers load or the last save runs. */
@@ -40,12 +34,9 @@ public class GroupFragmentActivity extends BaseFragmentActivity {
 
     @Override
     public void changeNextBehaviour(String nextName) {
-        if (!(currentFragment instanceof GroupFragment))
-            return;
-        FontEnabledButton next = ((GroupFragment) currentFragment).getNextButton();
-        if (nextName != null)
-            next.setText(nextName);
-        next.setEnabled(!nextBlockedAnswers && !nextBlockedQuestions);
+        if (currentFragment instanceof GroupFragment)
+            Utils.setNextButton(((GroupFragment) currentFragment).getNextButton(), nextName,
+                    nextBlockedAnswers || nextBlockedQuestions);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.solrimex.android.junk.dynamic_groups;
 import android.os.Bundle;
 
 import com.solrimex.android.R;
-import com.solrimex.android.ui.view.FontEnabledButton;
 import com.solrimex.android.utils.ToastUtils;
 
 /**
@@ -24,22 +23,14 @@ public class GroupLinkedFragmentActivity extends BaseLinkFragmentActivity {
 
     @Override
     public void onInitComplete() {
-        setFragmentManager(R.id.group_container);
-        try {
-            performFragmentCall(new BaseSurveyFragment(), null, "DynamicFragment", false, false, 0);
-        } catch (FragmentException e) {
-            ToastUtils.showToast(this, e.getMessage());
-        }
+        Utils.showFirstGroup(this, new BaseSurveyFragment());
     }
 
     @Override
     public void changeNextBehaviour(String nextName) {
-        if (!(currentFragment instanceof BaseSurveyFragment))
-            return;
-        FontEnabledButton next = ((BaseSurveyFragment) currentFragment).getNextButton();
-        if (nextName != null)
-            next.setText(nextName);
-        next.setEnabled(!nextBlockedAnswers && !nextBlockedQuestions);
+        if (currentFragment instanceof BaseSurveyFragment)
+            Utils.setNextButton(((BaseSurveyFragment) currentFragment).getNextButton(), nextName,
+                    nextBlockedAnswers || nextBlockedQuestions);
     }
 
     @Override

@@ -119,11 +119,15 @@ public class GroupsObservable {
 
     /** Tells the host the next shown group after groupId, or -1 when groupId is the last. */
     void fireNextGroupToFragment(int groupId) {
-        int next = -1;
-        for (int i = groupIds.indexOf(groupId) + 1; i < groupIds.size() && next == -1; i++)
+        notifyActivity.fireNextGroupToFragment(nextShownGroup(groupIds, groupStates, groupId));
+    }
+
+    /** The next group after groupId whose state is 1 (shown), or -1 when there is none. */
+    public static int nextShownGroup(List<Integer> groupIds, Map<Integer, Integer> groupStates, int groupId) {
+        for (int i = groupIds.indexOf(groupId) + 1; i < groupIds.size(); i++)
             if (Integer.valueOf(1).equals(groupStates.get(groupIds.get(i))))
-                next = groupIds.get(i);
-        notifyActivity.fireNextGroupToFragment(next);
+                return groupIds.get(i);
+        return -1;
     }
 
     void alterDependency(int optionId, boolean selected) {
@@ -147,12 +151,9 @@ public class GroupsObservable {
         GroupFragmentObservable gfo = gfoMap.get(groupId);
         if (gfo == null)
             return new AnswersResult(false, "please wait", null);
-        for (AnswersBean_1 answer : gfo.getAnswersBean().getAnswersBean_1s()) {
-            if (answer.isVisible() && answer.isRequired() && !isAnswered(answer)) {
-                TextView question = answer.getBaseView().findViewById(R.id.question_text);
-                return new AnswersResult(false, question.getText() + " is required", answer.getBaseView());
-            }
-        }
+        AnswersResult missing = missingAnswer(gfo.getAnswersBean());
+        if (missing != null)
+            return missing;
         boolean saved = save(gfo, nextGroupId <= 0, isReview);
         // Reported behind the save task the host may start in this same click (saveForm), so
         // the host is ready to finish when it hears the result.
@@ -161,7 +162,18 @@ public class GroupsObservable {
         return new AnswersResult(saved, saved ? "" : "unable to save answers", null);
     }
 
-    private boolean isAnswered(AnswersBean_1 answer) {
+    /** The refusal for the group's first shown required question left unanswered, or null. */
+    public static AnswersResult missingAnswer(AnswersBean answers) {
+        for (AnswersBean_1 answer : answers.getAnswersBean_1s()) {
+            if (answer.isVisible() && answer.isRequired() && !isAnswered(answer)) {
+                TextView question = answer.getBaseView().findViewById(R.id.question_text);
+                return new AnswersResult(false, question.getText() + " is required", answer.getBaseView());
+            }
+        }
+        return null;
+    }
+
+    private static boolean isAnswered(AnswersBean_1 answer) {
         for (Object option : answer.getOptionList())
             if (((AnswersBean_2) option).isEnabled())
                 return true;

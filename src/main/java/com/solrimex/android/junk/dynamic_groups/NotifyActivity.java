@@ -31,4 +31,6 @@ public interface NotifyActivity {
                              boolean withAnimation, int nextGroupId) throws FragmentException;
 
     void setAnswersNextBool(boolean nextBlocked);
+
+    void setFragmentManager(int container);
 }

@@ -1,10 +1,13 @@
 package com.solrimex.android.junk.dynamic_groups;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
+import android.widget.Button;
 import android.widget.Toast;
 
+import com.solrimex.android.R;
 import com.solrimex.android.junk.dynamic_classes.QuestionType;
 
 /**
@@ -32,5 +35,22 @@ public class Utils {
 
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows the form's first group in a group host's group_container; a failure is shown as a message. */
+    public static void showFirstGroup(NotifyActivity host, Fragment first) {
+        host.setFragmentManager(R.id.group_container);
+        try {
+            host.performFragmentCall(first, null, "DynamicFragment", false, false, 0);
+        } catch (FragmentException e) {
+            host.showMessage(e.getMessage());
+        }
+    }
+
+    /** A group host's Next button: its new label, if any, and enabled unless blocked. */
+    public static void setNextButton(Button next, String nextName, boolean blocked) {
+        if (nextName != null)
+            next.setText(nextName);
+        next.setEnabled(!blocked);
     }
 }

@@ -19,16 +19,17 @@ import com.solrimex.android.junk.dynamic_groups.ViewVisibilityListener;
 
 /**
  * Free text answer. As TOKEN_TYPE it is the catching form's animal token, filled with the token.
+ * The number, RFID and barcode boxes build on it: one text box whose text is the option's answer.
  */
 public class TextBoxSimple implements ViewVisibilityListener, TextWatcher {
 
-    private final LayoutInflater layoutInflater;
-    private final AnswersBean_1<AnswersBean_2<AnswersBean_3>> answer;
-    private final LayoutCallback layoutCallback;
+    protected final LayoutInflater layoutInflater;
+    protected final AnswersBean_1<AnswersBean_2<AnswersBean_3>> answer;
+    protected final LayoutCallback layoutCallback;
     private final QuestionType questionType;
     private final String tokenNum;
-    private EditText editText;
-    private int optionId;
+    protected EditText editText;
+    protected int optionId;
 
     public TextBoxSimple(LayoutInflater layoutInflater, AnswersBean_1<AnswersBean_2<AnswersBean_3>> answer,
                          LayoutCallback layoutCallback, QuestionType questionType, String tokenNum) {
@@ -40,12 +41,17 @@ public class TextBoxSimple implements ViewVisibilityListener, TextWatcher {
     }
 
     public View getSimpleTextBox(int optionId) {
-        this.optionId = optionId;
-        editText = (EditText) layoutInflater.inflate(R.layout.view_text_box, null);
-        editText.addTextChangedListener(this);
+        watch(layoutInflater.inflate(R.layout.view_text_box, null), optionId);
         if (questionType == QuestionType.TOKEN_TYPE && tokenNum != null)
             editText.setText(tokenNum);
         return editText;
+    }
+
+    /** Makes box (an EditText) this option's text box. */
+    protected void watch(View box, int optionId) {
+        this.optionId = optionId;
+        editText = (EditText) box;
+        editText.addTextChangedListener(this);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.solrimex.android.R;
 import com.solrimex.android.database.AnswerFormBean;
 import com.solrimex.android.ibcm.response.IBCMAnswer;
-import com.solrimex.android.ui.activity.BaseNavigationActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,23 +16,13 @@ import java.util.List;
  * The saved forms of one event with their upload state. Tapping one opens it for review; the
  * button opens the case management of the event.
  */
-public class EventForms extends BaseNavigationActivity implements View.OnClickListener {
+public class EventForms extends IbcmEventScreen implements View.OnClickListener {
 
-    private long eventId;
-    private String eventCode;
     private ListView list;
-
-    @Override
-    protected int getLayoutResourceId() {
-        return R.layout.activity_ibcm_list;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventId = IbcmCaseManagement.eventId(getIntent());
-        eventCode = getIntent().getStringExtra("event_code");
-        setTitle(eventCode);
         list = IbcmCaseManagement.setUpList(this, getString(R.string.ibcm_event_forms, eventCode),
                 getString(R.string.ibcm_case_management), null);
     }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.solrimex.android.R;
 import com.solrimex.android.ibcm.response.HumanExposureBean;
-import com.solrimex.android.ui.activity.BaseNavigationActivity;
 import com.solrimex.android.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -20,26 +19,16 @@ import java.util.List;
  * form that led here ("previous_form_id"): 3 → quarantine, 6 → recommendation, otherwise →
  * rabies recommendation.
  */
-public class HumanExposureHomeScreen extends BaseNavigationActivity implements View.OnClickListener {
+public class HumanExposureHomeScreen extends IbcmEventScreen implements View.OnClickListener {
 
-    private long eventId;
-    private String eventCode;
     private boolean isAnimalEx;
     private List<HumanExposureBean> exposures;
     private ListView list;
 
     @Override
-    protected int getLayoutResourceId() {
-        return R.layout.activity_ibcm_list;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventId = IbcmCaseManagement.eventId(getIntent());
-        eventCode = getIntent().getStringExtra("event_code");
         isAnimalEx = getIntent().getBooleanExtra("is_animal_ex", false);
-        setTitle(eventCode);
         list = IbcmCaseManagement.setUpList(this, "", getString(R.string.ibcm_add), getString(R.string.ibcm_next));
         list.setOnItemClickListener((parent, view, position, id) -> {
             int answerId = exposures.get(position).getAnswerId();

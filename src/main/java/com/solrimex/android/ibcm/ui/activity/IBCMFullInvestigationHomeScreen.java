@@ -4,24 +4,18 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.solrimex.android.R;
-import com.solrimex.android.ui.activity.BaseNavigationActivity;
 
 /**
  * Shown after a rabies investigation is saved part way ("full_investigation_state" 2): continue it
  * from the group it stopped at ("next_group"), or go home.
  */
-public class IBCMFullInvestigationHomeScreen extends BaseNavigationActivity implements View.OnClickListener {
-
-    @Override
-    protected int getLayoutResourceId() {
-        return R.layout.activity_ibcm_list;
-    }
+public class IBCMFullInvestigationHomeScreen extends IbcmEventScreen implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getIntent().getStringExtra("answer_code"));
-        IbcmCaseManagement.setUpList(this, getString(R.string.ibcm_investigation_saved, getIntent().getStringExtra("event_code")),
+        IbcmCaseManagement.setUpList(this, getString(R.string.ibcm_investigation_saved, eventCode),
                 getString(R.string.ibcm_continue), getString(R.string.ibcm_home));
     }
 
@@ -31,7 +25,7 @@ public class IBCMFullInvestigationHomeScreen extends BaseNavigationActivity impl
             Bundle extra = new Bundle();
             extra.putInt("group_id", getIntent().getIntExtra("next_group", 0));
             IbcmCaseManagement.openForm(this, 3, getIntent().getIntExtra("answer_id", 0), getIntent().getStringExtra("answer_code"),
-                    IbcmCaseManagement.eventId(getIntent()), getIntent().getStringExtra("event_code"), false, extra);
+                    eventId, eventCode, false, extra);
         } else {
             setIbcmHomeScreenAtTop();
         }

@@ -22,21 +22,13 @@ import java.util.List;
  * The hub of one case (event): its forms, its quarantine check-ins and the later forms of the
  * case (follow-up 7, lab result 8, report 9). Also holds the helpers the IBCM screens share.
  */
-public class IbcmCaseManagement extends BaseNavigationActivity {
+public class IbcmCaseManagement extends IbcmEventScreen {
 
     private static final int[] ACTION_FORMS = {0, -1, 7, 8, 9};
 
     @Override
-    protected int getLayoutResourceId() {
-        return R.layout.activity_ibcm_list;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        long eventId = eventId(getIntent());
-        String eventCode = getIntent().getStringExtra("event_code");
-        setTitle(eventCode);
         ListView list = setUpList(this, getString(R.string.ibcm_case_management), null, null);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.ibcm_case_actions)));

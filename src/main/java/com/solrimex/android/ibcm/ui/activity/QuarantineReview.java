@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.solrimex.android.R;
 import com.solrimex.android.ibcm.response.CheckInObject;
-import com.solrimex.android.ui.activity.BaseNavigationActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -18,24 +17,14 @@ import java.util.Locale;
  * The quarantine check-ins of an event. Tapping a due one opens a case update (form 6) for it;
  * a done one opens its answer for review. "Add check-in" schedules one more date.
  */
-public class QuarantineReview extends BaseNavigationActivity implements View.OnClickListener {
+public class QuarantineReview extends IbcmEventScreen implements View.OnClickListener {
 
-    private long eventId;
-    private String eventCode;
     private List<CheckInObject> checkIns;
     private ListView list;
 
     @Override
-    protected int getLayoutResourceId() {
-        return R.layout.activity_ibcm_list;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventId = IbcmCaseManagement.eventId(getIntent());
-        eventCode = getIntent().getStringExtra("event_code");
-        setTitle(eventCode);
         list = IbcmCaseManagement.setUpList(this, getString(R.string.ibcm_quarantine_review),
                 getString(R.string.ibcm_add_check_in), null);
         list.setOnItemClickListener((parent, view, position, id) -> {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.solrimex.android.R;
-import com.solrimex.android.ui.activity.BaseNavigationActivity;
 
 import java.util.Calendar;
 
@@ -13,26 +12,19 @@ import java.util.Calendar;
  * Recommends a rabies investigation of the biting animal: start it now (form 3), or pick a date
  * for it, which schedules it as a pending task and returns home.
  */
-public class RecommendationRabies extends BaseNavigationActivity implements View.OnClickListener {
-
-    @Override
-    protected int getLayoutResourceId() {
-        return R.layout.activity_ibcm_list;
-    }
+public class RecommendationRabies extends IbcmEventScreen implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getIntent().getStringExtra("event_code"));
         IbcmCaseManagement.setUpList(this, getString(R.string.ibcm_recommend_rabies),
                 getString(R.string.ibcm_investigate_now), getString(R.string.ibcm_investigate_later));
     }
 
     @Override
     public void onClick(View v) {
-        long eventId = IbcmCaseManagement.eventId(getIntent());
         if (v.getId() == R.id.btn_first) {
-            IbcmCaseManagement.openNewForm(this, 3, eventId, getIntent().getStringExtra("event_code"), null);
+            IbcmCaseManagement.openNewForm(this, 3, eventId, eventCode, null);
             finish();
         } else {
             Calendar date = Calendar.getInstance();

@@ -2,9 +2,7 @@ package com.solrimex.android.ibcm.ui.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +15,7 @@ import java.util.List;
  * One row per case with a sample at the lab: event, case number, date, bites, location and the
  * date the sample was submitted.
  */
-public class LabResultAdapter extends RecyclerView.Adapter<LabResultAdapter.Holder> {
+public class LabResultAdapter extends RecyclerView.Adapter<PendingTaskAdapter.Holder> {
 
     private Context context;
     private List<LabResultReport> reports;
@@ -28,12 +26,12 @@ public class LabResultAdapter extends RecyclerView.Adapter<LabResultAdapter.Hold
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_ibcm_text, parent, false));
+    public PendingTaskAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PendingTaskAdapter.Holder(LayoutInflater.from(context).inflate(R.layout.item_ibcm_text, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(PendingTaskAdapter.Holder holder, int position) {
         LabResultReport report = reports.get(position);
         holder.text.setText(context.getString(R.string.ibcm_lab_result_row, report.getEventCode(),
                 report.getEventAnsCode(), report.getInsertDate(), report.getBiteCount(), report.getLocation(),
@@ -43,14 +41,5 @@ public class LabResultAdapter extends RecyclerView.Adapter<LabResultAdapter.Hold
     @Override
     public int getItemCount() {
         return reports.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView text;
-
-        Holder(View view) {
-            super(view);
-            text = view.findViewById(R.id.txt_item);
-        }
     }
 }

@@ -63,6 +63,7 @@ public class PendingTaskAdapter extends RecyclerView.Adapter<PendingTaskAdapter.
         return items.size();
     }
 
+    /** A row of one text; the lab result list uses it too. */
     static class Holder extends RecyclerView.ViewHolder {
         final TextView text;
 

@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.solrimex.android.R;
-import com.solrimex.android.junk.dynamic_groups.FragmentException;
+import com.solrimex.android.junk.dynamic_groups.Utils;
 import com.solrimex.android.utils.ToastUtils;
 
 /**
@@ -24,12 +24,7 @@ public class IBCMGroupFragmentActivity extends IBCMBaseFragmentActivity {
 
     @Override
     public void onInitComplete() {
-        setFragmentManager(R.id.group_container);
-        try {
-            performFragmentCall(new IBCMBaseFragment(), null, "DynamicFragment", false, false, 0);
-        } catch (FragmentException e) {
-            ToastUtils.showToast(this, e.getMessage());
-        }
+        Utils.showFirstGroup(this, new IBCMBaseFragment());
     }
 
     /** The group's SAVE & NEXT, refused while answers load or the last save runs. */
@@ -40,11 +35,9 @@ public class IBCMGroupFragmentActivity extends IBCMBaseFragmentActivity {
 
     @Override
     public void changeNextBehaviour(String nextName) {
-        if (!(currentFragment instanceof IBCMBaseFragment))
-            return;
-        if (nextName != null)
-            ((IBCMBaseFragment) currentFragment).getNextButton().setText(nextName);
-        ((IBCMBaseFragment) currentFragment).getNextButton().setEnabled(!nextBlockedAnswers && !nextBlockedQuestions);
+        if (currentFragment instanceof IBCMBaseFragment)
+            Utils.setNextButton(((IBCMBaseFragment) currentFragment).getNextButton(), nextName,
+                    nextBlockedAnswers || nextBlockedQuestions);
     }
 
     @Override

@@ -4,16 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.TextView;
 
-import com.solrimex.android.R;
 import com.solrimex.android.database.DatabaseManager;
 import com.solrimex.android.ibcm.database.IBCMDatabaseManagement;
 import com.solrimex.android.junk.databse.QuestionOptions;
 import com.solrimex.android.junk.dynamic_classes.AnswersBean;
 import com.solrimex.android.junk.dynamic_classes.AnswersBean_1;
-import com.solrimex.android.junk.dynamic_classes.AnswersBean_2;
 import com.solrimex.android.junk.dynamic_groups.AnswersResult;
+import com.solrimex.android.junk.dynamic_groups.GroupsObservable;
 import com.solrimex.android.junk.dynamic_groups.NotifyActivity;
 
 import java.util.ArrayList;
@@ -88,11 +86,7 @@ public class IBCMGroupsObservable {
 
     /** Tells the host the next shown group after groupId, or -1 when groupId is the last. */
     void fireNextGroupToFragment(int groupId) {
-        int next = -1;
-        for (int i = groupIds.indexOf(groupId) + 1; i < groupIds.size() && next == -1; i++)
-            if (Integer.valueOf(1).equals(groupStates.get(groupIds.get(i))))
-                next = groupIds.get(i);
-        notifyActivity.fireNextGroupToFragment(next);
+        notifyActivity.fireNextGroupToFragment(GroupsObservable.nextShownGroup(groupIds, groupStates, groupId));
     }
 
     /** A choice in one group also shows or hides the questions of other groups built so far. */
@@ -118,12 +112,9 @@ public class IBCMGroupsObservable {
         IBCMGroupFragmentObservable gfo = gfoMap.get(groupId);
         if (gfo == null)
             return new AnswersResult(false, "please wait", null);
-        for (AnswersBean_1 answer : gfo.getAnswersBean().getAnswersBean_1s()) {
-            if (answer.isVisible() && answer.isRequired() && !isAnswered(answer)) {
-                TextView question = answer.getBaseView().findViewById(R.id.question_text);
-                return new AnswersResult(false, question.getText() + " is required", answer.getBaseView());
-            }
-        }
+        AnswersResult missing = GroupsObservable.missingAnswer(gfo.getAnswersBean());
+        if (missing != null)
+            return missing;
         boolean saved = save(gfo, nextGroupId <= 0, isReview);
         mainHandler.post(() -> notifyActivity.databaseTransactionResult(saved));
         return new AnswersResult(saved, saved ? "" : "unable to save answers", null);
@@ -131,13 +122,6 @@ public class IBCMGroupsObservable {
 
     AnswersResult areAnswersOk2(int groupId, int nextGroupId, boolean isReview) {
         return areAnswersOk(groupId, nextGroupId, isReview);
-    }
-
-    private boolean isAnswered(AnswersBean_1 answer) {
-        for (Object option : answer.getOptionList())
-            if (((AnswersBean_2) option).isEnabled())
-                return true;
-        return false;
     }
 
     /** Leaving a group backwards keeps what was entered, unchecked. */
