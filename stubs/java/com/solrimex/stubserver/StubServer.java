@@ -1,6 +1,6 @@
 /*
  * Stands in for the WVS backend, which can't be had: a small HTTP server (JDK HttpServer + Gson)
- * doing the work of the 14 calls of com.solrimex.android.http.client.ApiService on its own
+ * doing the work of the 16 calls of com.solrimex.android.http.client.ApiService on its own
  * in-memory store. Starting data: stubs/stub-data.json. Every answer is HTTP 200 with a status
  * (1 ok, 0 refused with a message); lists are never null.
  * Run: java -cp <classes>:<gson.jar> com.solrimex.stubserver.StubServer [port] (default 8089).
@@ -21,6 +21,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -69,7 +70,7 @@ public class StubServer {
 
     /** Starts on the given port (0 = any free port) and returns the bound port. */
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
         return server.getAddress().getPort();
@@ -111,6 +112,8 @@ public class StubServer {
             else if (path.equals("/api/pathTrackers/backup")) out = restoreTrackers(query);
             else if (path.equals("/api/ibcm/events")) out = syncEvent(in);
             else if (path.equals("/api/ibcm/coreContacts")) out = coreContacts(in);
+            else if (path.equals("/api/ibcm/forms")) out = ibcmForms(in);
+            else if (path.equals("/api/ibcm/forms/details")) out = ibcmFormDetails(in);
             else if (path.equals("/api/kml")) out = mapRegion(in, ex.getRequestHeaders().getFirst("Host"));
             else {
                 ex.sendResponseHeaders(404, -1);
@@ -367,6 +370,31 @@ public class StubServer {
         for (JsonElement e : data.getAsJsonArray("coreContacts")) {
             if (e.getAsJsonObject().get("projectId").getAsInt() == projectId) list.add(e);
         }
+        out.add("list", list);
+        return out;
+    }
+
+    /** The IBCM forms changed since the sync date; every organisation shares the data file's forms. */
+    private JsonObject ibcmForms(JsonObject in) {
+        int projectId = num(in, "projectId");
+        if (find("projects", "projectId", projectId) == null) return refuse("Unknown project " + projectId, "list");
+        return changedList("ibcmForms", null, 0, date(str(in, "syncDate")));
+    }
+
+    private JsonObject ibcmFormDetails(JsonObject in) {
+        int formId = num(in, "formId");
+        if (find("ibcmForms", "ibcmFormId", formId) == null) return refuse("Unknown form " + formId, "list");
+        return changedList("ibcmQuestions", "formId", formId, date(str(in, "syncDate")));
+    }
+
+    /** The table's items changed since the sync date (those whose key is id, when a key is given), as "list". */
+    private JsonObject changedList(String table, String key, int id, Date since) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray(table)) {
+            JsonObject item = e.getAsJsonObject();
+            if ((key == null || item.get(key).getAsInt() == id) && changed(item, since)) list.add(item);
+        }
+        JsonObject out = ok("");
         out.add("list", list);
         return out;
     }

@@ -195,8 +195,13 @@ public class AppPreference {
         put("formChange_" + userId + "_" + projectId, changed);
     }
 
+    /** True until the organisation's IBCM forms are downloaded: a new user refreshes before a new case. */
     public boolean getIBCMFormChange(int userId, int businessId) {
-        return preferences.getBoolean("ibcmFormChange_" + userId + "_" + businessId, false);
+        return preferences.getBoolean("ibcmFormChange_" + userId + "_" + businessId, true);
+    }
+
+    public void setIBCMFormChange(int userId, int businessId, boolean changed) {
+        put("ibcmFormChange_" + userId + "_" + businessId, changed);
     }
 
     // ---- last sync dates; each setter and its getter share one key ----
@@ -231,6 +236,14 @@ public class AppPreference {
 
     public void setFormDetailSyncDate(int userId, int formId, String date) {
         put("formDetailSyncDate_" + userId + "_" + formId, date);
+    }
+
+    public String getIBCMFormSyncDate(int userId, int businessId) {
+        return preferences.getString("ibcmFormSyncDate_" + userId + "_" + businessId, FIRST_SYNC_DATE);
+    }
+
+    public void setIBCMFormSyncDate(int userId, int businessId, String date) {
+        put("ibcmFormSyncDate_" + userId + "_" + businessId, date);
     }
 
     /** When the user last refreshed the project's data; "" before the first refresh. */

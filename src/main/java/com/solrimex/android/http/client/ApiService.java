@@ -4,7 +4,9 @@ import com.solrimex.android.ibcm.response.CommonListResponse;
 import com.solrimex.android.ibcm.response.CommonObjectResponse;
 import com.solrimex.android.ibcm.response.ContactBean;
 import com.solrimex.android.ibcm.response.ContactRequest;
+import com.solrimex.android.ibcm.response.Detail;
 import com.solrimex.android.ibcm.response.EventBean;
+import com.solrimex.android.ibcm.response.Form;
 import com.solrimex.android.kml.MapRegionKml;
 import com.solrimex.android.kml.ResponeMapRegionKml;
 import com.solrimex.android.model.PathTrackerRestoreResponce;
@@ -77,6 +79,13 @@ public interface ApiService {
 
     @POST("/api/ibcm/coreContacts")
     void getIbcmCoreContactDetails(@Body ContactRequest body, Callback<CommonListResponse<ContactBean>> callback);
+
+    /** The IBCM forms (of the project's organisation) changed since syncDate. */
+    @POST("/api/ibcm/forms")
+    void getIbcmForms(@Body FormCallBean body, Callback<CommonListResponse<Form>> callback);
+
+    @POST("/api/ibcm/forms/details")
+    void getIbcmFormDetails(@Body FormDetailCallBean body, Callback<CommonListResponse<Detail>> callback);
 
     @POST("/api/kml")
     void GetMapRegionKml(@Body MapRegionKml body, Callback<ResponeMapRegionKml> callback);

@@ -19,15 +19,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
+import com.google.android.material.navigation.NavigationView;
 import com.solrimex.android.R;
 import com.solrimex.android.database.DatabaseManager;
-import com.solrimex.android.ibcm.database.IBCMDatabaseManagement;
 import com.solrimex.android.ibcm.helper.PendingTaskNotificationAlarm;
-import com.solrimex.android.ibcm.response.Detail;
-import com.solrimex.android.ibcm.response.Form;
 import com.solrimex.android.ibcm.ui.forms.IBCMGroupFragmentActivity;
 import com.solrimex.android.preference.AppPreference;
 import com.solrimex.stubserver.StubServer;
@@ -42,18 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileReader;
 import java.util.Calendar;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The IBCM jobs through their screens, with the stub server's IBCM forms in the database. */
+/** The IBCM jobs through their screens, with the IBCM forms the header refresh downloads from the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class IbcmTest {
 
     private StubServer server;
     private Context app;
-    private IBCMDatabaseManagement db;
 
     @Before
     public void setUp() throws Exception {
@@ -66,15 +58,9 @@ public class IbcmTest {
         preference.setBusinessId(1);
         preference.setCurrentProject(2);
         preference.setCurrentProjectName("Bite case management");
-        db = IBCMDatabaseManagement.getInstance(DatabaseManager.getInstance(app).getDb());
         // the database outlives a test: each starts without cases
         for (String table : new String[]{"IBCMEvents", "IBCMAnswers", "IBCMAnswerDetails", "IBCMEventUpdateSchedules", "IBCMContacts"})
             DatabaseManager.getInstance(app).getDb().delete(table, null, null);
-        JsonObject data = new Gson().fromJson(new FileReader("stubs/stub-data.json"), JsonObject.class);
-        db.insertOrUpdateIBCMForms(new Gson().<List<Form>>fromJson(data.get("ibcmForms"), new TypeToken<List<Form>>() {
-        }.getType()), 2);
-        db.insertOrUpdateIBCMFormDetails(new Gson().<List<Detail>>fromJson(data.get("ibcmQuestions"), new TypeToken<List<Detail>>() {
-        }.getType()), 1);
     }
 
     @After
@@ -93,10 +79,14 @@ public class IbcmTest {
         assertEquals(IbcmReviewCasesActivity.class.getName(), startedBy(home, R.id.review_case).getComponent().getClassName());
         assertEquals(IbcmCaseListHomeScreenActivity.class.getName(), startedBy(home, R.id.case_list).getComponent().getClassName());
         assertEquals(IBCMUploadAllData.class.getName(), startedBy(home, R.id.upload_data).getComponent().getClassName());
-        Intent newCase = startedBy(home, R.id.new_case);
+        // a new user's new case waits for the forms the refresh downloads
+        home.findViewById(R.id.new_case).performClick();
+        assertEquals(home.getString(R.string.warning_downlaod_form), ShadowToast.getTextOfLatestToast());
+        Intent newCase = startedBy(refreshed(home), R.id.new_case);
         assertEquals(IBCMGroupFragmentActivity.class.getName(), newCase.getComponent().getClassName());
         assertEquals(2, newCase.getIntExtra("formId", 0));
-        home.fetchCoreContact();
+        IBCMGroupFragmentActivity notification = Robolectric.buildActivity(IBCMGroupFragmentActivity.class, newCase).setup().get();
+        waitFor(() -> find(notification.getWindow().getDecorView(), "Reported by") != null);
         waitFor(() -> count("select * from IBCMContacts where contactCode = 'CORE-1'") == 1);
 
         AppPreference.getInstance(app).setCurrentProject(0);
@@ -106,14 +96,6 @@ public class IbcmTest {
 
     @Test
     public void caseFormsLeadToTheStepTheirAnswersChoose() {
-        // the assessment also asks for the biting animal, its owner and the place (IBCM question views)
-        db.insertOrUpdateIBCMFormDetails(new Gson().<List<Detail>>fromJson("["
-                + "{ibcmBusinessQuestionId: 901, questionId: 901, formId: 3, groupId: 3, controlTypeId: 19, questionText: 'Animal', questionValue: 'animal', orderNumber: 2},"
-                + "{ibcmBusinessQuestionId: 902, questionId: 902, formId: 3, groupId: 3, controlTypeId: 18, questionText: 'Owner', questionValue: 'owner', orderNumber: 3},"
-                + "{ibcmBusinessQuestionId: 903, questionId: 903, formId: 3, groupId: 3, controlTypeId: 21, questionText: 'Place', questionValue: 'place', orderNumber: 4,"
-                + " optionList: [{ibcmBusinessOptionId: 904, optionId: 904, optionText: 'Village', orderNumber: 1}]}]",
-                new TypeToken<List<Detail>>() {
-                }.getType()), 1);
         long eventId = newCaseWithAssessment();
         // the assessment found probable rabies (status 8, sample at the lab): the case goes on from its management
         assertEquals(1, count("select * from IBCMAnswers where eventId = " + eventId + " and ibcmFormId = 3 and caseStatus = 8 and isAltered = 0"));
@@ -169,9 +151,12 @@ public class IbcmTest {
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 
-    /** A new case from home (form 2, no questions in the stub forms), investigated now (form 3). */
+    /**
+     * A new case from the refreshed home (form 2, nothing answered), investigated now (form 3, which
+     * also asks for the biting animal, its owner and the place: the IBCM question views).
+     */
     private long newCaseWithAssessment() {
-        IbcmHomeScreen home = Robolectric.buildActivity(IbcmHomeScreen.class).setup().get();
+        IbcmHomeScreen home = refreshed(Robolectric.buildActivity(IbcmHomeScreen.class).setup().get());
         IBCMGroupFragmentActivity notification = Robolectric.buildActivity(IBCMGroupFragmentActivity.class,
                 startedBy(home, R.id.new_case)).setup().get();
         Intent recommendation = finish(notification);
@@ -182,13 +167,18 @@ public class IbcmTest {
         IBCMGroupFragmentActivity form = Robolectric.buildActivity(IBCMGroupFragmentActivity.class, assessment).setup().get();
         waitFor(() -> find(form.getWindow().getDecorView(), "Probable rabies") != null);
         find(form.getWindow().getDecorView(), "Probable rabies").performClick();
-        if (find(form.getWindow().getDecorView(), "Owner") != null) {
-            assertNotNull(find(form.getWindow().getDecorView(), form.getString(R.string.ibcm_no_case_animal)));
-            ((TextView) find(form.getWindow().getDecorView(), form.getString(R.string.ibcm_contact_name))).setText("Ann");
-            ((TextView) find(form.getWindow().getDecorView(), "Village")).setText("Kamwala");
-        }
+        assertNotNull(find(form.getWindow().getDecorView(), form.getString(R.string.ibcm_no_case_animal)));
+        ((TextView) find(form.getWindow().getDecorView(), form.getString(R.string.ibcm_contact_name))).setText("Ann");
+        ((TextView) find(form.getWindow().getDecorView(), "Village")).setText("Kamwala");
         assertEquals(IbcmCaseManagement.class.getName(), finish(form).getComponent().getClassName());
         return assessment.getLongExtra("event_id", 0);
+    }
+
+    /** Taps the header card and waits until the refresh stored the IBCM forms. */
+    private IbcmHomeScreen refreshed(IbcmHomeScreen home) {
+        ((NavigationView) home.findViewById(R.id.navigation)).getHeaderView(0).findViewById(R.id.cardView).performClick();
+        waitFor(() -> !AppPreference.getInstance(app).getIBCMFormChange(2, 1));
+        return home;
     }
 
     /** Presses FINISH on the form's only group and returns the screen it opens. */
