@@ -152,16 +152,14 @@ public class StubServer {
 
     private JsonObject species(JsonObject in) {
         int businessId = num(in, "businessId");
-        JsonObject out = find("businesses", "businessId", businessId) == null
-                ? refuse("Unknown business " + businessId) : ok("");
+        if (find("businesses", "businessId", businessId) == null) return refuse("Unknown business " + businessId, "species");
+        Date since = date(str(in, "syncDate"));
         JsonArray list = new JsonArray();
-        if (out.get("status").getAsInt() == 1) {
-            Date since = date(str(in, "syncDate"));
-            for (JsonElement e : data.getAsJsonArray("species")) {
-                JsonObject s = e.getAsJsonObject();
-                if (s.getAsJsonArray("businessIds").contains(gson.toJsonTree(businessId)) && changed(s, since)) list.add(s);
-            }
+        for (JsonElement e : data.getAsJsonArray("species")) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.getAsJsonArray("businessIds").contains(gson.toJsonTree(businessId)) && changed(s, since)) list.add(s);
         }
+        JsonObject out = ok("");
         out.add("species", list);
         return out;
     }
@@ -184,15 +182,7 @@ public class StubServer {
     private JsonObject formDetails(JsonObject in) {
         int formId = num(in, "formId");
         if (find("forms", "formId", formId) == null) return refuse("Unknown form " + formId, "details");
-        Date since = date(str(in, "syncDate"));
-        JsonArray list = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("questions")) {
-            JsonObject q = e.getAsJsonObject();
-            if (q.get("formId").getAsInt() == formId && changed(q, since)) list.add(q);
-        }
-        JsonObject out = ok("");
-        out.add("details", list);
-        return out;
+        return changedList("questions", "formId", formId, date(str(in, "syncDate")), "details");
     }
 
     // ---- answers, deletes, path trackers
@@ -271,7 +261,7 @@ public class StubServer {
             r.add(k, get(a, k));
         }
         r.addProperty("deleteDate", "");
-        r.addProperty("isDeleted", bool(get(a, "deleted")));
+        r.add("isDeleted", get(a, "deleted"));
         JsonArray details = new JsonArray();
         for (JsonElement e : arr(a, "answerDetailsList")) {
             JsonObject d = e.getAsJsonObject(), rd = new JsonObject();
@@ -358,44 +348,39 @@ public class StubServer {
             schedules.put(str(s, "ibcmAnswerCode") + "/" + str(s, "ibcmFormId") + "/" + str(s, "isEndDate"), s);
         }
         JsonObject event = in.deepCopy();
-        for (String k : Arrays.asList("IBCMAnswers", "contactBean", "eventUpdateSchedules")) event.remove(key(event, k));
+        for (String k : Arrays.asList("IBCMAnswers", "contactBean", "eventUpdateSchedules")) event.remove(k);
         events.put(eventCode, event);
         return out;
     }
 
     private JsonObject coreContacts(JsonObject in) {
         int projectId = num(in, "projectId");
-        JsonObject out = find("projects", "projectId", projectId) == null ? refuse("Unknown project " + projectId) : ok("");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("coreContacts")) {
-            if (e.getAsJsonObject().get("projectId").getAsInt() == projectId) list.add(e);
-        }
-        out.add("list", list);
-        return out;
+        if (find("projects", "projectId", projectId) == null) return refuse("Unknown project " + projectId, "list");
+        return changedList("coreContacts", "projectId", projectId, null, "list");
     }
 
     /** The IBCM forms changed since the sync date; every organisation shares the data file's forms. */
     private JsonObject ibcmForms(JsonObject in) {
         int projectId = num(in, "projectId");
         if (find("projects", "projectId", projectId) == null) return refuse("Unknown project " + projectId, "list");
-        return changedList("ibcmForms", null, 0, date(str(in, "syncDate")));
+        return changedList("ibcmForms", null, 0, date(str(in, "syncDate")), "list");
     }
 
     private JsonObject ibcmFormDetails(JsonObject in) {
         int formId = num(in, "formId");
         if (find("ibcmForms", "ibcmFormId", formId) == null) return refuse("Unknown form " + formId, "list");
-        return changedList("ibcmQuestions", "formId", formId, date(str(in, "syncDate")));
+        return changedList("ibcmQuestions", "formId", formId, date(str(in, "syncDate")), "list");
     }
 
-    /** The table's items changed since the sync date (those whose key is id, when a key is given), as "list". */
-    private JsonObject changedList(String table, String key, int id, Date since) {
+    /** The table's items changed since the sync date (those whose key is id, when a key is given), as listKey. */
+    private JsonObject changedList(String table, String key, int id, Date since, String listKey) {
         JsonArray list = new JsonArray();
         for (JsonElement e : data.getAsJsonArray(table)) {
             JsonObject item = e.getAsJsonObject();
             if ((key == null || item.get(key).getAsInt() == id) && changed(item, since)) list.add(item);
         }
         JsonObject out = ok("");
-        out.add("list", list);
+        out.add(listKey, list);
         return out;
     }
 
@@ -503,20 +488,22 @@ public class StubServer {
         return since == null || date(item.get("updateDate").getAsString()).after(since);
     }
 
-    private static Date date(String text) {
+    private static SimpleDateFormat utc() {
         SimpleDateFormat f = new SimpleDateFormat(DATE_FORMAT, Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f;
+    }
+
+    private static Date date(String text) {
         try {
-            return text.isEmpty() ? null : f.parse(text);
+            return text.isEmpty() ? null : utc().parse(text);
         } catch (ParseException e) {
             return null;
         }
     }
 
     private static String now() {
-        SimpleDateFormat f = new SimpleDateFormat(DATE_FORMAT, Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(new Date());
+        return utc().format(new Date());
     }
 
     private static JsonObject ok(String message) {
@@ -541,16 +528,8 @@ public class StubServer {
         return r;
     }
 
-    /** The member named key, matched ignoring case (the app's beans decide the exact spelling). */
-    private static String key(JsonObject o, String key) {
-        for (String k : o.keySet()) {
-            if (k.equalsIgnoreCase(key)) return k;
-        }
-        return key;
-    }
-
     private static JsonElement get(JsonObject o, String key) {
-        JsonElement e = o.get(key(o, key));
+        JsonElement e = o.get(key);
         return e == null ? JsonNull.INSTANCE : e;
     }
 
@@ -562,11 +541,6 @@ public class StubServer {
     private static int num(JsonObject o, String key) {
         JsonElement e = get(o, key);
         return e.isJsonNull() ? 0 : e.getAsInt();
-    }
-
-    private static boolean bool(JsonElement e) {
-        return !e.isJsonNull() && (e.getAsJsonPrimitive().isBoolean() ? e.getAsBoolean()
-                : e.getAsString().equals("1") || e.getAsString().equalsIgnoreCase("true"));
     }
 
     private static JsonArray arr(JsonObject o, String key) {

@@ -112,7 +112,7 @@ public class StubMap {
     }
 
     /** Sets the factories' delegates once per run. */
-    public static synchronized void install() {
+    private static synchronized void install() {
         if (installed)
             return;
         installed = true;

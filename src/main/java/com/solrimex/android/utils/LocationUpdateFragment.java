@@ -239,18 +239,11 @@ public class LocationUpdateFragment implements LocationListener {
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /**
-     * Session times are stored as "MM/dd/yyyy HH:mm:ss", the form the upload reformats.
-     */
-    private static String now() {
-        return new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
-    }
-
     private PathTracker newPathTracker(int id, String namePrefix) {
         PathTracker pathTracker = new PathTracker();
         pathTracker.setPathTrackerId(id);
         pathTracker.setTrackerName(namePrefix + "_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + "_" + id);
-        pathTracker.setSessionStart(now());
+        pathTracker.setSessionStart(DateUtils.getDbInsetDateTime());
         pathTracker.setIsSynced(0);
         lastTrackedLocation = null;
         return pathTracker;
@@ -259,7 +252,7 @@ public class LocationUpdateFragment implements LocationListener {
     private PathTracker endedPathTracker(String trackerName) {
         PathTracker pathTracker = new PathTracker();
         pathTracker.setTrackerName(trackerName);
-        pathTracker.setSessionEnd(now());
+        pathTracker.setSessionEnd(DateUtils.getDbInsetDateTime());
         pathTracker.setIsSynced(0);
         return pathTracker;
     }

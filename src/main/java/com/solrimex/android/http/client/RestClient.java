@@ -2,11 +2,9 @@ package com.solrimex.android.http.client;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.solrimex.android.R;
 
 import retrofit.RestAdapter;
-import retrofit.converter.GsonConverter;
 
 /**
  * Holds the Retrofit adapter for the backend. The base URL is the resource R.string.server_url,
@@ -26,7 +24,6 @@ public class RestClient {
         this.baseUrl = baseUrl;
         apiService = new RestAdapter.Builder()
                 .setEndpoint(baseUrl)
-                .setConverter(new GsonConverter(new Gson()))
                 .build()
                 .create(ApiService.class);
     }

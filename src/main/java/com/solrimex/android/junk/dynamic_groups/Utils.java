@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
 import android.widget.Button;
-import android.widget.Toast;
 
 import com.solrimex.android.R;
 import com.solrimex.android.junk.dynamic_classes.QuestionType;
+import com.solrimex.android.utils.ToastUtils;
 
 /**
  * Helpers of the form engine. widthPixel and heightPixel hold the screen size, set by the form
@@ -34,7 +34,7 @@ public class Utils {
     }
 
     public static void showToast(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        ToastUtils.showToast(context, message);
     }
 
     /** Shows the form's first group in a group host's group_container; a failure is shown as a message. */

@@ -21,7 +21,6 @@ import com.solrimex.android.junk.dynamic_groups.ViewVisibilityListener;
 public class CustomLayout implements ViewVisibilityListener {
 
     private final LayoutInflater layoutInflater;
-    private TextView textView;
 
     public CustomLayout(LayoutInflater layoutInflater, AnswersBean_1<AnswersBean_2<AnswersBean_3>> answer,
                         LayoutCallback layoutCallback) {
@@ -29,7 +28,7 @@ public class CustomLayout implements ViewVisibilityListener {
     }
 
     public View getSimpleTextBox(String label, String value, int optionId) {
-        textView = (TextView) layoutInflater.inflate(R.layout.view_text_label, null);
+        TextView textView = (TextView) layoutInflater.inflate(R.layout.view_text_label, null);
         textView.setText(TextUtils.isEmpty(label) ? value : label + ": " + (value == null ? "" : value));
         return textView;
     }

@@ -54,11 +54,8 @@ public class RadioButtons implements ViewVisibilityListener {
 
     private void select(int optionId) {
         for (Options option : options)
-            if (option.getId() == optionId) {
-                if (!answer.getOptionList().isEmpty())
-                    SingleAnswer.store(answer, answer.getOptionList().get(0).getOptionId(), null, layoutCallback);
+            if (option.getId() == optionId)
                 SingleAnswer.store(answer, optionId, option.getOptionText(), layoutCallback);
-            }
     }
 
     @Override

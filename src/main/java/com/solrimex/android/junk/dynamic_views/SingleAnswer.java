@@ -17,15 +17,20 @@ public final class SingleAnswer {
     private SingleAnswer() {
     }
 
-    /** Stores text under optionId; empty text removes the answer. Reports the option's state. */
+    /**
+     * Stores text under optionId, in place of any option stored before; empty text removes the
+     * answer. Reports the option that went off, then the one that came on.
+     */
     public static void store(AnswersBean_1<AnswersBean_2<AnswersBean_3>> answer, int optionId, String text, LayoutCallback callback) {
         List<AnswersBean_2<AnswersBean_3>> options = answer.getOptionList();
         answer.setAltered(true);
         boolean wasSet = !options.isEmpty() && options.get(0).isEnabled();
-        if (TextUtils.isEmpty(text)) {
+        int oldId = wasSet ? options.get(0).getOptionId() : 0;
+        boolean set = !TextUtils.isEmpty(text);
+        if (wasSet && (!set || oldId != optionId) && callback != null)
+            callback.onOptionStateChanged(oldId, false);
+        if (!set) {
             options.clear();
-            if (wasSet && callback != null)
-                callback.onOptionStateChanged(optionId, false);
             return;
         }
         if (options.isEmpty())
@@ -33,7 +38,7 @@ public final class SingleAnswer {
         options.get(0).setOptionId(optionId);
         options.get(0).setOptionText(text);
         options.get(0).setEnabled(true);
-        if (!wasSet && callback != null)
+        if ((!wasSet || oldId != optionId) && callback != null)
             callback.onOptionStateChanged(optionId, true);
     }
 

@@ -55,10 +55,10 @@ public class ViewSpinner implements ViewVisibilityListener, AdapterView.OnItemSe
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if (!answer.getOptionList().isEmpty())
-            SingleAnswer.store(answer, answer.getOptionList().get(0).getOptionId(), null, layoutCallback);
         if (position > 0)
             SingleAnswer.store(answer, options.get(position - 1).getId(), options.get(position - 1).getOptionText(), layoutCallback);
+        else if (!answer.getOptionList().isEmpty())
+            SingleAnswer.store(answer, answer.getOptionList().get(0).getOptionId(), null, layoutCallback);
     }
 
     @Override

@@ -29,17 +29,12 @@ public class AboutUs extends AppCompatActivity {
                 + "\n\n" + getString(R.string.about_text));
     }
 
-    /** The toolbar of a text page (AboutUs, Help): its title and a back arrow. */
+    /** The toolbar of a text page (AboutUs, Help, Feedback, profile): its title and a back arrow that closes the page. */
     static void showTextPage(AppCompatActivity activity, int title) {
         Toolbar toolbar = activity.findViewById(R.id.page_toolbar);
         toolbar.setTitle(title);
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
+        toolbar.setNavigationOnClickListener(v -> activity.finish());
     }
 }

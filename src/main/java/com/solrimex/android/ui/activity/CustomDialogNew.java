@@ -49,7 +49,7 @@ public class CustomDialogNew extends DialogFragment {
         for (Project item : items) {
             names.add(item.getName());
         }
-        ((TextView) view.findViewById(R.id.select_title)).setText(isProject ? R.string.select_project : R.string.select_organisation);
+        ((TextView) view.findViewById(R.id.select_title)).setText(isProject ? R.string.menu_select_projects : R.string.menu_select_organisations);
         TextView empty = view.findViewById(R.id.select_empty);
         empty.setText(isProject ? R.string.no_project_found : R.string.no_organisation_found);
         ListView list = view.findViewById(R.id.select_list);

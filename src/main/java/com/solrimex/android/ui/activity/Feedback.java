@@ -42,10 +42,4 @@ public class Feedback extends AppCompatActivity {
             }
         });
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }

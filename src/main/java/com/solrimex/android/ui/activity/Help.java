@@ -19,10 +19,4 @@ public class Help extends AppCompatActivity {
         AboutUs.showTextPage(this, R.string.menu_help);
         ((TextView) findViewById(R.id.page_text)).setText(R.string.help_text);
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }

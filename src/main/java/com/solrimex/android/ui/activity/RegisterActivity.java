@@ -49,10 +49,4 @@ public class RegisterActivity extends AppCompatActivity {
             finish();
         });
     }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
-    }
 }

@@ -64,6 +64,7 @@ public class ShellTest {
         System.clearProperty("sign_in_user");
     }
 
+    /** Runs the main looper and its clock until done holds (background work included). */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

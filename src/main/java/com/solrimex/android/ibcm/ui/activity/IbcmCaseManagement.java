@@ -53,10 +53,6 @@ public class IbcmCaseManagement extends IbcmEventScreen {
         return value instanceof Number ? ((Number) value).longValue() : 0;
     }
 
-    static IBCMDatabaseManagement db(Context context) {
-        return IBCMDatabaseManagement.getInstance(DatabaseManager.getInstance(context).getDb());
-    }
-
     /**
      * Fills the shared list layout: header text, and the two buttons (hidden when no label).
      */
@@ -89,8 +85,9 @@ public class IbcmCaseManagement extends IbcmEventScreen {
             latLong = activity.locationUpdateFragment.getLongitude() + " " + activity.locationUpdateFragment.getLatitude();
             accuracy = "" + activity.locationUpdateFragment.getLocation().getAccuracy();
         }
-        String[] answer = db(activity).getAnswerIdAndCode(preference.getUserId(), preference.getCurrentProject(),
-                formId, eventId, eventCode, latLong, accuracy);
+        String[] answer = IBCMDatabaseManagement.getInstance(DatabaseManager.getInstance(activity).getDb())
+                .getAnswerIdAndCode(preference.getUserId(), preference.getCurrentProject(), formId, eventId, eventCode,
+                        latLong, accuracy);
         openForm(activity, formId, Integer.parseInt(answer[0]), answer[1], eventId, eventCode, false, extra);
     }
 

@@ -18,6 +18,7 @@ import com.solrimex.android.junk.dynamic_classes.Bean2;
 import com.solrimex.android.junk.dynamic_classes.Bean3;
 import com.solrimex.android.junk.dynamic_groups.LayoutCallback;
 import com.solrimex.android.junk.dynamic_groups.ViewVisibilityListener;
+import com.solrimex.android.junk.dynamic_views.SingleAnswer;
 
 import java.util.Map;
 
@@ -75,7 +76,6 @@ public class AnimalDetails implements ViewVisibilityListener {
 
     @Override
     public void setVisibility(boolean isVisible) {
-        if (!answer.getOptionList().isEmpty())
-            callback.onOptionStateChanged(optionId, isVisible);
+        SingleAnswer.visibility(answer, isVisible, callback);
     }
 }

@@ -23,6 +23,7 @@ import com.solrimex.android.junk.dynamic_classes.Bean2;
 import com.solrimex.android.junk.dynamic_classes.Bean3;
 import com.solrimex.android.junk.dynamic_groups.LayoutCallback;
 import com.solrimex.android.junk.dynamic_groups.ViewVisibilityListener;
+import com.solrimex.android.junk.dynamic_views.SingleAnswer;
 import com.solrimex.android.preference.AppPreference;
 
 /**
@@ -88,23 +89,18 @@ public class ContactDetails implements ViewVisibilityListener {
 
     /** Stores the contact and makes its code the answer; a contact needs a name. */
     private void save() {
-        answer.getOptionList().clear();
-        answer.setAltered(true);
-        if (TextUtils.isEmpty(name.getText().toString().trim()))
-            return;
-        ContactBean contact = new ContactBean();
-        contact.setName(name.getText().toString().trim());
-        contact.setPhoneNumber(phone.getText().toString().trim());
-        contact.setAddress(address.getText().toString().trim());
-        AppPreference preference = AppPreference.getInstance(context);
-        int eventId = context instanceof IBCMBaseFragmentActivity ? ((IBCMBaseFragmentActivity) context).eventId : 0;
-        contactCode = db.setContactDetails(contact, "" + answer.getQuestionId(), eventId, contactCode,
-                preference.getUserId(), preference.getCurrentProject(), false);
-        AnswersBean_2<AnswersBean_3> option = new AnswersBean_2<>();
-        option.setOptionId(optionId);
-        option.setOptionText(contactCode);
-        option.setEnabled(true);
-        answer.getOptionList().add(option);
+        String code = null;
+        if (!TextUtils.isEmpty(name.getText().toString().trim())) {
+            ContactBean contact = new ContactBean();
+            contact.setName(name.getText().toString().trim());
+            contact.setPhoneNumber(phone.getText().toString().trim());
+            contact.setAddress(address.getText().toString().trim());
+            AppPreference preference = AppPreference.getInstance(context);
+            int eventId = context instanceof IBCMBaseFragmentActivity ? ((IBCMBaseFragmentActivity) context).eventId : 0;
+            code = contactCode = db.setContactDetails(contact, "" + answer.getQuestionId(), eventId, contactCode,
+                    preference.getUserId(), preference.getCurrentProject(), false);
+        }
+        SingleAnswer.store(answer, optionId, code, null);
     }
 
     @Override
@@ -123,7 +119,6 @@ public class ContactDetails implements ViewVisibilityListener {
 
     @Override
     public void setVisibility(boolean isVisible) {
-        if (!answer.getOptionList().isEmpty())
-            callback.onOptionStateChanged(optionId, isVisible);
+        SingleAnswer.visibility(answer, isVisible, callback);
     }
 }

@@ -16,6 +16,7 @@ import com.solrimex.android.junk.dynamic_classes.Bean2;
 import com.solrimex.android.junk.dynamic_classes.Bean3;
 import com.solrimex.android.junk.dynamic_groups.LayoutCallback;
 import com.solrimex.android.junk.dynamic_groups.ViewVisibilityListener;
+import com.solrimex.android.junk.dynamic_views.SingleAnswer;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -93,7 +94,6 @@ public class MultiDataEntry implements ViewVisibilityListener {
 
     @Override
     public void setVisibility(boolean isVisible) {
-        for (AnswersBean_2<AnswersBean_3> option : answer.getOptionList())
-            callback.onOptionStateChanged(option.getOptionId(), isVisible);
+        SingleAnswer.visibility(answer, isVisible, callback);
     }
 }

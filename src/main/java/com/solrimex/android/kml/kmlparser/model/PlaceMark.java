@@ -1,6 +1,7 @@
 package com.solrimex.android.kml.kmlparser.model;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.solrimex.android.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,14 +102,7 @@ public class PlaceMark {
 
         /** The middle of the points' bounding box. */
         public LatLng getCenterCoordinates() {
-            double minLat = 90, maxLat = -90, minLng = 180, maxLng = -180;
-            for (LatLng p : coordinatesList) {
-                minLat = Math.min(minLat, p.latitude);
-                maxLat = Math.max(maxLat, p.latitude);
-                minLng = Math.min(minLng, p.longitude);
-                maxLng = Math.max(maxLng, p.longitude);
-            }
-            return new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2);
+            return Utils.getCenterOfPolygon(coordinatesList);
         }
     }
 }
