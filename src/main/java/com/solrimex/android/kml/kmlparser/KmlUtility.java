@@ -71,6 +71,12 @@ public class KmlUtility {
 
     /** Parses the project's KML again (a download just finished) and redraws a region on show. */
     public void kmlParserWithSetData(Context context, int projectId) {
+        // Marker icons can be made only once a map is there: till then the first map parses.
+        if (googleMap == null) {
+            region = null;
+            DialogUtils.closeProgress();
+            return;
+        }
         parse(projectId, () -> {
             DialogUtils.closeProgress();
             if (shown)

@@ -63,6 +63,8 @@ public class CustomDialogNew extends DialogFragment {
                 appPreference.setCurrentProjectName(item.getName());
                 if (resultActivity instanceof IbcmHomeScreen) {
                     ((IbcmHomeScreen) resultActivity).setHomeTitle(item.getName());
+                } else if (resultActivity instanceof MainActivity) {
+                    ((MainActivity) resultActivity).showForms();
                 }
                 resultActivity.onRefreshClick();
             } else {

@@ -53,7 +53,7 @@ public class MainActivity extends BaseNavigationActivity {
         runOnUiThread(this::showForms);
     }
 
-    private void showForms() {
+    void showForms() {
         int projectId = appPreference.getCurrentProject();
         projectName.setText(projectId == 0 ? getString(R.string.home_no_project) : appPreference.getCurrentProjectName());
         // module 4 forms are not filled from a list (as in the Maps form chooser)

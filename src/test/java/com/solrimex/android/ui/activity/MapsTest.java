@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -114,13 +116,22 @@ public class MapsTest {
 
     @Test
     public void projectRegionIsDownloadedAndDrawnThenHidden() throws Exception {
+        // the header refresh downloads the region before the maps library has made a map
+        for (Class<?> type : new Class<?>[]{BitmapDescriptorFactory.class, StubMap.class})
+            for (Field field : type.getDeclaredFields())
+                if (field.getName().matches("zzcm|installed")) {
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == boolean.class ? false : null);
+                }
         FormsMapActivity activity = Robolectric.buildActivity(FormsMapActivity.class).setup().get();
-        StubMap map = StubMap.handOver(activity);
         new MyRunnableMap(activity, "1", false, activity).run();
+        File region = new File(app.getCacheDir(), "WVS/project_1");
+        waitFor(() -> region.list().length == 1 && region.listFiles()[0].length() > 0);
+        long parsed = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > parsed);
+        StubMap map = StubMap.handOver(activity);
 
         waitFor(() -> map.shown(PolygonOptions.class).size() == 1);
-        File[] cached = new File(app.getCacheDir(), "WVS/project_1").listFiles();
-        assertEquals(1, cached.length);
         assertTrue(map.shown(MarkerOptions.class).stream().anyMatch(s -> "Clinic".equals(s.get("Title"))));
         activity.findViewById(R.id.region_img).performClick();
         assertEquals(0, map.shown(PolygonOptions.class).size());

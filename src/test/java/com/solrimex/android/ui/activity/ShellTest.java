@@ -146,13 +146,32 @@ public class ShellTest {
         pick(activity, "Dog vaccination survey");
         assertEquals(1, pref.getCurrentProject());
         assertEquals("Dog vaccination survey", pref.getCurrentProjectName());
+        ListView forms = activity.findViewById(R.id.home_forms);
+        waitFor(() -> forms.getAdapter().getCount() == 1);
+
+        // another project of the user, chosen while the server refuses its refresh
+        DatabaseManager.getInstance(app).getDb().execSQL("insert into Projects (projectId, name, businessId) values (3, 'Cat census', 1)");
+        DatabaseManager.getInstance(app).getDb().execSQL("insert into ProjectUsers (userId, projectId) values (1, 3)");
+        server.stop();
+        select(activity, R.id.select_projects);
+        pick(activity, "Cat census");
+        assertEquals("Cat census", ((TextView) activity.findViewById(R.id.home_project)).getText().toString());
+        assertEquals(0, forms.getAdapter().getCount());
     }
 
-    /** Waits for the selection dialog to list name first and taps it. */
+    /** Waits for the selection dialog to list name and taps it. */
     private static void pick(BaseNavigationActivity activity, String name) throws Exception {
-        waitFor(() -> list(activity) != null && list(activity).getCount() > 0 && name.equals(list(activity).getItemAtPosition(0)));
-        list(activity).performItemClick(null, 0, 0);
+        waitFor(() -> position(activity, name) >= 0);
+        list(activity).performItemClick(null, position(activity, name), 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int position(BaseNavigationActivity activity, String name) {
+        ListView list = list(activity);
+        for (int i = 0; list != null && i < list.getCount(); i++)
+            if (name.equals(list.getItemAtPosition(i)))
+                return i;
+        return -1;
     }
 
     private static ListView list(BaseNavigationActivity activity) {
