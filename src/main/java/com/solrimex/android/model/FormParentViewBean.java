@@ -17,8 +17,16 @@ public class FormParentViewBean {
         this.autoSync = autoSync;
     }
 
+    public int getFormId() {
+        return formId;
+    }
+
     public void setFormId(int formId) {
         this.formId = formId;
+    }
+
+    public String getFormName() {
+        return formName;
     }
 
     public void setFormName(String formName) {
@@ -29,12 +37,24 @@ public class FormParentViewBean {
         this.icon = icon;
     }
 
+    public int getIncomplete() {
+        return incomplete;
+    }
+
     public void setIncomplete(int incomplete) {
         this.incomplete = incomplete;
     }
 
+    public int getSync() {
+        return sync;
+    }
+
     public void setSync(int sync) {
         this.sync = sync;
+    }
+
+    public int getUnSync() {
+        return unSync;
     }
 
     public void setUnSync(int unSync) {

@@ -26,8 +26,16 @@ public class ReleaseListModel {
         this.animalDrawableId = animalDrawableId;
     }
 
+    public String getAnswerCode() {
+        return answerCode;
+    }
+
     public void setAnswerCode(String answerCode) {
         this.answerCode = answerCode;
+    }
+
+    public int getAnswerId() {
+        return answerId;
     }
 
     public void setAnswerId(int answerId) {
@@ -58,8 +66,16 @@ public class ReleaseListModel {
         this.refNum = refNum;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getTokenNumber() {
+        return tokenNumber;
     }
 
     public void setTokenNumber(String tokenNumber) {

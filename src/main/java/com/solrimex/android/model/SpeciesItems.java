@@ -39,6 +39,10 @@ public class SpeciesItems implements Parcelable {
         this.name = name;
     }
 
+    public String getIcon() {
+        return icon;
+    }
+
     public void setIcon(String icon) {
         this.icon = icon;
     }

@@ -61,8 +61,16 @@ public class CatchingModel implements Parcelable {
         this.formUrl = formUrl;
     }
 
+    public int getInCatches() {
+        return inCatches;
+    }
+
     public void setInCatches(int inCatches) {
         this.inCatches = inCatches;
+    }
+
+    public int getOutCatches() {
+        return outCatches;
     }
 
     public void setOutCatches(int outCatches) {
@@ -71,6 +79,10 @@ public class CatchingModel implements Parcelable {
 
     public void setSyncedEntries(int syncedEntries) {
         this.syncedEntries = syncedEntries;
+    }
+
+    public int getTotalCatches() {
+        return totalCatches;
     }
 
     public void setTotalCatches(int totalCatches) {

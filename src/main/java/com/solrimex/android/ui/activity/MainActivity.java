@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Home for every role but 9 (IBCM): the current project's forms (a tap starts filling one),
  * Maps and the path trackers. With no project chosen yet it fetches the user's projects and asks
- * for one.
+ * for one. Review and Catching open the forms to review and the catching forms.
  */
 public class MainActivity extends BaseNavigationActivity {
 
@@ -35,6 +35,9 @@ public class MainActivity extends BaseNavigationActivity {
         formList.setEmptyView(findViewById(R.id.home_forms_empty));
         findViewById(R.id.home_maps).setOnClickListener(v -> startActivity(new Intent(this, FormsMapActivity.class)));
         findViewById(R.id.home_path_trackers).setOnClickListener(v -> startActivity(new Intent(this, ReviewPathTrackerActivity.class)));
+        findViewById(R.id.home_review).setOnClickListener(v -> startActivity(new Intent(this, ReviewFormsActivity.class)));
+        // the species comes first: the catching forms count the catches of one species
+        findViewById(R.id.home_catching).setOnClickListener(v -> startActivity(new Intent(this, SelectSpeciesActivity.class)));
         if (appPreference.getCurrentProject() == 0) {
             openProjectDialog();
         }

@@ -20,7 +20,7 @@ import java.util.List;
 public class ReleaseMapActivity extends BaseNavigationActivity {
 
     /** status of a released animal in CatchingAnswers */
-    private static final int RELEASED = 3;
+    static final int RELEASED = 3;
     private ArrayList<String> releaseList;
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
@@ -34,14 +36,17 @@ import com.solrimex.android.junk.dynamic_classes.AnswersBean_1;
 import com.solrimex.android.junk.dynamic_classes.AnswersBean_2;
 import com.solrimex.android.junk.dynamic_classes.AnswersBean_3;
 import com.solrimex.android.stubs.StubMap;
+import com.solrimex.android.ui.activity.CatchingFormsActivity;
 import com.solrimex.android.ui.activity.CountForm;
 import com.solrimex.android.ui.activity.DeleteActivity;
 import com.solrimex.android.ui.activity.Detail;
 import com.solrimex.android.ui.activity.Form;
+import com.solrimex.android.ui.activity.FormLocationActivity;
 import com.solrimex.android.ui.activity.MainActivity;
 import com.solrimex.android.ui.activity.ReviewData;
 import com.solrimex.android.ui.activity.ReleaseMapActivity;
 import com.solrimex.android.ui.activity.ReviewFormLocation;
+import com.solrimex.android.ui.activity.ReviewFormsActivity;
 import com.solrimex.android.ui.activity.SelectSpeciesActivity;
 import com.solrimex.android.ui.activity.SurveyFormLocationActivity;
 import com.solrimex.android.utils.LocationUpdateFragment;
@@ -53,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +71,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The form jobs through the real screens, on a form stored through the database layer: form 5
  * (group 50: Sex radio required, Pregnant text shown for Female, Age number; group 60: Photo,
- * Puppies count, Owner linked form 6 with group 70: Name, Sightings survey form 7 with group 80: Breed).
+ * Puppies count, Owner linked form 6 with group 70: Name, Sightings survey form 7 with group 80: Breed),
+ * limited to Dog (Cat is in the organisation too), and catching form 8 (group 90: Cage).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormJobsTest {
@@ -103,6 +110,8 @@ public class FormJobsTest {
         Activity location = start(home, null);
         Activity species = start(location, SelectSpeciesActivity.class);
         ListView speciesList = species.findViewById(R.id.species_list);
+        assertEquals(1, speciesList.getCount());
+        assertEquals("Dog", speciesList.getItemAtPosition(0));
         speciesList.performItemClick(null, 0, 0);
         location = start(species, null);
         ((EditText) location.findViewById(R.id.location_tag)).setText("Kennel");
@@ -218,12 +227,21 @@ public class FormJobsTest {
     }
 
     @Test
-    public void reviewSyncReleaseAndDelete() throws Exception {
+    public void reviewSyncAndDelete() throws Exception {
         int answerId = savedAnswer();
         StubServer server = new StubServer();
         System.setProperty("server_url", "http://localhost:" + server.start(0) + "/");
-        ReviewData review = Robolectric.buildActivity(ReviewData.class,
-                new Intent(context, ReviewData.class).putExtra("form", manager.getForms(PROJECT, 5))).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.home_review).performClick();
+        Activity forms = start(home, ReviewFormsActivity.class);
+        ListView rows = forms.findViewById(R.id.form_counts);
+        assertEquals("Dog survey\nSynced 0 · unsynced 1 · incomplete 0", rows.getItemAtPosition(0));
+        EditText search = forms.findViewById(R.id.edt_search);
+        search.setText("no such answer");
+        assertEquals(0, rows.getCount());
+        search.setText(query("select answerCode from Answers where answerId = " + answerId));
+        rows.performItemClick(null, 0, 0);
+        ReviewData review = (ReviewData) start(forms, ReviewData.class);
         ListView answers = review.findViewById(R.id.review_list);
         answers.getAdapter().getView(0, null, answers).findViewById(R.id.review_code).performClick();
         Intent open = next(review, ReviewFormLocation.class);
@@ -250,12 +268,6 @@ public class FormJobsTest {
             System.clearProperty("server_url");
         }
 
-        manager.getDb().execSQL("insert into CatchingAnswers (answerId, referenceNum, status, isDeleted) values (" + answerId + ", 'R1', 1, 0)");
-        Activity release = Robolectric.buildActivity(ReleaseMapActivity.class, new Intent(context, ReleaseMapActivity.class)
-                .putStringArrayListExtra("releaseList", new java.util.ArrayList<>(java.util.Collections.singletonList("" + answerId)))).setup().get();
-        release.findViewById(R.id.release_button).performClick();
-        assertEquals("3", query("select status from CatchingAnswers where answerId = " + answerId));
-
         manager.getDb().execSQL("update Answers set isSynced = 0 where answerId = " + answerId);
         review.changeAnswers(false, null);
         confirm(review, R.id.btn_delete_all);
@@ -265,6 +277,43 @@ public class FormJobsTest {
         shadowOf(review).receiveResult(delete, shadowOf(sure).getResultCode(), null);
         assertEquals("0", query("select count(*) from Answers where answerId = " + answerId));
         assertEquals(0, answers.getAdapter().getCount());
+    }
+
+    @Test
+    public void catchThenReleaseFromTheReleaseList() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.home_catching).performClick();
+        Activity species = start(home, SelectSpeciesActivity.class);
+        ListView speciesList = species.findViewById(R.id.species_list);
+        assertEquals(2, speciesList.getCount());
+        speciesList.performItemClick(null, 0, 0);
+        ActivityController<CatchingFormsActivity> catching = Robolectric.buildActivity(CatchingFormsActivity.class,
+                next(species, CatchingFormsActivity.class)).setup();
+        ListView forms = catching.get().findViewById(R.id.form_counts);
+        forms.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        Activity location = start(catching.get(), FormLocationActivity.class);
+        location.findViewById(R.id.next_save).performClick();
+        GroupFragmentActivity form = (GroupFragmentActivity) start(location, GroupFragmentActivity.class);
+        waitFor(() -> question(form, "Cage") != null);
+        answerBox(form, "Animal Token Number").setText("T7");
+        answerBox(form, "Cage").setText("C2");
+        next(form);
+        waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dia save") != null);
+
+        catching.pause().resume();
+        assertEquals("Catching\nIn 1 · hold 0 · out 0", forms.getItemAtPosition(0));
+        forms.performItemClick(null, 0, 0);
+        AlertDialog catches = (AlertDialog) ShadowDialog.getLatestDialog();
+        catches.getListView().performItemClick(null, 0, 0);
+        catches.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Activity release = start(catching.get(), ReleaseMapActivity.class);
+        assertEquals(form.answerCode + " (token T7)", ((ListView) release.findViewById(R.id.release_list)).getItemAtPosition(0));
+        release.findViewById(R.id.release_button).performClick();
+        catching.pause().resume();
+        assertEquals("Catching\nIn 0 · hold 0 · out 1", forms.getItemAtPosition(0));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -319,18 +368,21 @@ public class FormJobsTest {
         return ((TextView) ((ViewGroup) list).getChildAt(index)).getText().toString();
     }
 
-    /** Stores forms 5, 6 and 7 the way the form sync does. */
+    /** Stores forms 5 to 8 the way the form sync does. */
     private void storeForms() throws InterruptedException {
         manager.getDb().execSQL("insert into AnimalSpecies (speciesId, parentId, categoryName, isDeleted) values (3, 0, 'Dog', 0)");
-        manager.getDb().execSQL("insert into BusinessSpecies (businessId, speciesId, isDeleted) values (4, 3, 0)");
-        manager.getDb().execSQL("insert into ProjectForms (projectId, formId, orderNum, isDeleted) values (12, 5, 1, 0), (12, 6, 2, 0), (12, 7, 3, 0)");
+        manager.getDb().execSQL("insert into AnimalSpecies (speciesId, parentId, categoryName, isDeleted) values (4, 0, 'Cat', 0)");
+        manager.getDb().execSQL("insert into BusinessSpecies (businessId, speciesId, isDeleted) values (4, 3, 0), (4, 4, 0)");
+        manager.getDb().execSQL("insert into ProjectForms (projectId, formId, orderNum, isDeleted) values (12, 5, 1, 0), (12, 6, 2, 0), (12, 7, 3, 0), (12, 8, 4, 0)");
         List<Form> forms = new Gson().fromJson("[{formId:5, name:'Dog survey', moduleId:1, businessId:4, coreForm:false,"
                 + " isLinkedForm:false, isSurveyForm:false, isDeleted:false, orderNum:1, speciesIdList:[3], linkedForms:[6, 7],"
                 + " groupList:[{groupId:50, groupName:'Animal'}, {groupId:60, groupName:'More'}]},"
                 + " {formId:6, name:'Owner', moduleId:1, businessId:4, coreForm:false, isLinkedForm:true, isSurveyForm:false,"
                 + " isDeleted:false, orderNum:2, speciesIdList:[3], linkedForms:[], groupList:[{groupId:70, groupName:'Owner'}]},"
                 + " {formId:7, name:'Sighting', moduleId:1, businessId:4, coreForm:false, isLinkedForm:true, isSurveyForm:true,"
-                + " isDeleted:false, orderNum:3, speciesIdList:[3], linkedForms:[], groupList:[{groupId:80, groupName:'Sighting'}]}]",
+                + " isDeleted:false, orderNum:3, speciesIdList:[3], linkedForms:[], groupList:[{groupId:80, groupName:'Sighting'}]},"
+                + " {formId:8, name:'Catching', moduleId:4, businessId:4, coreForm:false, isLinkedForm:false, isSurveyForm:false,"
+                + " isDeleted:false, orderNum:4, speciesIdList:[], linkedForms:[], groupList:[{groupId:90, groupName:'Catch'}]}]",
                 new TypeToken<List<Form>>() {}.getType());
         CountDownLatch done = new CountDownLatch(1);
         manager.insertOrUpdateForms(forms, new DatabaseManager.getFormsCompleted() {
@@ -355,7 +407,8 @@ public class FormJobsTest {
                 + question(603, "Owner", 11, 5, 60, 3, false, 0, "") + ","
                 + question(604, "Sightings", 15, 5, 60, 4, false, 0, "") + ","
                 + question(701, "Name", 1, 6, 70, 1, true, 0, "") + ","
-                + question(801, "Breed", 1, 7, 80, 1, false, 0, "") + "]", new TypeToken<List<Detail>>() {}.getType()));
+                + question(801, "Breed", 1, 7, 80, 1, false, 0, "") + ","
+                + question(901, "Cage", 1, 8, 90, 1, false, 0, "") + "]", new TypeToken<List<Detail>>() {}.getType()));
     }
 
     private static String question(int id, String text, int type, int formId, int groupId, int order, boolean required,
