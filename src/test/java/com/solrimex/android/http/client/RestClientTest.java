@@ -83,7 +83,7 @@ public class RestClientTest {
         formCall.setProjectId(projects.getProjects().get(0).getProjectId());
         FormResponse forms = call(c -> api.getForms(formCall, c));
         List<Integer> formIds = await(done -> manager.insertOrUpdateForms(forms.getForms(), completed(done)));
-        assertEquals(Arrays.asList(1, 2), formIds);
+        assertEquals(Arrays.asList(1, 2, 3), formIds);
         for (int formId : formIds) {
             FormDetailCallBean detailCall = new FormDetailCallBean();
             detailCall.setSyncDate("01/01/2000 12:00 AM");
@@ -94,8 +94,8 @@ public class RestClientTest {
         }
 
         assertEquals(1, count("select * from Projects where projectId = 1"));
-        assertEquals(2, count("select * from ProjectForms where projectId = 1"));
-        assertEquals(17, count("select * from Questions"));
+        assertEquals(3, count("select * from ProjectForms where projectId = 1"));
+        assertEquals(18, count("select * from Questions"));
         assertEquals(2, count("select * from Options where questionId = 4"));
         // nothing changed since now
         projectCall.setSyncDate("01/01/2099 12:00 AM");
