@@ -1,5 +1,6 @@
 package com.solrimex.android.ui.activity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,7 +9,7 @@ import java.util.List;
 public class AnswersJson<T> {
 
     private int userId;
-    private List<T> answer;
+    private List<T> answer = new ArrayList<>();
 
     public void setUserId(int userId) {
         this.userId = userId;

@@ -103,9 +103,7 @@ public class DrawerJobsTest {
         for (int i = 1; i <= 6; i++) {
             addAnswer("ANS-" + i, 0);
         }
-        manager.getDb().execSQL("insert into PathTrackers (pathTrackerId, trackerName, sessionStart, sessionEnd, userId, projectId, isSynced, insertDate, distance)"
-                + " values (1, 'PT_1_A', '01/15/2024 10:00:00', '01/15/2024 10:30:00', 1, 1, 0, '01/15/2024 10:00:00', 120)");
-        manager.getDb().execSQL("insert into PathTrackerLatLongs (pathTrackerId, answerPathTrackerId, latitude, longitude, insertDate) values (1, 0, 12.5, 77.5, '01/15/2024 10:00:00')");
+        addTracker();
         start();
 
         select(R.id.upload_data);
@@ -120,6 +118,15 @@ public class DrawerJobsTest {
         await(() -> count("select * from Answers a join AnswerDetails d using (answerId) where d.answerText = 'Yes'") == 6);
         assertEquals(6, count("select * from Answers where answerCode like 'ANS-%' and isSynced = 1"));
         // the progress closes once both paged chains are done
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void uploadWithOnlyATrackerPendingSendsIt() {
+        addTracker();
+        start();
+        select(R.id.upload_data);
+        await(() -> count("select * from PathTrackers where isSynced = 1") == 1);
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -275,6 +282,12 @@ public class DrawerJobsTest {
                 + " values (1, 1, 1, ?, '77.5 12.5', '5', '01/15/2024 10:00:00', 0, 0, ?)", new Object[]{code, reviewAltered});
         manager.getDb().execSQL("insert into AnswerDetails (answerId, groupId, questionId, optionId, answerText, insertDate)"
                 + " values (last_insert_rowid(), 1, 4, 1, 'Yes', '01/15/2024 10:00:00')");
+    }
+
+    private void addTracker() {
+        manager.getDb().execSQL("insert into PathTrackers (pathTrackerId, trackerName, sessionStart, sessionEnd, userId, projectId, isSynced, insertDate, distance)"
+                + " values (1, 'PT_1_A', '01/15/2024 10:00:00', '01/15/2024 10:30:00', 1, 1, 0, '01/15/2024 10:00:00', 120)");
+        manager.getDb().execSQL("insert into PathTrackerLatLongs (pathTrackerId, answerPathTrackerId, latitude, longitude, insertDate) values (1, 0, 12.5, 77.5, '01/15/2024 10:00:00')");
     }
 
     private void start() {
