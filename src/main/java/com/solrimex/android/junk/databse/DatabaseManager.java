@@ -620,6 +620,15 @@ public class DatabaseManager {
     }
 
     /**
+     * Keeps only the children answered in the parent form's linked form (flag 0) or survey form
+     * (flag 1), the forms getLinkeFormId and getSurveyFormId open. Its arguments follow the
+     * query's own: the parent answerId, then the flag.
+     */
+    private static final String CHILD_FORM = " and A.formId in (select LinkedForms.formId from LinkedForms inner join Forms on"
+            + " (LinkedForms.formId==Forms.formId) where linkedWithFormId=(select formId from Answers where answerId = ?)"
+            + " and Forms.isLinkedForm=1 and Forms.isSurveyForm=?)";
+
+    /**
      * Builds the answer tree for one answer and group. It starts from AnswerDetails rows, then
      * adds one option per linked child answer for questions of controlTypeId 11 and 15, then the
      * CountFormAnswers count for questions of controlTypeId 12. questionMap and optionMap keep one
@@ -731,13 +740,13 @@ public class DatabaseManager {
         // Finds child answers whose parentAnsCode equals this answer's answerCode, when the form
         // has a controlTypeId 11 question in the group. Only children with isAltered=0 count. Each
         // child becomes an option whose id is the child answerId and whose text is the child
-        // answerCode.
+        // answerCode. Children of the survey form belong to the controlTypeId 15 question instead.
         cursor = myDataBase.rawQuery("select A.answerId as answerId, A.answerCode as answerCode, B.questionId as questionId from Answers as A inner join (" +
                 "   select B.answerCode, Q.questionId " +
                 "   from Answers as B " +
                 "   inner join Questions as Q on B.formId = Q.formId " +
                 "   where Q.controlTypeId = 11 and B.answerId = ? and Q.groupId = ? " +
-                ") B on A.parentAnsCode = B.answerCode and isAltered=0", new String[]{answerId+"", groupId+""});
+                ") B on A.parentAnsCode = B.answerCode and isAltered=0" + CHILD_FORM, new String[]{answerId+"", groupId+"", answerId+"", "0"});
         if (cursor.moveToFirst()) {
             do {
                 int questionId = cursor.getInt(cursor.getColumnIndex(COLUMN_ANSWER_DETAIL_QUESTION_ID));
@@ -776,13 +785,13 @@ public class DatabaseManager {
 
 
 
-        // Same as the block above, for questions with controlTypeId 15.
+        // Same as the block above, for questions with controlTypeId 15 and their survey form.
         cursor = myDataBase.rawQuery("select A.answerId as answerId, A.answerCode as answerCode, B.questionId as questionId from Answers as A inner join (" +
                 "   select B.answerCode, Q.questionId " +
                 "   from Answers as B " +
                 "   inner join Questions as Q on B.formId = Q.formId " +
                 "   where Q.controlTypeId = 15 and B.answerId = ? and Q.groupId = ? " +
-                ") B on A.parentAnsCode = B.answerCode and isAltered=0", new String[]{answerId+"", groupId+""});
+                ") B on A.parentAnsCode = B.answerCode and isAltered=0" + CHILD_FORM, new String[]{answerId+"", groupId+"", answerId+"", "1"});
         if (cursor.moveToFirst()) {
             do {
                 int questionId = cursor.getInt(cursor.getColumnIndex(COLUMN_ANSWER_DETAIL_QUESTION_ID));

@@ -220,6 +220,9 @@ public class FormJobsTest {
     @Test
     public void reviewSyncReleaseAndDelete() throws Exception {
         int answerId = savedAnswer();
+        String code = query("select answerCode from Answers where answerId = " + answerId);
+        manager.getDb().execSQL("insert into Answers (userId, formId, projectId, answerCode, parentAnsCode, isSynced, isAltered)"
+                + " values (1, 6, 12, 'OWNER-1', ?, 0, 0), (1, 7, 12, 'SIGHT-1', ?, 0, 0)", new Object[]{code, code});
         StubServer server = new StubServer();
         System.setProperty("server_url", "http://localhost:" + server.start(0) + "/");
         ReviewData review = Robolectric.buildActivity(ReviewData.class,
@@ -241,6 +244,8 @@ public class FormJobsTest {
         waitFor(form::isFinishing);
         assertEquals(ReviewData.class.getName(), next(form, null).getComponent().getClassName());
         assertEquals("Male|5", details(answerId, "50"));
+        // each child only under its own form's question
+        assertEquals("OWNER-1|SIGHT-1", details(answerId, "60"));
 
         try {
             confirm(review, R.id.btn_sync_all);
