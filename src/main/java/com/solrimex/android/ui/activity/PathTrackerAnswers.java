@@ -37,12 +37,16 @@ public class PathTrackerAnswers implements Single.OnSubscribe<PathJson<PathTrack
         this.isForDelete = isForDelete;
     }
 
-    /** Starts loading the given trackers for the handler; with none, nothing starts and null is returned. */
+    /**
+     * Starts loading the given trackers for the handler; with none, nothing starts and null is returned.
+     * Each call is a subscription of its own, so cancelling one dialog leaves the handler for the next.
+     */
     public Subscription subscribe(List<PathTracker> trackers) {
         if (trackers.isEmpty())
             return null;
         selected = new ArrayList<>(trackers);
-        return Single.create(this).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(pathTrackerHandler);
+        return Single.create(this).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pathTrackerHandler::onSuccess, pathTrackerHandler::onError);
     }
 
     @Override

@@ -172,10 +172,14 @@ public class ReviewData extends BaseNavigationActivity implements NotifyRecycler
         Subscription subscription = Single.fromCallable(() -> {
             AnswersJson<AnswerFormBean> json = new AnswersJson<>();
             json.setUserId(userId);
-            json.setAnswer(com.solrimex.android.junk.databse.DatabaseManager.getInstance(manager.getDb())
-                    .getAnswerFromAnswerId(userId, projectId, ids));
+            com.solrimex.android.junk.databse.DatabaseManager junk = com.solrimex.android.junk.databse.DatabaseManager.getInstance(manager.getDb());
+            // Each parent goes with its linked and survey children, as the drawer upload sends them.
+            for (AnswerFormBean parent : junk.getAnswerFromAnswerId(userId, projectId, ids)) {
+                json.getAnswer().add(parent);
+                json.getAnswer().addAll(junk.getAnswerFromAnswerId(userId, projectId, manager.getAllChildFormIds(parent.getAnswerId()).toArray(new String[0])));
+            }
             return json;
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(handler);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(handler::onSuccess, handler::onError);
         handler.showNormDialog(getString(R.string.form_sync_message, ids.length), getString(R.string.upload_data),
                 subscription, false, formId());
     }
@@ -190,8 +194,9 @@ public class ReviewData extends BaseNavigationActivity implements NotifyRecycler
         AnswersJson<AnswersFormDelete> json = new AnswersJson<>();
         json.setUserId(appPreference.getUserId());
         json.setAnswer(chosen);
-        // Delivered after the dialog is up, which enables its YES.
-        Subscription subscription = Single.just(json).observeOn(AndroidSchedulers.mainThread()).subscribe(handler);
+        // Delivered after the dialog is up, which enables its YES. Each dialog subscribes anew, so
+        // its CANCEL ends only its own delivery and not the handler.
+        Subscription subscription = Single.just(json).observeOn(AndroidSchedulers.mainThread()).subscribe(handler::onSuccess, handler::onError);
         handler.showNormDialog(getString(R.string.form_delete_message, chosen.size()), getString(R.string.form_delete_title),
                 subscription, true, formId());
     }

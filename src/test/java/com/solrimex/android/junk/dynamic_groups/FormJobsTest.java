@@ -248,8 +248,13 @@ public class FormJobsTest {
         assertEquals("OWNER-1|SIGHT-1", details(answerId, "60"));
 
         try {
+            // a cancelled dialog leaves the next one working; the children go up with their parent
+            ((CheckBox) answers.getAdapter().getView(0, null, answers).findViewById(R.id.review_select)).setChecked(true);
+            review.findViewById(R.id.btn_sync_all).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative).performClick();
             confirm(review, R.id.btn_sync_all);
             waitFor(() -> "1".equals(query("select isSynced from Answers where answerId = " + answerId)));
+            assertEquals("2", query("select count(*) from Answers where parentAnsCode = '" + code + "' and isSynced = 1"));
         } finally {
             server.stop();
             System.clearProperty("server_url");
