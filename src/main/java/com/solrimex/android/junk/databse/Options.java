@@ -24,6 +24,10 @@ public class Options {
         this.id = id;
     }
 
+    public int getLevelId() {
+        return levelId;
+    }
+
     public void setLevelId(int levelId) {
         this.levelId = levelId;
     }

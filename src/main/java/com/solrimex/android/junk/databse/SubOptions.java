@@ -32,6 +32,10 @@ public class SubOptions {
         this.orderNumber = orderNumber;
     }
 
+    public int getParentOptionId() {
+        return parentOptionId;
+    }
+
     public void setParentOptionId(int parentOptionId) {
         this.parentOptionId = parentOptionId;
     }

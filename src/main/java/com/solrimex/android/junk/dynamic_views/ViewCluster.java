@@ -26,10 +26,12 @@ import com.solrimex.android.ui.activity.ClusteredAnswer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A cluster of small questions (its options), each answered with one of its own options (the
- * sub-options); saved together as one JSON answer.
+ * sub-options); saved together as one JSON answer. A question of the next level offers only the
+ * sub-options whose parent is the one chosen above it (and those with no parent).
  */
 public class ViewCluster implements ViewVisibilityListener {
 
@@ -38,6 +40,9 @@ public class ViewCluster implements ViewVisibilityListener {
     private final List<Options> clusterQuestions;
     private final AnswersBean_1<AnswersBean_2<AnswersBean_3>> answer;
     private final List<Spinner> spinners = new ArrayList<>();
+    /** Per question: the sub-options its spinner offers, and the parent option they are offered for. */
+    private final List<List<SubOptions>> offered = new ArrayList<>();
+    private final List<Integer> offeredFor = new ArrayList<>();
 
     public ViewCluster(LayoutInflater layoutInflater, LinearLayout baseLinear, List<Options> clusterQuestions,
                        AnswersBean_1<AnswersBean_2<AnswersBean_3>> answer) {
@@ -52,16 +57,12 @@ public class ViewCluster implements ViewVisibilityListener {
             TextView label = (TextView) layoutInflater.inflate(R.layout.view_text_label, baseLinear, false);
             label.setText(question.getOptionText());
             baseLinear.addView(label);
-            List<String> names = new ArrayList<>();
-            names.add(context.getString(R.string.form_select));
-            for (SubOptions option : question.getSubOptions())
-                names.add(option.getSubOptionText());
+            List<SubOptions> options = new ArrayList<>();
             Spinner spinner = new Spinner(context);
-            spinner.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, names));
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    choose(question, position == 0 ? null : question.getSubOptions().get(position - 1));
+                    choose(question, position == 0 ? null : options.get(position - 1));
                 }
 
                 @Override
@@ -69,8 +70,28 @@ public class ViewCluster implements ViewVisibilityListener {
                 }
             });
             spinners.add(spinner);
+            offered.add(options);
+            offeredFor.add(null);
+            offer(spinners.size() - 1, -1);
             baseLinear.addView(spinner);
         }
+    }
+
+    /** Offers question q the sub-options under parentOptionId (-1: none chosen); false when already offered. */
+    private boolean offer(int q, int parentOptionId) {
+        if (Objects.equals(offeredFor.get(q), parentOptionId))
+            return false;
+        offeredFor.set(q, parentOptionId);
+        offered.get(q).clear();
+        List<String> names = new ArrayList<>();
+        names.add(spinners.get(q).getContext().getString(R.string.form_select));
+        for (SubOptions option : clusterQuestions.get(q).getSubOptions())
+            if (option.getParentOptionId() == 0 || option.getParentOptionId() == parentOptionId) {
+                offered.get(q).add(option);
+                names.add(option.getSubOptionText());
+            }
+        spinners.get(q).setAdapter(new ArrayAdapter<>(spinners.get(q).getContext(), android.R.layout.simple_spinner_dropdown_item, names));
+        return true;
     }
 
     private void choose(Options question, SubOptions option) {
@@ -87,6 +108,10 @@ public class ViewCluster implements ViewVisibilityListener {
             answer.getOptionList().add(answerOption);
         }
         answer.setAltered(true);
+        // The level below now offers what belongs to this choice, and its old choice is gone.
+        for (int q = 0; q < spinners.size(); q++)
+            if (clusterQuestions.get(q).getLevelId() == question.getLevelId() + 1 && offer(q, option == null ? -1 : option.getId()))
+                choose(clusterQuestions.get(q), null);
     }
 
     @Override
@@ -95,12 +120,15 @@ public class ViewCluster implements ViewVisibilityListener {
             return;
         try {
             ClusteredAnswer[] stored = new Gson().fromJson(answersBean1.getOptionList().get(0).getOptionText(), ClusteredAnswer[].class);
-            for (ClusteredAnswer clustered : stored)
-                for (int q = 0; q < clusterQuestions.size(); q++)
+            // Level by level, so each choice offers the next level its options before that is filled.
+            for (int q = 0; q < clusterQuestions.size(); q++)
+                for (ClusteredAnswer clustered : stored)
                     if (clusterQuestions.get(q).getId() == clustered.getClusteredQuestionId())
-                        for (int o = 0; o < clusterQuestions.get(q).getSubOptions().size(); o++)
-                            if (clusterQuestions.get(q).getSubOptions().get(o).getId() == clustered.getClusteredOptionId())
+                        for (int o = 0; o < offered.get(q).size(); o++)
+                            if (offered.get(q).get(o).getId() == clustered.getClusteredOptionId()) {
                                 spinners.get(q).setSelection(o + 1);
+                                choose(clusterQuestions.get(q), offered.get(q).get(o));
+                            }
         } catch (JsonSyntaxException | NullPointerException e) {
             e.printStackTrace();
         }
