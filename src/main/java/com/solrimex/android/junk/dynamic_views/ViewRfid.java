@@ -12,7 +12,7 @@ import com.solrimex.android.ui.activity.BaseNavigationActivity;
 
 /**
  * RFID tag answer: typed, or read by the connected reader once SCAN made this the reader's target
- * (the host's RFID connection calls setRfidTag).
+ * (the host's RFID connection calls setRfidTag; SCAN on a screen without one offers to reconnect).
  */
 public class ViewRfid extends TextBoxSimple {
 
@@ -25,8 +25,14 @@ public class ViewRfid extends TextBoxSimple {
         View view = layoutInflater.inflate(R.layout.view_scan_box, null);
         watch(view.findViewById(R.id.scan_text), optionId);
         view.findViewById(R.id.scan_button).setOnClickListener(v -> {
-            if (layoutInflater.getContext() instanceof BaseNavigationActivity)
-                ((BaseNavigationActivity) layoutInflater.getContext()).setMyRFIDClass(this);
+            if (layoutInflater.getContext() instanceof BaseNavigationActivity) {
+                BaseNavigationActivity host = (BaseNavigationActivity) layoutInflater.getContext();
+                host.setMyRFIDClass(this);
+                // Tags reach only the screen that holds the connection: without one here, offer
+                // reconnecting to the stored scanner on this screen.
+                if (host.getConnectedSocket() == null)
+                    host.setRfidToDefault();
+            }
             editText.setHint(R.string.form_waiting_tag);
         });
         return view;

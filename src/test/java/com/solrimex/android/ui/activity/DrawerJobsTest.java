@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -249,6 +250,20 @@ public class DrawerJobsTest {
         EditText tag = rfidView.findViewById(R.id.scan_text);
         shadowOf(activity.getConnectedSocket()).getInputStreamFeeder().write("900123456789012\r\n".getBytes(StandardCharsets.US_ASCII));
         await(() -> "900123456789012".equals(tag.getText().toString()));
+
+        // SCAN on a screen without the connection offers the stored scanner; its tags then land there
+        ReviewPathTrackerActivity other = Robolectric.buildActivity(ReviewPathTrackerActivity.class).setup().get();
+        View otherView = new ViewRfid(other.getLayoutInflater(), answer, null).getRfidView(7);
+        otherView.findViewById(R.id.scan_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        await(adapter::isDiscovering);
+        // the search finds it (Robolectric gives the found broadcast's receiver no activity, so as it
+        // would), on a link of its own (Robolectric shares one socket per run)
+        ShadowBluetoothDevice.reset();
+        other.foundDevice(scanner);
+        await(() -> other.getConnectedSocket() != null);
+        shadowOf(other.getConnectedSocket()).getInputStreamFeeder().write("900123456789013\r\n".getBytes(StandardCharsets.US_ASCII));
+        await(() -> "900123456789013".equals(((EditText) otherView.findViewById(R.id.scan_text)).getText().toString()));
 
         select(R.id.rfid_connect);
         assertEquals("Attach RFID Scanner", menu().findItem(R.id.rfid_connect).getTitle().toString());
