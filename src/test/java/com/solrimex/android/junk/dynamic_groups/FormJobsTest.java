@@ -229,6 +229,9 @@ public class FormJobsTest {
     @Test
     public void reviewSyncAndDelete() throws Exception {
         int answerId = savedAnswer();
+        String code = query("select answerCode from Answers where answerId = " + answerId);
+        manager.getDb().execSQL("insert into Answers (userId, formId, projectId, answerCode, parentAnsCode, isSynced, isAltered)"
+                + " values (1, 6, 12, 'OWNER-1', ?, 0, 0), (1, 7, 12, 'SIGHT-1', ?, 0, 0)", new Object[]{code, code});
         StubServer server = new StubServer();
         System.setProperty("server_url", "http://localhost:" + server.start(0) + "/");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -259,10 +262,17 @@ public class FormJobsTest {
         waitFor(form::isFinishing);
         assertEquals(ReviewData.class.getName(), next(form, null).getComponent().getClassName());
         assertEquals("Male|5", details(answerId, "50"));
+        // each child only under its own form's question
+        assertEquals("OWNER-1|SIGHT-1", details(answerId, "60"));
 
         try {
+            // a cancelled dialog leaves the next one working; the children go up with their parent
+            ((CheckBox) answers.getAdapter().getView(0, null, answers).findViewById(R.id.review_select)).setChecked(true);
+            review.findViewById(R.id.btn_sync_all).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative).performClick();
             confirm(review, R.id.btn_sync_all);
             waitFor(() -> "1".equals(query("select isSynced from Answers where answerId = " + answerId)));
+            assertEquals("2", query("select count(*) from Answers where parentAnsCode = '" + code + "' and isSynced = 1"));
         } finally {
             server.stop();
             System.clearProperty("server_url");

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -103,9 +104,7 @@ public class DrawerJobsTest {
         for (int i = 1; i <= 6; i++) {
             addAnswer("ANS-" + i, 0);
         }
-        manager.getDb().execSQL("insert into PathTrackers (pathTrackerId, trackerName, sessionStart, sessionEnd, userId, projectId, isSynced, insertDate, distance)"
-                + " values (1, 'PT_1_A', '01/15/2024 10:00:00', '01/15/2024 10:30:00', 1, 1, 0, '01/15/2024 10:00:00', 120)");
-        manager.getDb().execSQL("insert into PathTrackerLatLongs (pathTrackerId, answerPathTrackerId, latitude, longitude, insertDate) values (1, 0, 12.5, 77.5, '01/15/2024 10:00:00')");
+        addTracker();
         start();
 
         select(R.id.upload_data);
@@ -120,6 +119,15 @@ public class DrawerJobsTest {
         await(() -> count("select * from Answers a join AnswerDetails d using (answerId) where d.answerText = 'Yes'") == 6);
         assertEquals(6, count("select * from Answers where answerCode like 'ANS-%' and isSynced = 1"));
         // the progress closes once both paged chains are done
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void uploadWithOnlyATrackerPendingSendsIt() {
+        addTracker();
+        start();
+        select(R.id.upload_data);
+        await(() -> count("select * from PathTrackers where isSynced = 1") == 1);
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -243,6 +251,20 @@ public class DrawerJobsTest {
         shadowOf(activity.getConnectedSocket()).getInputStreamFeeder().write("900123456789012\r\n".getBytes(StandardCharsets.US_ASCII));
         await(() -> "900123456789012".equals(tag.getText().toString()));
 
+        // SCAN on a screen without the connection offers the stored scanner; its tags then land there
+        ReviewPathTrackerActivity other = Robolectric.buildActivity(ReviewPathTrackerActivity.class).setup().get();
+        View otherView = new ViewRfid(other.getLayoutInflater(), answer, null).getRfidView(7);
+        otherView.findViewById(R.id.scan_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        await(adapter::isDiscovering);
+        // the search finds it (Robolectric gives the found broadcast's receiver no activity, so as it
+        // would), on a link of its own (Robolectric shares one socket per run)
+        ShadowBluetoothDevice.reset();
+        other.foundDevice(scanner);
+        await(() -> other.getConnectedSocket() != null);
+        shadowOf(other.getConnectedSocket()).getInputStreamFeeder().write("900123456789013\r\n".getBytes(StandardCharsets.US_ASCII));
+        await(() -> "900123456789013".equals(((EditText) otherView.findViewById(R.id.scan_text)).getText().toString()));
+
         select(R.id.rfid_connect);
         assertEquals("Attach RFID Scanner", menu().findItem(R.id.rfid_connect).getTitle().toString());
         assertFalse(activity.getSharedPreferences("user", 0).getBoolean("rfid_connected", true));
@@ -275,6 +297,12 @@ public class DrawerJobsTest {
                 + " values (1, 1, 1, ?, '77.5 12.5', '5', '01/15/2024 10:00:00', 0, 0, ?)", new Object[]{code, reviewAltered});
         manager.getDb().execSQL("insert into AnswerDetails (answerId, groupId, questionId, optionId, answerText, insertDate)"
                 + " values (last_insert_rowid(), 1, 4, 1, 'Yes', '01/15/2024 10:00:00')");
+    }
+
+    private void addTracker() {
+        manager.getDb().execSQL("insert into PathTrackers (pathTrackerId, trackerName, sessionStart, sessionEnd, userId, projectId, isSynced, insertDate, distance)"
+                + " values (1, 'PT_1_A', '01/15/2024 10:00:00', '01/15/2024 10:30:00', 1, 1, 0, '01/15/2024 10:00:00', 120)");
+        manager.getDb().execSQL("insert into PathTrackerLatLongs (pathTrackerId, answerPathTrackerId, latitude, longitude, insertDate) values (1, 0, 12.5, 77.5, '01/15/2024 10:00:00')");
     }
 
     private void start() {
