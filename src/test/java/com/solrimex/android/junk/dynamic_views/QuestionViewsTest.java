@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solrimex.android.junk.databse.Options;
 import com.solrimex.android.junk.databse.QuestionOptions;
 import com.solrimex.android.junk.databse.Questions;
+import com.solrimex.android.junk.databse.SubOptions;
 import com.solrimex.android.junk.dynamic_classes.AnswersBean_1;
 import com.solrimex.android.junk.dynamic_classes.AnswersBean_2;
 import com.solrimex.android.junk.dynamic_classes.AnswersBean_3;
@@ -121,6 +124,30 @@ public class QuestionViewsTest {
         assertEquals(View.VISIBLE, pregnant.getVisibility());
         dependant.onNext(flag(4));
         assertEquals(View.GONE, pregnant.getVisibility());
+    }
+
+    @Test
+    public void clusterLevelOffersOnlyTheOptionsOfTheChoiceAbove() {
+        Options ward = option(1, "Ward"), village = option(2, "Village");
+        ward.setLevelId(1);
+        village.setLevelId(2);
+        ward.setSubOptions(Arrays.asList(subOption(11, "Ward 1", 0), subOption(12, "Ward 2", 0)));
+        village.setSubOptions(Arrays.asList(subOption(21, "Mtengo", 11), subOption(22, "Chisapo", 12)));
+        LinearLayout base = new LinearLayout(inflater.getContext());
+        new ViewCluster(inflater, base, Arrays.asList(ward, village), answer).performClusterBinding(inflater.getContext());
+        Spinner wards = (Spinner) base.getChildAt(1), villages = (Spinner) base.getChildAt(3);
+        wards.setSelection(1);
+        wards.getOnItemSelectedListener().onItemSelected(wards, null, 1, 1);
+        assertEquals(2, villages.getAdapter().getCount());
+        assertEquals("Mtengo", villages.getAdapter().getItem(1));
+    }
+
+    private static SubOptions subOption(int id, String text, int parent) {
+        SubOptions option = new SubOptions();
+        option.setId(id);
+        option.setSubOptionText(text);
+        option.setParentOptionId(parent);
+        return option;
     }
 
     private static QuestionOptions question(int id, int type, int dependOn) {
