@@ -17,6 +17,7 @@ import com.solrimex.android.ibcm.ui.activity.QuarantineEndDate;
 import com.solrimex.android.ibcm.ui.activity.QuarantineReview;
 import com.solrimex.android.ibcm.ui.activity.RecommendationActivity;
 import com.solrimex.android.ibcm.ui.activity.RecommendationRabies;
+import com.solrimex.android.ibcm.ui.forms.link_form.IBCMBaseLinkFragmentActivity;
 import com.solrimex.android.junk.dynamic_groups.AnswersResult;
 import com.solrimex.android.junk.dynamic_groups.BlockExecution;
 import com.solrimex.android.junk.dynamic_groups.FragmentException;
@@ -88,7 +89,8 @@ public abstract class IBCMBaseFragmentActivity extends BaseNavigationActivity im
         haveToSetContentView(true);
 
         super.onCreate(savedInstanceState);
-        fragmentHelper = FragmentHelper.getInstance(1);
+        // A linked child form keeps its own helper, so its parent form's groups stay as they are.
+        fragmentHelper = FragmentHelper.getInstance(this instanceof IBCMBaseLinkFragmentActivity ? 2 : 1);
 
 
 
@@ -300,7 +302,7 @@ public abstract class IBCMBaseFragmentActivity extends BaseNavigationActivity im
      * Without a location fix, both location values stay null. When there is a fix, the first value
      * holds longitude and latitude joined by a space. val[0] is used as a numeric answer id.
      */
-    private String createCaseAnimalAnswerId() {
+    String createCaseAnimalAnswerId() {
         String longitude = null;
         String accuracy = null;
         if (locationUpdateFragment.getLocation() != null) {

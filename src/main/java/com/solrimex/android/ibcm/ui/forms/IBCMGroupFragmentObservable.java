@@ -3,6 +3,7 @@ package com.solrimex.android.ibcm.ui.forms;
 import android.content.Context;
 import android.content.Intent;
 
+import com.solrimex.android.ibcm.ui.forms.link_form.IBCMGroupLinkedFragmentActivity;
 import com.solrimex.android.junk.databse.QuestionOptions;
 import com.solrimex.android.junk.databse.Questions;
 import com.solrimex.android.junk.dynamic_classes.AnswersBean;
@@ -31,7 +32,8 @@ import rx.subjects.ReplaySubject;
 /**
  * The IBCM twin of GroupFragmentObservable: builds one group's question views from the IBCM
  * tables, replays its stored answers into them and passes option changes to the questions that
- * depend on them. IBCM forms have no linked, survey or count questions.
+ * depend on them. A linked-form question adds and reviews case animals (IBCM form 1); IBCM forms
+ * have no survey or count questions.
  */
 public class IBCMGroupFragmentObservable implements LayoutCallback, Observer<Bean1<Bean2<Bean3>>> {
 
@@ -163,8 +165,11 @@ public class IBCMGroupFragmentObservable implements LayoutCallback, Observer<Bea
         return shownQuestions.contains(questionId);
     }
 
+    /** A new case animal: IBCM form 1 of the same event, a child of this answer (request 2). */
     @Override
     public void onLinkedButtonClick() {
+        IBCMBaseFragmentActivity host = (IBCMBaseFragmentActivity) context;
+        host.startActivityForResult(linkedForm(Integer.parseInt(host.createCaseAnimalAnswerId())), 2);
     }
 
     @Override
@@ -176,8 +181,17 @@ public class IBCMGroupFragmentObservable implements LayoutCallback, Observer<Bea
         parent.db.deleteAnswerById(answerId);
     }
 
+    /** A listed case animal opens for review. */
     @Override
     public void onLinkedTextClick(int answerId, int linkType, int surveyCount) {
+        context.startActivity(linkedForm(answerId).putExtra("review", true));
+    }
+
+    private Intent linkedForm(int answerId) {
+        IBCMBaseFragmentActivity host = (IBCMBaseFragmentActivity) context;
+        return new Intent(context, IBCMGroupLinkedFragmentActivity.class).putExtra("formId", 1)
+                .putExtra("answerId", answerId).putExtra("answer_code", parent.db.getAnswerCodeFormId(answerId))
+                .putExtra("userId", host.userId).putExtra("event_id", (long) host.eventId).putExtra("event_code", host.eventCode);
     }
 
     @Override

@@ -2,14 +2,15 @@ package com.solrimex.android.ibcm.ui.forms.link_form;
 
 import android.content.Intent;
 
-import com.solrimex.android.ibcm.ui.forms.IBCMBaseFragmentActivity;
+import com.solrimex.android.ibcm.ui.forms.IBCMGroupFragmentActivity;
 
 /**
- * Base of the hosts of linked IBCM child forms (e.g. a case animal): once the last group is
- * saved, the child answer is marked saved and its id and code go back to the parent form with
- * RESULT_OK, instead of the next step of a case.
+ * Base of the hosts of linked IBCM child forms (e.g. a case animal): shows the child's groups as
+ * IBCMGroupFragmentActivity does and, once the last group is saved, marks the child answer saved
+ * and returns its id and code to the parent form with RESULT_OK, instead of the next step of a
+ * case.
  */
-public abstract class IBCMBaseLinkFragmentActivity extends IBCMBaseFragmentActivity {
+public abstract class IBCMBaseLinkFragmentActivity extends IBCMGroupFragmentActivity {
 
     private boolean finishing;
 
