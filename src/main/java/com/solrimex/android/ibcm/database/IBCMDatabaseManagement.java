@@ -3844,7 +3844,8 @@ public class IBCMDatabaseManagement {
 
     public int getLabResultReportCount(int userId) {
         // This uses the same joins and filters as getLabResultReport. Keep the two queries in step
-        // so the count agrees with the report.
+        // so the count agrees with the report. Each joined subquery holds one row per event, so the
+        // ungrouped count is the report's number of events.
         String sql = "select count(1) as LabCount from IBCMEvents E" +
                 " left join " +
                 " (select A.eventId,  " +
@@ -3867,7 +3868,7 @@ public class IBCMDatabaseManagement {
                 " group by eventId" +
                 " order by IA.ibcmAnswerId desc" +
                 " ) D on E.eventId = D.eventId" +
-                " where C.caseStatus!=15 and E.userId=? group by E.eventId order by E.eventId desc";
+                " where C.caseStatus!=15 and E.userId=?";
 
         // The user id is bound through the ? placeholder as a string argument rather than spliced
         // into the SQL. An empty result leaves the count at 0.
@@ -4114,22 +4115,24 @@ public class IBCMDatabaseManagement {
                 pendingTask.setCaseStatus(cursor.getInt(cursor.getColumnIndex("caseStatus")));
                 pendingTask.setIbcmFormId(cursor.getInt(cursor.getColumnIndex("ibcmFormId")));
                 pendingTask.setCheckInDate(cursor.getString(cursor.getColumnIndex("checkInDate")));
-                // The query sorts rows by check-in date, so tasks with equal dates arrive next to
-                // each other and each date gets exactly one "Due" header, placed before its first
-                // task. A new header is emitted only when the date differs from the previous
-                // row's. The returned list mixes String headers and PendingTask items, so callers
-                // must check each element's type before casting.
+                // The query sorts rows by check-in date, so tasks due the same day arrive next to
+                // each other and each day gets exactly one "Due" header, placed before its first
+                // task. A new header is emitted only when the day differs from the previous row's;
+                // the time of day a check-in date carries does not count. The returned list mixes
+                // String headers and PendingTask items, so callers must check each element's type
+                // before casting.
+                String dueDay = DateUtils.convertDateFormat(pendingTask.getCheckInDate(), "MM/dd/yyyy", "EEE dd MMMM yyyy");
                 if (pendingTaskList.size() == 0) {
-                    previousDate = pendingTask.getCheckInDate();
+                    previousDate = dueDay;
                     pendingTaskList.add(String.format("Due %s",
                             DateUtils.convertDateFormat(pendingTask.getCheckInDate(), "MM/dd/yyyy", "EEE dd MMMM yyyy")));
                     pendingTaskList.add(pendingTask);
-                } else if (previousDate != null && !previousDate.equals(pendingTask.getCheckInDate())) {
-                    previousDate = pendingTask.getCheckInDate();
+                } else if (previousDate != null && !previousDate.equals(dueDay)) {
+                    previousDate = dueDay;
                     pendingTaskList.add(String.format("Due %s",
                             DateUtils.convertDateFormat(pendingTask.getCheckInDate(), "MM/dd/yyyy", "EEE dd MMMM yyyy")));
                     pendingTaskList.add(pendingTask);
-                } else if (previousDate != null && previousDate.equals(pendingTask.getCheckInDate()))
+                } else if (previousDate != null && previousDate.equals(dueDay))
                     pendingTaskList.add(pendingTask);
 
             } while (cursor.moveToNext());
