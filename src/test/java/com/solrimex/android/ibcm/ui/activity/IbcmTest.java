@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.solrimex.android.R;
 import com.solrimex.android.database.DatabaseManager;
 import com.solrimex.android.ibcm.helper.PendingTaskNotificationAlarm;
 import com.solrimex.android.ibcm.ui.forms.IBCMGroupFragmentActivity;
+import com.solrimex.android.ibcm.ui.forms.link_form.IBCMGroupLinkedFragmentActivity;
 import com.solrimex.android.preference.AppPreference;
 import com.solrimex.stubserver.StubServer;
 
@@ -96,7 +98,7 @@ public class IbcmTest {
 
     @Test
     public void caseFormsLeadToTheStepTheirAnswersChoose() {
-        long eventId = newCaseWithAssessment();
+        long eventId = newCaseWithAssessment(false);
         // the assessment found probable rabies (status 8, sample at the lab): the case goes on from its management
         assertEquals(1, count("select * from IBCMAnswers where eventId = " + eventId + " and ibcmFormId = 3 and caseStatus = 8 and isAltered = 0"));
         assertEquals(1, count("select * from IBCMEvents where eventId = " + eventId + " and interimStatus = 2"));
@@ -106,8 +108,30 @@ public class IbcmTest {
     }
 
     @Test
+    public void caseAnimalFromTheLinkedButtonLetsTheNotificationEndAsLowRisk() {
+        IbcmHomeScreen home = refreshed(Robolectric.buildActivity(IbcmHomeScreen.class).setup().get());
+        IBCMGroupFragmentActivity notification = Robolectric.buildActivity(IBCMGroupFragmentActivity.class,
+                startedBy(home, R.id.new_case)).setup().get();
+        waitFor(() -> find(notification.getWindow().getDecorView(), "People exposed") != null);
+        answer(notification, "People exposed", "1");
+        find(notification.getWindow().getDecorView(), "Bite was provoked").performClick();
+        find(notification.getWindow().getDecorView(), "Animal can be observed").performClick();
+        Intent animal = recordAnimal(notification);
+
+        find(notification.getWindow().getDecorView(), animal.getStringExtra("answer_code")).performClick();
+        Intent review = shadowOf(notification).getNextStartedActivity();
+        assertEquals(IBCMGroupLinkedFragmentActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(animal.getIntExtra("answerId", 0), review.getIntExtra("answerId", -1));
+        assertTrue(review.getBooleanExtra("review", false));
+
+        // no more than one person exposed, both exposure options and a vaccinated animal: low risk, home
+        assertEquals(IbcmHomeScreen.class.getName(), finish(notification).getComponent().getClassName());
+        assertEquals(1, count("select * from IBCMAnswers where ibcmFormId = 2 and caseStatus = 1 and isAltered = 0"));
+    }
+
+    @Test
     public void uploadSyncsEachEventWhenAllItsAnswersAreAccepted() {
-        long eventId = newCaseWithAssessment();
+        long eventId = newCaseWithAssessment(false);
         IBCMUploadAllData upload = Robolectric.buildActivity(IBCMUploadAllData.class).setup().get();
         RecyclerView rows = upload.findViewById(R.id.recycle_view);
         rows.measure(0, 0);
@@ -129,7 +153,7 @@ public class IbcmTest {
 
     @Test
     public void labResultsPendingTasksAndTheirAlarm() {
-        long eventId = newCaseWithAssessment();
+        long eventId = newCaseWithAssessment(false);
         // a quarantine check-in due today becomes a pending task
         Intent quarantine = new Intent(app, QuarantineEndDate.class).putExtra("event_id", eventId).putExtra("event_code", "E");
         QuarantineEndDate endDate = Robolectric.buildActivity(QuarantineEndDate.class, quarantine).setup().get();
@@ -137,15 +161,29 @@ public class IbcmTest {
         ((DatePicker) endDate.findViewById(R.id.date_picker)).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         endDate.findViewById(R.id.btn_save).performClick();
         assertEquals(QuarantineReview.class.getName(), shadowOf(endDate).getNextStartedActivity().getComponent().getClassName());
+        newCaseWithAssessment(true); // a second lab case, with its animal
+        // a third case whose investigation is put off until later today: a task due today too
+        IBCMGroupFragmentActivity third = Robolectric.buildActivity(IBCMGroupFragmentActivity.class,
+                startedBy(refreshed(Robolectric.buildActivity(IbcmHomeScreen.class).setup().get()), R.id.new_case)).setup().get();
+        waitFor(() -> find(third.getWindow().getDecorView(), "Reported by") != null);
+        answer(third, "Reported by", "Ann");
+        RecommendationRabies later = Robolectric.buildActivity(RecommendationRabies.class, finish(third)).setup().get();
+        later.findViewById(R.id.btn_second).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         IbcmCaseListHomeScreenActivity caseList = Robolectric.buildActivity(IbcmCaseListHomeScreenActivity.class).setup().get();
         ListView list = caseList.findViewById(R.id.list_view);
-        assertEquals(caseList.getString(R.string.ibcm_count_row, caseList.getString(R.string.txt_lab_result_reporting), 1), list.getAdapter().getItem(0));
+        RecyclerView lab = shownList(IbcmLabResultListActivity.class);
+        assertEquals(2, lab.getAdapter().getItemCount());
+        assertEquals(caseList.getString(R.string.ibcm_count_row, caseList.getString(R.string.txt_lab_result_reporting), 2), list.getAdapter().getItem(0));
         list.performItemClick(null, 1, 1);
         assertEquals(IbcmPendingTaskListActivity.class.getName(), shadowOf(caseList).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView.ViewHolder row = lab.getAdapter().createViewHolder(lab, 0);
+        lab.getAdapter().bindViewHolder(row, 0); // the latest case shows where its animal is
+        assertTrue(((TextView) row.itemView.findViewById(R.id.txt_item)).getText().toString().contains("Kamwala"));
 
-        assertEquals(1, shownRows(IbcmLabResultListActivity.class));
-        assertEquals(2, shownRows(IbcmPendingTaskListActivity.class)); // the "Due ..." header and the task
+        assertEquals(3, shownList(IbcmPendingTaskListActivity.class).getAdapter().getItemCount()); // one "Due ..." header for both tasks
 
         new PendingTaskNotificationAlarm().onReceive(app, new Intent());
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
@@ -153,12 +191,17 @@ public class IbcmTest {
 
     /**
      * A new case from the refreshed home (form 2, nothing answered), investigated now (form 3, which
-     * also asks for the biting animal, its owner and the place: the IBCM question views).
+     * also asks for the biting animal, its owner and the place: the IBCM question views), with or
+     * without a case animal recorded in the notification.
      */
-    private long newCaseWithAssessment() {
+    private long newCaseWithAssessment(boolean withAnimal) {
         IbcmHomeScreen home = refreshed(Robolectric.buildActivity(IbcmHomeScreen.class).setup().get());
         IBCMGroupFragmentActivity notification = Robolectric.buildActivity(IBCMGroupFragmentActivity.class,
                 startedBy(home, R.id.new_case)).setup().get();
+        if (withAnimal) {
+            waitFor(() -> find(notification.getWindow().getDecorView(), "Case animal") != null);
+            recordAnimal(notification);
+        }
         Intent recommendation = finish(notification);
         assertEquals(RecommendationRabies.class.getName(), recommendation.getComponent().getClassName());
         RecommendationRabies rabies = Robolectric.buildActivity(RecommendationRabies.class, recommendation).setup().get();
@@ -167,11 +210,33 @@ public class IbcmTest {
         IBCMGroupFragmentActivity form = Robolectric.buildActivity(IBCMGroupFragmentActivity.class, assessment).setup().get();
         waitFor(() -> find(form.getWindow().getDecorView(), "Probable rabies") != null);
         find(form.getWindow().getDecorView(), "Probable rabies").performClick();
-        assertNotNull(find(form.getWindow().getDecorView(), form.getString(R.string.ibcm_no_case_animal)));
+        assertNotNull(find(form.getWindow().getDecorView(), withAnimal ? "Dog\nYes\nKamwala" : form.getString(R.string.ibcm_no_case_animal)));
         ((TextView) find(form.getWindow().getDecorView(), form.getString(R.string.ibcm_contact_name))).setText("Ann");
         ((TextView) find(form.getWindow().getDecorView(), "Village")).setText("Kamwala");
         assertEquals(IbcmCaseManagement.class.getName(), finish(form).getComponent().getClassName());
         return assessment.getLongExtra("event_id", 0);
+    }
+
+    /** Adds a case animal (IBCM form 1) through the form's linked button; returns the intent that opened it. */
+    private Intent recordAnimal(Activity form) {
+        find(form.getWindow().getDecorView(), form.getString(R.string.form_add_linked)).performClick();
+        Intent animal = shadowOf(form).getNextStartedActivity();
+        IBCMGroupLinkedFragmentActivity child = Robolectric.buildActivity(IBCMGroupLinkedFragmentActivity.class, animal).setup().get();
+        waitFor(() -> find(child.getWindow().getDecorView(), "Species") != null);
+        answer(child, "Species", "Dog");
+        answer(child, "Animal location", "Kamwala");
+        find(child.getWindow().getDecorView(), "Yes").performClick();
+        finish(child);
+        assertEquals(Activity.RESULT_OK, shadowOf(child).getResultCode());
+        shadowOf(form).receiveResult(animal, Activity.RESULT_OK, shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return animal;
+    }
+
+    /** Types text into the box of the question shown as label. */
+    private static void answer(Activity form, String label, String text) {
+        ViewGroup question = (ViewGroup) find(form.getWindow().getDecorView(), label).getParent();
+        ((TextView) question.getChildAt(question.getChildCount() - 1)).setText(text);
     }
 
     /** Taps the header card and waits until the refresh stored the IBCM forms. */
@@ -189,11 +254,11 @@ public class IbcmTest {
         return shadowOf(form).getNextStartedActivity();
     }
 
-    private int shownRows(Class<? extends Activity> screen) {
+    private RecyclerView shownList(Class<? extends Activity> screen) {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         RecyclerView rows = activity.findViewById(R.id.rv_lab_result);
         waitFor(() -> rows.getAdapter() != null);
-        return rows.getAdapter().getItemCount();
+        return rows;
     }
 
     private static Intent startedBy(Activity activity, int id) {
