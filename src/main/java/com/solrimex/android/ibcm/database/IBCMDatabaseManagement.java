@@ -4124,13 +4124,11 @@ public class IBCMDatabaseManagement {
                 String dueDay = DateUtils.convertDateFormat(pendingTask.getCheckInDate(), "MM/dd/yyyy", "EEE dd MMMM yyyy");
                 if (pendingTaskList.size() == 0) {
                     previousDate = dueDay;
-                    pendingTaskList.add(String.format("Due %s",
-                            DateUtils.convertDateFormat(pendingTask.getCheckInDate(), "MM/dd/yyyy", "EEE dd MMMM yyyy")));
+                    pendingTaskList.add(String.format("Due %s", dueDay));
                     pendingTaskList.add(pendingTask);
                 } else if (previousDate != null && !previousDate.equals(dueDay)) {
                     previousDate = dueDay;
-                    pendingTaskList.add(String.format("Due %s",
-                            DateUtils.convertDateFormat(pendingTask.getCheckInDate(), "MM/dd/yyyy", "EEE dd MMMM yyyy")));
+                    pendingTaskList.add(String.format("Due %s", dueDay));
                     pendingTaskList.add(pendingTask);
                 } else if (previousDate != null && previousDate.equals(dueDay))
                     pendingTaskList.add(pendingTask);
