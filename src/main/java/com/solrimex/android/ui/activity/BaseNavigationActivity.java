@@ -900,7 +900,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
      */
     protected void uploadAllUnSyncData(StatusSyncData statusSyncData) {
         this.listener = statusSyncData;
-        if (listener != null) temp = 0;
+        temp = 0;
         DialogUtils.displayProgress(context);
         ArrayList<String> answerIdList = manager.getAllUnSyncAnswerIds(appPreference.getUserId(), appPreference.getCurrentProject());
         answerToSync = new AnswersJson<>();

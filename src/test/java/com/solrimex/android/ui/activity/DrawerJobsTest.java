@@ -110,14 +110,19 @@ public class DrawerJobsTest {
         select(R.id.upload_data);
         await(() -> count("select * from PathTrackers where isSynced = 1") == 1);
         assertEquals(6, count("select * from Answers where isSynced = 1"));
+        // a second run on the same home counts its packets afresh and sends the answer saved since
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        addAnswer("ANS-7", 0);
+        select(R.id.upload_data);
+        await(() -> count("select * from Answers where isSynced = 1") == 7);
 
         manager.getDb().execSQL("delete from AnswerDetails");
         manager.getDb().execSQL("delete from Answers");
         manager.getDb().execSQL("delete from PathTrackers");
         select(R.id.restore_data);
         await(() -> count("select * from PathTrackers where trackerName = 'PT_1_A'") == 1);
-        await(() -> count("select * from Answers a join AnswerDetails d using (answerId) where d.answerText = 'Yes'") == 6);
-        assertEquals(6, count("select * from Answers where answerCode like 'ANS-%' and isSynced = 1"));
+        await(() -> count("select * from Answers a join AnswerDetails d using (answerId) where d.answerText = 'Yes'") == 7);
+        assertEquals(7, count("select * from Answers where answerCode like 'ANS-%' and isSynced = 1"));
         // the progress closes once both paged chains are done
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
