@@ -1216,12 +1216,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 " count(c.reference_number) as totalCatches,\n" +
                 " (select count(animal_status) from Catching where formId = c.formId and animal_status = 'out') as releasedCatches,\n" +
                 "(select count(animal_status) from Catching where formId = c.formId and animal_status = 'hold') as holdCatches,\n" +
-                "(select count(answerId) from Answers where answerId = c.answerId and isSynced = 1) as totalSynced\n" +
+                "(select count(answerId) from Answers where answerId in (select answerId from Catching where formId = c.formId) and isSynced = 1) as totalSynced\n" +
                 " from \n" +
                 "(Forms f join ProjectForms p on f.formId = p.formId and f.isDeleted = p.isDeleted)\n" +
                 " join Catching c on f.formId = c.formId\n" +
                 " where p.projectId = ? and p.isDeleted = 0 and f.isCoreForm = 0" +
-                " and f.moduleId = ?  order by p.orderNum", new String[]{projectId + "", moduleId + ""});
+                " and f.moduleId = ? group by f.formId order by p.orderNum", new String[]{projectId + "", moduleId + ""});
 
         // On an empty cursor, moveToFirst fails and isAfterLast is true, so the loop is skipped
         // and an empty list is returned. The same holds for the other loops below.
@@ -1554,6 +1554,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
                         op.setSpeciesId(cursor.getInt(cursor.getColumnIndex("speciesId")));
                         op.setSubOptionControlTypeId(cursor.getInt(cursor.getColumnIndex("subOptionControlTypeId")));
                         op.setDependentGroupId(cursor.getInt(cursor.getColumnIndex("dependentGroupId")));
+                        // A new option id starts its own sub-option list.
+                        if (oList.size() > 0 && oList.get(oList.size() - 1).getId() != op.getId()) {
+                            soList = new ArrayList<>();
+                        }
                         if (op.getSubOptionControlTypeId() != 0) {
                             SubOptions so = new SubOptions();
                             so.setId(cursor.getInt(cursor.getColumnIndex("subOptionId")));
@@ -1562,8 +1566,6 @@ public class DatabaseManager extends SQLiteOpenHelper {
                             so.setSubOptionValue(cursor.getString(cursor.getColumnIndex("subOptionValue")));
                             soList.add(so);
                         }
-                        // soList is created once per question, so every option of the same
-                        // question holds the same sub-option list.
                         op.setSubOptions(soList);
                         // An option is repeated on one row for each of its sub-options. It is
                         // added only when its id differs from the last one added, which relies on
@@ -1949,7 +1951,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             values.put("isDeleted", obj.getIsDeleted() ? 1 : 0);
 
             if (cursor1.moveToFirst()) {
-                myDataBase.update("BusinessSpecies", values, "speciesId = ?", new String[]{"" + obj.getSpeciesId()});
+                myDataBase.update("BusinessSpecies", values, "speciesId = ? and businessId = ?", new String[]{"" + obj.getSpeciesId(), businessId + ""});
             } else {
                 myDataBase.insert(
                         "BusinessSpecies",
@@ -2444,6 +2446,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 } else {
                     long rowID = myDataBase.insert("Forms", null, cv);
                     if(rowID <= 0){
+                        formTracker.close();
                         throw new RuntimeException("Fail to save form detail from database.");
                     }
                 }
@@ -2892,6 +2895,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     private void insertOptionSpecies(int optId, List<Integer> optionSpecList){
+        // The option's species are cleared first, as its sub-options are, so a repeated sync
+        // leaves exactly the species in the new list, and none when the list is null.
+        myDataBase.delete("OptionSpecies", "optionId=?", new String[]{optId+""});
+        if (optionSpecList == null) return;
         for(int id : optionSpecList){
             ContentValues cv = new ContentValues();
             // Every row gets optionSpeciesId 1, as in QuestionSpecies, and the insert result is
@@ -3438,15 +3445,14 @@ public class DatabaseManager extends SQLiteOpenHelper {
     public List<Integer> getAllNonDependentGroups(int formId) {
         List<Integer> groupIds = new ArrayList<>();
 
-        // In SQL, AND binds tighter than OR. So the dependOnOptId filter applies only to the
-        // "f.formId = ?" branch, and core-form groups of the module come back whether or not they
-        // depend on an option.
+        // The dependOnOptId filter applies to the form's own groups and to the core-form groups
+        // of its module alike.
         String query = String.format(
                 "select g.groupId from Groups g inner join Forms f \n" +
                         "on g.formId = f.formId and f.isDeleted = 0 and g.isDeleted = 0\n" +
-                        "where f.formId in (select formId from Forms where moduleId = " +
+                        "where (f.formId in (select formId from Forms where moduleId = " +
                         "(select moduleId from Forms where formId = %d) and isCoreForm = 1)" +
-                        " or f.formId = ?" +
+                        " or f.formId = ?)" +
                         " and (dependOnOptId is null or dependOnOptId = 0)", formId);
 
         Cursor cursor = myDataBase.rawQuery(query, new String[]{"" + formId});
@@ -3710,7 +3716,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			locationBean.setAnswerCode(cursor.getString(cursor.getColumnIndex("answerCode")));
 			locationBean.setLocationText(cursor.getString(cursor.getColumnIndex("location")));
 
-			String[] latLngArray = cursor.getString(cursor.getColumnIndex("latLng")).split(" ");
+			String[] latLngArray = cursor.getString(cursor.getColumnIndex("latLng")) == null ?
+					new String[1] :
+					cursor.getString(cursor.getColumnIndex("latLng")).split(" ");
 			double latitude = 0, longitude = 0;
 			if (latLngArray.length == 2) {
 				latitude = Double.parseDouble(latLngArray[1]);
@@ -4052,6 +4060,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 tAnswer.setStatus(cFAnswer.getInt(cFAnswer.getColumnIndex("status")));
                 tAnswer.setReferenceNum(cFAnswer.getString(cFAnswer.getColumnIndex("referenceNum")));
 
+                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 12
+                        || cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 15) {
+                    tAnswer.setCountForm(databaseManagerold.setCountForm(answerId));
+                }
+
                 answers.add(tAnswer);
             } else if (tempId == answerId) {
                 tempId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
@@ -4317,7 +4330,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             contentValuesAnswer.put("updateDate", answer.getUpdateDate());
             contentValuesAnswer.put("deleteDate", answer.getDeleteDate());
             contentValuesAnswer.put("isDeleted", answer.getIsDeleted());
-            contentValuesAnswer.put("isRemoved", answer.getInsertDate());
+            contentValuesAnswer.put("isRemoved", 0);
             contentValuesAnswer.put("isAltered", 0);
             contentValuesAnswer.put("isReviewAltered", 0);
 

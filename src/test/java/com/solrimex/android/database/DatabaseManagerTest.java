@@ -8,6 +8,7 @@ import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.solrimex.android.ibcm.database.IBCMDatabaseManagement;
@@ -27,6 +28,7 @@ import com.solrimex.android.ui.activity.Detail;
 import com.solrimex.android.ui.activity.Form;
 import com.solrimex.android.ui.activity.Project;
 import com.solrimex.android.utils.DateUtils;
+import com.solrimex.android.utils.ImageUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,6 +143,54 @@ public class DatabaseManagerTest {
         assertEquals(3, questions.size());
         assertEquals(501, questions.get(0).getQuestion().getId());
         assertEquals(502, questions.get(1).getQuestion().getId());
+        JsonObject male = new Gson().toJsonTree(questions.get(0)).getAsJsonObject().getAsJsonArray("options").get(0).getAsJsonObject();
+        assertEquals(1, male.getAsJsonArray("subOptions").size());
+        assertEquals("Neutered", male.getAsJsonArray("subOptions").get(0).getAsJsonObject().get("subOptionText").getAsString());
+
+        // a repeated sync of the same details keeps one species row per option
+        storeForm(manager);
+        assertEquals(2, count(manager.getDb(), "select * from OptionSpecies"));
+    }
+
+    @Test
+    public void catchingFormsAreListedOnceEachWithTheirOwnCounts() {
+        SQLiteDatabase db = open().getDb();
+        db.execSQL("insert into Forms (formId, name, moduleId, isCoreForm, isDeleted) values (8, 'Cage', 4, 0, 0), (9, 'Net', 4, 0, 0)");
+        db.execSQL("insert into ProjectForms (projectId, formId, orderNum, isDeleted) values (12, 8, 1, 0), (12, 9, 2, 0)");
+        db.execSQL("insert into Answers (answerId, userId, projectId, formId, isSynced) values (1, 7, 12, 8, 1), (2, 7, 12, 8, 1), (3, 7, 12, 9, 0)");
+        db.execSQL("insert into Catching (formId, answerId, reference_number, animal_status) values (8, 1, 'R1', 'out'), (8, 2, 'R2', 'hold'), (9, 3, 'R3', 'out')");
+
+        JsonArray forms = new Gson().toJsonTree(manager.getCatchingForms(SPECIES, PROJECT, 4)).getAsJsonArray();
+
+        assertEquals(2, forms.size());
+        JsonObject cage = forms.get(0).getAsJsonObject();
+        assertEquals(8, cage.get("formId").getAsInt());
+        assertEquals(2, cage.get("totalCatches").getAsInt());
+        assertEquals(2, cage.get("totalSynced").getAsInt());
+        assertEquals(1, forms.get(1).getAsJsonObject().get("releasedCatches").getAsInt());
+        assertTrue(manager.getCatchingForms(SPECIES, 99, 4).isEmpty());
+    }
+
+    @Test
+    public void optionDependentGroupsOfTheModulesCoreFormWaitForTheirOption() {
+        SQLiteDatabase db = open().getDb();
+        db.execSQL("insert into Forms (formId, name, moduleId, isCoreForm, isDeleted) values (5, 'Dog survey', 1, 0, 0), (6, 'Core', 1, 1, 0)");
+        db.execSQL("insert into Groups (groupId, formId, dependOnOptId, isDeleted) values (50, 5, 0, 0), (51, 5, 9002, 0), (60, 6, 0, 0), (61, 6, 9001, 0)");
+
+        assertEquals(Arrays.asList(50, 60), manager.getAllNonDependentGroups(5));
+    }
+
+    @Test
+    public void speciesSyncOfOneBusinessKeepsAnothersLinks() {
+        open();
+        List<com.solrimex.android.ui.activity.Species> dog = fromJson("[{speciesId:3, categoryName:'Dog', parentId:0, icon:'dog.png', isDeleted:false}]",
+                new TypeToken<List<com.solrimex.android.ui.activity.Species>>() {});
+        manager.insertOrUpdateSpecies(4, dog);
+        manager.insertOrUpdateSpecies(5, dog);
+        manager.insertOrUpdateSpecies(5, dog);
+
+        assertEquals(1, count(manager.getDb(), "select * from BusinessSpecies where businessId = 4 and speciesId = 3"));
+        assertEquals(1, count(manager.getDb(), "select * from BusinessSpecies where businessId = 5 and speciesId = 3"));
     }
 
     @Test
@@ -183,7 +233,7 @@ public class DatabaseManagerTest {
         manager.restoreTrackerData(trackers, USER);
 
         int answerId = manager.getAnswerIdFromCode("A-1");
-        assertEquals(1, count(manager.getDb(), "select * from Answers where isSynced = 1"));
+        assertEquals(1, count(manager.getDb(), "select * from Answers where isSynced = 1 and isRemoved = 0"));
         assertEquals("Male", junk(manager).getAllAnswers(answerId).get(0).getAnswerText());
         assertEquals(1, manager.getAllCounts(answerId).size());
         assertEquals(Arrays.asList(new LatLng(12.9, 77.5), new LatLng(13.0, 77.6)),
@@ -277,6 +327,22 @@ public class DatabaseManagerTest {
         assertEquals(1, manager.getUnSyncImageCount());
     }
 
+    @Test
+    public void backupCarriesTheCountsOfItsFirstAnswer() throws Exception {
+        open();
+        storeForm(manager);
+        manager.getDb().execSQL("insert into Questions (questionId, formId, groupId, controlTypeId) values (506, 5, 50, 12)");
+        int answerId = saveAnswer(manager, 506, 12, "1");
+        manager.getDb().execSQL("update Answers set isReviewAltered = 1");
+        manager.getDb().execSQL("insert into CountFormAnswers (answerId, uniqueCode, latLng, insertDate, isDeleted) values (?, 'C-1', '77.5 12.9', '12/01/2026 10:00:00', 0)", new Object[]{answerId});
+
+        manager.getBackup(USER);
+
+        String backup = new String(java.nio.file.Files.readAllBytes(new File(context.getCacheDir(), ImageUtils.BACKUP_PATH + "/FormData.txt").toPath()), "UTF-8");
+        JsonObject answer = new Gson().fromJson(backup, JsonObject.class).getAsJsonArray("answer").get(0).getAsJsonObject();
+        assertEquals("C-1", answer.getAsJsonObject("countForm").getAsJsonArray("counts").get(0).getAsJsonObject().get("uniqueCode").getAsString());
+    }
+
     /** Stores form 5 (group 50, questions 501 Sex, 502 Age, 505 Photo) as the form sync does. */
     private static List<Integer> storeForm(DatabaseManager manager) throws InterruptedException {
         List<Form> forms = fromJson("[{formId:5, name:'Dog survey', icon:'dog.png', versionId:1, moduleId:1, businessId:4,"
@@ -288,8 +354,9 @@ public class DatabaseManagerTest {
         manager.insertOrUpdateFormDetails(fromJson("[{questionId:501, questionText:'Sex', questionValue:'sex', controlTypeId:2,"
                 + " formId:5, groupId:50, isRequired:true, orderNumber:1, isDeleted:false, searchable:false, speciesIdList:[3],"
                 + " optionList:[{optionId:9001, optionText:'Male', optionValue:'m', isDeleted:false, orderNumber:1,"
-                + " optSpeciesList:[3]}, {optionId:9002, optionText:'Female', optionValue:'f', isDeleted:false, orderNumber:2,"
-                + " optSpeciesList:[3]}]},"
+                + " optSpeciesList:[3], subOptionControlTypeId:1, subOptionList:[{subOptionId:1, subOptionText:'Neutered', deleted:false}]},"
+                + " {optionId:9002, optionText:'Female', optionValue:'f', isDeleted:false, orderNumber:2,"
+                + " optSpeciesList:[3], subOptionControlTypeId:1, subOptionList:[{subOptionId:2, subOptionText:'Spayed', deleted:false}]}]},"
                 + " {questionId:502, questionText:'Age', questionValue:'age', controlTypeId:3, formId:5, groupId:50,"
                 + " orderNumber:2, isDeleted:false, searchable:true, speciesIdList:[3]},"
                 + " {questionId:505, questionText:'Photo', questionValue:'photo', controlTypeId:5, formId:5, groupId:50,"

@@ -143,13 +143,13 @@ public class MapsTest {
         db.execSQL("insert into Forms (formId, moduleId, name, isCoreForm, isLinkedForm) values (1, 1, 'Dog survey', 0, 0)");
         db.execSQL("insert into ProjectForms (projectId, formId, orderNum) values (1, 1, 1)");
         db.execSQL("insert into ProjectRegions (projectId, latLng, shapeTypeId, title) values (1, '33.7 -13.9', 2, 'Office'), (1, '33.6 -13.8', 1, 'Area')");
-        db.execSQL("insert into Answers (userId, formId, projectId, answerCode, latLng, insertDate) values (1, 1, 1, 'OLD', '33.79 -13.97', ?), (1, 1, 1, 'NEW', '33.78 -13.96', ?)",
-                new Object[]{stored.format(new Date(System.currentTimeMillis() - 10 * DAY)), stored.format(new Date())});
+        db.execSQL("insert into Answers (userId, formId, projectId, answerCode, latLng, insertDate) values (1, 1, 1, 'OLD', '33.79 -13.97', ?), (1, 1, 1, 'NEW', '33.78 -13.96', ?), (1, 1, 1, 'NO FIX', null, ?)",
+                new Object[]{stored.format(new Date(System.currentTimeMillis() - 10 * DAY)), stored.format(new Date()), stored.format(new Date())});
         FormsMapActivity activity = Robolectric.buildActivity(FormsMapActivity.class).setup().get();
         StubMap map = StubMap.handOver(activity);
         assertEquals("Dog survey", ((TextView) activity.findViewById(R.id.review_front_text)).getText().toString());
         assertEquals(1, map.shown(MarkerOptions.class).size() - blueCount(map));
-        assertEquals(1, blueCount(map));
+        assertEquals(2, blueCount(map));
 
         activity.findViewById(R.id.from_date).performClick();
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("from") != null);
@@ -159,7 +159,7 @@ public class MapsTest {
 
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() - 12 * DAY)),
                 ((TextView) activity.findViewById(R.id.from_date)).getText().toString());
-        assertEquals(2, blueCount(map));
+        assertEquals(3, blueCount(map));
         assertEquals(-13.97, map.camera.target.latitude, 1e-9);
     }
 
