@@ -1161,8 +1161,8 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
             public void success(UploadFileResponce responce, Response response) {
                 Log.e("index", " : " + index);
                 for (UploadFileList uploadFileList : responce.getResult()) {
-                    // Only status 1 marks the file as uploaded and moves on to the next image. Any
-                    // other status shows a toast and starts no further upload.
+                    // Only status 1 marks the file as uploaded. Any other status shows a toast and
+                    // leaves the file unsynced; either way the run moves on to the next image.
                     if (uploadFileList.getStatus() == 1) {
                         manager.updateImages(uploadFileList.getFileName());
                         if (index < allImages.size() - 1) {
@@ -1174,6 +1174,12 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                         }
                     } else {
                         ToastUtils.showToast(context, uploadFileList.getFileName() + " not uploaded");
+                        if (index < allImages.size() - 1) {
+                            index++;
+                            getOriginalObservable(allImages);
+                        } else {
+                            DialogUtils.closeProgress();
+                        }
                     }
                 }
                 // The badge is refreshed after every response, so it counts down as images are

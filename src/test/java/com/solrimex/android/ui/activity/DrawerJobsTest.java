@@ -168,18 +168,29 @@ public class DrawerJobsTest {
 
     @Test
     public void uploadedImagesAreMarkedSynced() throws Exception {
-        for (String name : new String[]{"dog_1.jpg", "dog_2.jpg"}) {
-            File image = new File(app.getCacheDir(), name);
-            try (OutputStream out = new FileOutputStream(image)) {
-                out.write(new byte[]{1, 2, 3});
-            }
-            manager.getDb().execSQL("insert into Images (projectId, userId, imageName, url, isSynced) values (1, 1, ?, ?, 0)",
-                    new Object[]{name, "file:/" + image.getPath()});
-        }
+        addImage("dog_1.jpg", new byte[]{1, 2, 3});
+        addImage("dog_2.jpg", new byte[]{1, 2, 3});
         start();
         select(R.id.upload_images);
         await(() -> manager.getUnSyncImageCount() == 0);
         assertEquals(app.getString(R.string.menu_upload_images), menu().findItem(R.id.upload_images).getTitle().toString());
+
+        // the server rejects the empty image: it stays unsynced, the next one goes up, the progress closes
+        addImage("dog_3.jpg", new byte[0]);
+        addImage("dog_4.jpg", new byte[]{1, 2, 3});
+        select(R.id.upload_images);
+        await(() -> count("select * from Images where imageName = 'dog_4.jpg' and isSynced = 1") == 1);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, manager.getUnSyncImageCount());
+    }
+
+    private void addImage(String name, byte[] content) throws IOException {
+        File image = new File(app.getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(image)) {
+            out.write(content);
+        }
+        manager.getDb().execSQL("insert into Images (projectId, userId, imageName, url, isSynced) values (1, 1, ?, ?, 0)",
+                new Object[]{name, "file:/" + image.getPath()});
     }
 
     @Test
