@@ -693,8 +693,8 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                     case R.id.restore_data:
                         if (appPreference.getRoleId() != 9) {
                             DialogUtils.displayProgress(context);
-                            // Both restore chains start together. The progress dialog closes only
-                            // after both have reached their last page.
+                            // Both restore chains start together. The progress dialog closes
+                            // after both have reached their last page, or when either fails.
                             pageCountForForm = pageCountForTracker = 1;
                             checkfirst = false;
                             restoreFormData(1);
@@ -1291,6 +1291,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
 
                     }
                 } else {
+                    DialogUtils.closeProgress();
                     ToastUtils.showToast(context, "Unable to restore backup.");
                 }
             }
@@ -1324,6 +1325,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
 
                     }
                 } else {
+                    DialogUtils.closeProgress();
                     ToastUtils.showToast(context, "Unable to restore backup.");
                 }
             }

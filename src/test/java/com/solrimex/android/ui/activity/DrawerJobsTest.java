@@ -137,13 +137,16 @@ public class DrawerJobsTest {
     }
 
     @Test
-    public void refusedUploadLeavesRowsUnsynced() {
+    public void refusedUploadAndRestore() {
         AppPreference.getInstance(app).setUserId(99);
         manager.getDb().execSQL("insert into Answers (userId, formId, projectId, answerCode, isSynced) values (99, 1, 1, 'REFUSED-1', 0)");
         start();
         select(R.id.upload_data);
         await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, count("select * from Answers where isSynced = 1"));
+        // a refused restore closes its progress
+        select(R.id.restore_data);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
