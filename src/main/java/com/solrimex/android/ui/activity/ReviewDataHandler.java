@@ -291,6 +291,7 @@ public class ReviewDataHandler extends SingleSubscriber<AnswersJson> {
      */
     private <T> void callSyncService() {
         stringBuilder.setLength(0);
+        answersToProcess.clear();
         if (temp < numberOfPackets) {
             if (answerToSync.getAnswer().size() >= packetNumber + 5) {
                 ArrayList<T> sublist = new ArrayList<>((answerToSync.getAnswer()).subList(packetNumber, (packetNumber + 5)));
