@@ -31,11 +31,12 @@ public class ItemDecorationAlbumColumns extends RecyclerView.ItemDecoration {
         } else {
             rect.top = mSizeGridSpacingPx;
         }
+        // The second column takes the left gap; it is known from the position, so the offsets do
+        // not depend on the order in which items are laid out.
+        mNeedLeftSpacing = itemPosition % mGridSize == 1;
         if (itemPosition % mGridSize == 0) {
             rect.left = 0;
             rect.right = padding;
-            // Read by the next item's call, so the offsets depend on items being laid out in
-            // order.
             mNeedLeftSpacing = true;
         } else if ((itemPosition + 1) % mGridSize == 0) {
             mNeedLeftSpacing = false;
