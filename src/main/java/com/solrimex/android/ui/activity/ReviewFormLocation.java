@@ -410,6 +410,7 @@ public class ReviewFormLocation extends BaseNavigationActivity {
                     }
                 }
             }
+            mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
