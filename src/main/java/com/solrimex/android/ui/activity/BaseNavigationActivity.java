@@ -693,8 +693,8 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                     case R.id.restore_data:
                         if (appPreference.getRoleId() != 9) {
                             DialogUtils.displayProgress(context);
-                            // Both restore chains start together. The progress dialog closes only
-                            // after both have reached their last page.
+                            // Both restore chains start together. The progress dialog closes
+                            // after both have reached their last page, or when either fails.
                             pageCountForForm = pageCountForTracker = 1;
                             checkfirst = false;
                             restoreFormData(1);
@@ -1161,8 +1161,8 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
             public void success(UploadFileResponce responce, Response response) {
                 Log.e("index", " : " + index);
                 for (UploadFileList uploadFileList : responce.getResult()) {
-                    // Only status 1 marks the file as uploaded and moves on to the next image. Any
-                    // other status shows a toast and starts no further upload.
+                    // Only status 1 marks the file as uploaded. Any other status shows a toast and
+                    // leaves the file unsynced; either way the run moves on to the next image.
                     if (uploadFileList.getStatus() == 1) {
                         manager.updateImages(uploadFileList.getFileName());
                         if (index < allImages.size() - 1) {
@@ -1174,6 +1174,12 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                         }
                     } else {
                         ToastUtils.showToast(context, uploadFileList.getFileName() + " not uploaded");
+                        if (index < allImages.size() - 1) {
+                            index++;
+                            getOriginalObservable(allImages);
+                        } else {
+                            DialogUtils.closeProgress();
+                        }
                     }
                 }
                 // The badge is refreshed after every response, so it counts down as images are
@@ -1285,6 +1291,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
 
                     }
                 } else {
+                    DialogUtils.closeProgress();
                     ToastUtils.showToast(context, "Unable to restore backup.");
                 }
             }
@@ -1318,6 +1325,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
 
                     }
                 } else {
+                    DialogUtils.closeProgress();
                     ToastUtils.showToast(context, "Unable to restore backup.");
                 }
             }

@@ -137,13 +137,16 @@ public class DrawerJobsTest {
     }
 
     @Test
-    public void refusedUploadLeavesRowsUnsynced() {
+    public void refusedUploadAndRestore() {
         AppPreference.getInstance(app).setUserId(99);
         manager.getDb().execSQL("insert into Answers (userId, formId, projectId, answerCode, isSynced) values (99, 1, 1, 'REFUSED-1', 0)");
         start();
         select(R.id.upload_data);
         await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, count("select * from Answers where isSynced = 1"));
+        // a refused restore closes its progress
+        select(R.id.restore_data);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -168,18 +171,29 @@ public class DrawerJobsTest {
 
     @Test
     public void uploadedImagesAreMarkedSynced() throws Exception {
-        for (String name : new String[]{"dog_1.jpg", "dog_2.jpg"}) {
-            File image = new File(app.getCacheDir(), name);
-            try (OutputStream out = new FileOutputStream(image)) {
-                out.write(new byte[]{1, 2, 3});
-            }
-            manager.getDb().execSQL("insert into Images (projectId, userId, imageName, url, isSynced) values (1, 1, ?, ?, 0)",
-                    new Object[]{name, "file:/" + image.getPath()});
-        }
+        addImage("dog_1.jpg", new byte[]{1, 2, 3});
+        addImage("dog_2.jpg", new byte[]{1, 2, 3});
         start();
         select(R.id.upload_images);
         await(() -> manager.getUnSyncImageCount() == 0);
         assertEquals(app.getString(R.string.menu_upload_images), menu().findItem(R.id.upload_images).getTitle().toString());
+
+        // the server rejects the empty image: it stays unsynced, the next one goes up, the progress closes
+        addImage("dog_3.jpg", new byte[0]);
+        addImage("dog_4.jpg", new byte[]{1, 2, 3});
+        select(R.id.upload_images);
+        await(() -> count("select * from Images where imageName = 'dog_4.jpg' and isSynced = 1") == 1);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, manager.getUnSyncImageCount());
+    }
+
+    private void addImage(String name, byte[] content) throws IOException {
+        File image = new File(app.getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(image)) {
+            out.write(content);
+        }
+        manager.getDb().execSQL("insert into Images (projectId, userId, imageName, url, isSynced) values (1, 1, ?, ?, 0)",
+                new Object[]{name, "file:/" + image.getPath()});
     }
 
     @Test
