@@ -2355,9 +2355,9 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
 
             @Override
             public void failure(RetrofitError error) {
-                if (formServiceCount == 0) {
-                    DialogUtils.closeProgress();
-                }
+                // A failed form is not counted down, so the sync dates stay unset and the next
+                // refresh fetches it again; the progress closes now.
+                DialogUtils.closeProgress();
                 ToastUtils.showToast(context, error.getLocalizedMessage());
             }
         });
