@@ -168,10 +168,11 @@ public class KmlReader extends DefaultHandler {
      */
     @Override
     public void fatalError(SAXParseException e) throws SAXException {
-        super.fatalError(e);
+        // The listener hears first: the default fatalError throws, which ends the parse.
         if (parserListener != null) {
             parserListener.onError(e);
         }
+        super.fatalError(e);
     }
 
     /**
@@ -268,8 +269,9 @@ public class KmlReader extends DefaultHandler {
                 }
                 break;
 
+            // A styleUrl outside a placemark, such as a StyleMap pair's, is ignored.
             case ELEMENT_STYLEID:
-                if (!isStart) {
+                if (!isStart && placemark != null) {
                     // The first character is dropped: "#poly1" becomes "poly1". The id match
                     // ignores case and surrounding whitespace.
                     placemark.setStyleUrl(builder.toString().substring(1));

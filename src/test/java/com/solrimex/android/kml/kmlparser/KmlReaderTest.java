@@ -2,6 +2,7 @@ package com.solrimex.android.kml.kmlparser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.graphics.Color;
 
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xml.sax.SAXException;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +27,10 @@ public class KmlReaderTest {
     private final List<String> events = new ArrayList<>();
 
     private KmlReader parse() throws Exception {
+        return parse(getClass().getResourceAsStream("region.kml"));
+    }
+
+    private KmlReader parse(InputStream kml) throws Exception {
         KmlReader reader = new KmlReader();
         reader.setParserListener(new KmlReader.ParserListener() {
             public void onStarted() { events.add("started"); }
@@ -31,8 +38,7 @@ public class KmlReaderTest {
             public void onError(SAXException e) { events.add("error"); }
             public void onNext() { events.add("next"); }
         });
-        SAXParserFactory.newInstance().newSAXParser()
-                .parse(getClass().getResourceAsStream("region.kml"), reader);
+        SAXParserFactory.newInstance().newSAXParser().parse(kml, reader);
         return reader;
     }
 
@@ -66,5 +72,26 @@ public class KmlReaderTest {
         assertEquals(1, reader.getPolygonOptionsList().size());
         assertTrue(events.contains("completed"));
         assertTrue(!events.contains("error"));
+    }
+
+    @Test
+    public void placemarksAfterAStyleMapAreStillParsed() throws Exception {
+        KmlReader reader = parse(new ByteArrayInputStream(("<kml><Document><Style id=\"s\"><LineStyle><width>2</width></LineStyle></Style>"
+                + "<StyleMap id=\"m\"><Pair><key>normal</key><styleUrl>#s</styleUrl></Pair></StyleMap>"
+                + "<Placemark><name>Area</name><styleUrl>#s</styleUrl><Polygon><outerBoundaryIs><LinearRing>"
+                + "<coordinates>1,1,0 2,1,0 2,2,0 1,1,0</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark></Document></kml>").getBytes()));
+
+        assertEquals(1, reader.getPolygonOptionsList().size());
+        assertEquals("completed", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void malformedDocumentIsReportedToTheListener() throws Exception {
+        try {
+            parse(new ByteArrayInputStream("<kml><Document><Placemark></Document></kml>".getBytes()));
+            fail();
+        } catch (SAXException expected) {
+        }
+        assertEquals("error", events.get(events.size() - 1));
     }
 }
