@@ -106,12 +106,12 @@ public class ProcessAndDownloadKml {
                             downloadKmlFile(path);
                         } else {
                             // With no update and no cached file, the listener gets a failure and
-                            // then still gets downloadingDone(true).
+                            // then still gets downloadingDone(true), but no content.
                             if (kmlDownloadedFile == null) {
                                 interfaceProjectRegion.failedToProcessRequest();
                             }
                             interfaceProjectRegion.downloadingDone(true);
-                            if (isToBringContent) {
+                            if (isToBringContent && kmlDownloadedFile != null) {
                                 fetchFileDirectly(false);
                             }
                         }
@@ -255,7 +255,7 @@ public class ProcessAndDownloadKml {
 
     /**
      * Streams the KML at the given URL into the file named by getFileName, under a progress
-     * dialog.
+     * dialog. doInBackground returns null, or the error that stopped the download.
      */
     private class DownloadFileFromURL extends AsyncTask<String, String, String> {
         @Override
@@ -294,6 +294,9 @@ public class ProcessAndDownloadKml {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                // A part-written file would pass for the current region on the next check.
+                new File(getFileName()).delete();
+                return e.toString();
             }
 
             return null;
@@ -304,10 +307,10 @@ public class ProcessAndDownloadKml {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
             // The progress dialog is closed here only when there is no listener.
             if (interfaceProjectRegion != null) {
-                interfaceProjectRegion.downloadingDone(true);
+                interfaceProjectRegion.downloadingDone(error == null);
             } else {
                 DialogUtils.closeProgress();
             }

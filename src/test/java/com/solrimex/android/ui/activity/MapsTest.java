@@ -35,11 +35,13 @@ import com.solrimex.android.junk.dynamic_groups.LayoutProcess;
 import com.solrimex.android.junk.dynamic_views.ViewMap;
 import com.solrimex.android.junk.picker.DatePickerDialog;
 import com.solrimex.android.junk.picker.DialogFragment;
+import com.solrimex.android.kml.InterfaceProjectRegion;
 import com.solrimex.android.kml.MyRunnableMap;
 import com.solrimex.android.model.Form;
 import com.solrimex.android.model.SpeciesItems;
 import com.solrimex.android.preference.AppPreference;
 import com.solrimex.android.stubs.StubMap;
+import com.solrimex.android.utils.DialogUtils;
 import com.solrimex.android.utils.LocationUpdateFragment;
 import com.solrimex.stubserver.StubServer;
 
@@ -135,6 +137,21 @@ public class MapsTest {
         assertTrue(map.shown(MarkerOptions.class).stream().anyMatch(s -> "Clinic".equals(s.get("Title"))));
         activity.findViewById(R.id.region_img).performClick();
         assertEquals(0, map.shown(PolygonOptions.class).size());
+    }
+
+    @Test
+    public void regionDownloadCutOffIsReportedAsNotDone() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Boolean> done = new ArrayList<>();
+        InterfaceProjectRegion listener = new InterfaceProjectRegion() {
+            public void downlodingKmlFile() { server.stop(); } // the network goes as the file is fetched
+            public void downloadingDone(boolean complete) { done.add(complete); DialogUtils.closeProgress(); }
+            public void loadKmlToMap(String kml) { }
+            public void failedToProcessRequest() { }
+        };
+        new MyRunnableMap(listener, "1", false, host).run();
+        waitFor(() -> !done.isEmpty());
+        assertEquals(false, done.get(0));
     }
 
     @Test
