@@ -266,7 +266,7 @@ public class DatabaseManager {
     public List<Integer> getGroups(int formId) {
         List<Integer> groups = new ArrayList<Integer>();
         String[] columns = new String[] {COLUMN_GROUP_ID};
-        Cursor cursor = myDataBase.query(TBL_GROUPS, columns, null, null, null, null, null);
+        Cursor cursor = myDataBase.query(TBL_GROUPS, columns, COLUMN_FORM_ID + " = ?", new String[]{formId + ""}, null, null, null);
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()){
@@ -1148,6 +1148,7 @@ public class DatabaseManager {
         }
 
 
+        insertStmt.close();
         myDataBase.setTransactionSuccessful();
         myDataBase.endTransaction();
         return true;
