@@ -1818,7 +1818,7 @@ public class IBCMDatabaseManagement {
                 + " group by eventId) B" + " on E.eventId = B.eventId "
                 +" left join (select eventId, count(1) animalCount" + " from IBCMAnswers  where ibcmFormId = 5 and isAltered=0"
                 + " group by eventId) G" + " on E.eventId = G.eventId"
-                + " left join (select caseStatus, eventId from IBCMAnswers  where parentAnsCode is null and ibcmFormId not in (4,5)" + " and isAltered = 0" + " group by eventId"
+                + " left join (select caseStatus, eventId, max(ibcmAnswerId) from IBCMAnswers  where parentAnsCode is null and ibcmFormId not in (4,5)" + " and isAltered = 0" + " group by eventId"
                 + " order by ibcmAnswerId desc) C" + " on E.eventId = C.eventId "
                 + " left join (select A.eventId, AD.answerText as species from IBCMAnswerDetails AD" +
                 " inner join IBCMAnswers A on AD.ibcmAnswerId = A.ibcmAnswerId" +
@@ -1997,7 +1997,7 @@ public class IBCMDatabaseManagement {
                 + "IBCMAnswers where ibcmFormId = 4 and isAltered=0 group by eventId ) B on E.eventId = B.eventId "
                 + "left join ( select eventId, count(1) animalCount from "
                 + "IBCMAnswers where ibcmFormId = 5 and isAltered=0 group by eventId ) G on E.eventId = G.eventId "
-                + "left join ( select caseStatus, eventId from IBCMAnswers where parentAnsCode is null and "
+                + "left join ( select caseStatus, eventId, max(ibcmAnswerId) from IBCMAnswers where parentAnsCode is null and "
                 + "ibcmFormId not in (4,5) and  isAltered = 0 group by eventId order by ibcmAnswerId desc ) C on E.eventId = C.eventId "
                 + "left join ( select A.eventId, AD.answerText as species from IBCMAnswerDetails AD inner join "
                 + "IBCMAnswers A on AD.ibcmAnswerId = A.ibcmAnswerId inner join IBCMBusinessQuestions Q on "
@@ -3922,7 +3922,7 @@ public class IBCMDatabaseManagement {
                 " inner join IBCMAnswers A on AD.ibcmAnswerId = A.ibcmAnswerId" +
                 " inner join IBCMBusinessQuestions Q on AD.ibcmBusinessQuestionId = Q.ibcmBusinessQuestionId" +
                 " where A.ibcmFormId=2 and Q.ibcmQuestionId=11 group by eventId order by A.ibcmAnswerId desc ) A on E.eventId = A.eventId " +
-                " inner join (select eventId, caseStatus from IBCMAnswers where ibcmFormId in (2,3,6,7,8,9) and isAltered=0 group by eventId order by ibcmFormId desc ) D on D.eventId=E.eventId " +
+                " inner join (select eventId, caseStatus, max(ibcmFormId) from IBCMAnswers where ibcmFormId in (2,3,6,7,8,9) and isAltered=0 group by eventId order by ibcmFormId desc ) D on D.eventId=E.eventId " +
                 " inner join (select ibcmFormId,checkInDate, eventId from IBCMEventUpdateSchedules where ibcmAnswerId=0 and isDeleted=0 order by ibcmFormId asc ) H on H.eventId=E.eventId " +
                 " where D.caseStatus!=5 AND D.caseStatus!=13 AND D.caseStatus!=19 AND D.caseStatus!=20 AND D.caseStatus!=23 AND D.caseStatus!=27 AND D.caseStatus!=28 AND D.caseStatus!=15" +
                 " and E.userId=? order by (substr(H.checkInDate,7,4) || substr(H.checkInDate,1,2) ||substr(H.checkInDate,4,2))";
@@ -4079,7 +4079,7 @@ public class IBCMDatabaseManagement {
                 " inner join IBCMBusinessQuestions Q on AD.ibcmBusinessQuestionId = Q.ibcmBusinessQuestionId where A.ibcmFormId=2 and Q.ibcmQuestionId=11" +
                 " group by eventId  order by A.ibcmAnswerId desc ) A on E.eventId = A.eventId left join " +
                 " (select eventId, count(1) biteCount from IBCMAnswers where ibcmFormId=4 and isAltered=0 group by eventId ) B on E.eventId = B.eventId " +
-                " inner join (select eventId, caseStatus from IBCMAnswers where ibcmFormId in (2,3,6,7,8,9) and isAltered=0 group by eventId order by ibcmFormId desc )" +
+                " inner join (select eventId, caseStatus, max(ibcmFormId) from IBCMAnswers where ibcmFormId in (2,3,6,7,8,9) and isAltered=0 group by eventId order by ibcmFormId desc )" +
                 " D on D.eventId=E.eventId" +
                 " inner join (select ibcmFormId,checkInDate, eventId from IBCMEventUpdateSchedules where ibcmAnswerId=0 and isDeleted=0" +
                 " order by ibcmFormId asc ) H on H.eventId=E.eventId" +
@@ -4148,7 +4148,7 @@ public class IBCMDatabaseManagement {
                 " inner join IBCMBusinessQuestions Q on AD.ibcmBusinessQuestionId = Q.ibcmBusinessQuestionId where A.ibcmFormId=2 and Q.ibcmQuestionId=11" +
                 " group by eventId  order by A.ibcmAnswerId desc ) A on E.eventId = A.eventId left join " +
                 " (select eventId, count(1) biteCount from IBCMAnswers where ibcmFormId=4 and isAltered=0 group by eventId ) B on E.eventId = B.eventId " +
-                " inner join (select eventId, caseStatus from IBCMAnswers where ibcmFormId in (2,3,6,7,8,9) and isAltered=0 group by eventId order by ibcmFormId desc )" +
+                " inner join (select eventId, caseStatus, max(ibcmFormId) from IBCMAnswers where ibcmFormId in (2,3,6,7,8,9) and isAltered=0 group by eventId order by ibcmFormId desc )" +
                 " D on D.eventId=E.eventId" +
                 " inner join (select ibcmFormId,checkInDate, eventId from IBCMEventUpdateSchedules where ibcmAnswerId=0 and isDeleted=0" +
                 " order by ibcmFormId asc ) H on H.eventId=E.eventId" +

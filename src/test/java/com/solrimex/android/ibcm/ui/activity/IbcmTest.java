@@ -187,6 +187,19 @@ public class IbcmTest {
 
         new PendingTaskNotificationAlarm().onReceive(app, new Intent());
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+
+        // the first case closed by its report (form 9) after its assessment leaves the pending tasks
+        IbcmCaseManagement management = Robolectric.buildActivity(IbcmCaseManagement.class,
+                new Intent(quarantine).setClass(app, IbcmCaseManagement.class)).setup().get();
+        ((ListView) management.findViewById(R.id.list_view)).performItemClick(null, 4, 4);
+        IBCMGroupFragmentActivity report = Robolectric.buildActivity(IBCMGroupFragmentActivity.class,
+                shadowOf(management).getNextStartedActivity()).setup().get();
+        waitFor(() -> find(report.getWindow().getDecorView(), "Case closed") != null);
+        find(report.getWindow().getDecorView(), "Case closed").performClick();
+        assertEquals(IbcmHomeScreen.class.getName(), finish(report).getComponent().getClassName());
+        assertEquals(2, shownList(IbcmPendingTaskListActivity.class).getAdapter().getItemCount());
+        ListView counts = Robolectric.buildActivity(IbcmCaseListHomeScreenActivity.class).setup().get().findViewById(R.id.list_view);
+        assertEquals(caseList.getString(R.string.ibcm_count_row, caseList.getString(R.string.txt_pending_tasks), 1), counts.getAdapter().getItem(1));
     }
 
     /**
