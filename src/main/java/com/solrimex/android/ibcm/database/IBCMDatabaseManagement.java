@@ -3591,12 +3591,13 @@ public class IBCMDatabaseManagement {
 
     }
 
-    // Runs the same lookup and check as isInsetCAForRabiesAssessment.
+    // Runs the check of isInsetCAForRabiesAssessment on the form-7 question, under which
+    // insetCAForRabiesAssessmentFollowUp writes the link row.
     public boolean isInsetCAForRabiesAssessmentFollowUp(int ansId, int parentAnsId) {
         Cursor cursor = myDataBase.query("IBCMBusinessQuestions",
                 new String[]{"ibcmBusinessQuestionId"},
                 "ibcmFormId=? and controlTypeId=?",
-                new String[]{"3", "19"}, null, null, null
+                new String[]{"7", "19"}, null, null, null
         );
 
         int ibcmBusinessQuestionId = 0;

@@ -130,6 +130,21 @@ public class IbcmTest {
     }
 
     @Test
+    public void followUpLinksTheCaseAnimalOnceHoweverOftenItOpens() {
+        long eventId = newCaseWithAssessment(true);
+        IbcmCaseManagement management = Robolectric.buildActivity(IbcmCaseManagement.class,
+                new Intent(app, IbcmCaseManagement.class).putExtra("event_id", eventId).putExtra("event_code", "E")).setup().get();
+        for (int i = 0; i < 2; i++) {
+            ((ListView) management.findViewById(R.id.list_view)).performItemClick(null, 2, 2);
+            IBCMGroupFragmentActivity followUp = Robolectric.buildActivity(IBCMGroupFragmentActivity.class,
+                    shadowOf(management).getNextStartedActivity()).setup().get();
+            waitFor(() -> find(followUp.getWindow().getDecorView(), "Follow-up outcome") != null);
+        }
+        assertEquals(1, count("select * from IBCMAnswerDetails D join IBCMAnswers A using (ibcmAnswerId)"
+                + " where A.ibcmFormId = 7 and D.ibcmBusinessQuestionId = 907"));
+    }
+
+    @Test
     public void uploadSyncsEachEventWhenAllItsAnswersAreAccepted() {
         long eventId = newCaseWithAssessment(false);
         IBCMUploadAllData upload = Robolectric.buildActivity(IBCMUploadAllData.class).setup().get();
