@@ -2619,9 +2619,9 @@ public class IBCMDatabaseManagement {
             }while (cursor.moveToNext());
 
             if(locationBuilder.toString().startsWith("#")){
-                // This keeps the joined 135/136 text minus its first and last character and stores
-                // it under question 8, replacing any answer read for question 8 itself.
-                StringBuilder location=new StringBuilder(locationBuilder.toString().substring(1,locationBuilder.toString().length()-1));
+                // This keeps the joined 135/136 text minus its leading '#' and stores it under
+                // question 8, replacing any answer read for question 8 itself.
+                StringBuilder location=new StringBuilder(locationBuilder.toString().substring(1));
                 map.put(8,getLocationValue(location.toString()));
             }
         }

@@ -238,7 +238,7 @@ public class IbcmTest {
         IBCMGroupFragmentActivity form = Robolectric.buildActivity(IBCMGroupFragmentActivity.class, assessment).setup().get();
         waitFor(() -> find(form.getWindow().getDecorView(), "Probable rabies") != null);
         find(form.getWindow().getDecorView(), "Probable rabies").performClick();
-        assertNotNull(find(form.getWindow().getDecorView(), withAnimal ? "Dog\nYes\nKamwala" : form.getString(R.string.ibcm_no_case_animal)));
+        assertNotNull(find(form.getWindow().getDecorView(), withAnimal ? "Dog\nYes\nKamwala\nPlot 5" : form.getString(R.string.ibcm_no_case_animal)));
         ((TextView) find(form.getWindow().getDecorView(), form.getString(R.string.ibcm_contact_name))).setText("Ann");
         ((TextView) find(form.getWindow().getDecorView(), "Village")).setText("Kamwala");
         assertEquals(IbcmCaseManagement.class.getName(), finish(form).getComponent().getClassName());
@@ -253,6 +253,7 @@ public class IbcmTest {
         waitFor(() -> find(child.getWindow().getDecorView(), "Species") != null);
         answer(child, "Species", "Dog");
         answer(child, "Animal location", "Kamwala");
+        answer(child, "Street", "Plot 5");
         find(child.getWindow().getDecorView(), "Yes").performClick();
         finish(child);
         assertEquals(Activity.RESULT_OK, shadowOf(child).getResultCode());
