@@ -122,9 +122,10 @@ public class IBCMReviewDataHandler implements Observer<EventBean> {
                         @Override
                         public void success(CommonObjectResponse<UploadOrDeleteResponse> contactBeanCommonObjectResponse, Response response) {
                             // Status 1 is read as success. The per-answer results come from
-                            // getData().
+                            // getData(); a reply without data has none.
                             makeResponse(contactBeanCommonObjectResponse.getStatus() == 1,
-                                    contactBeanCommonObjectResponse.getData().getSyncingStatus());
+                                    contactBeanCommonObjectResponse.getData() == null ? null
+                                            : contactBeanCommonObjectResponse.getData().getSyncingStatus());
                         }
 
                         @Override
