@@ -3393,9 +3393,9 @@ public class IBCMDatabaseManagement {
         return list;
     }
 
-    // Queries child answers whose parentAnsCode equals the answerCode of the event's form-3
-    // answer. Only when that query is empty does the form-2 query run, and the id of its last row
-    // is returned. The result is 0 whenever no id is read.
+    // Returns the id of the last child answer whose parentAnsCode equals the answerCode of the
+    // event's form-3 answer. Only when that query is empty does the form-2 query run, and the id of
+    // its last row is returned. The result is 0 whenever no id is read.
     public int getEventFormsCaseDetailId(int eventId) {
 
 
@@ -3423,6 +3423,8 @@ public class IBCMDatabaseManagement {
                 answerId = (cursor1.getInt(cursor1.getColumnIndex("ibcmAnswerId")));
             }
             cursor1.close();
+        } else {
+            answerId = (cursor.getInt(cursor.getColumnIndex("ibcmAnswerId")));
         }
 
         cursor.close();
