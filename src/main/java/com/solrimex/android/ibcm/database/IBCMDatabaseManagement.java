@@ -3197,8 +3197,8 @@ public class IBCMDatabaseManagement {
         List<HEDetails> animalBiteList = new ArrayList<>();
 
         // Question 47 holds a contact code, resolved here to that contact's fields. Questions 48
-        // and 54 may have several detail rows, joined with ", ". For example, ages "4" and "7"
-        // give "4, 7". group by yields one row per question. For the other columns, answerText
+        // and 54 may have several detail rows, joined with ", "; a 54 row with a sub answer reads
+        // "answer-sub answer". For example, ages "4" and "7" give "4, 7". group by yields one row per question. For the other columns, answerText
         // comes from one row of the group. Questions with no detail rows do not appear.
         String sql = "select ibcmQuestionId, answerText " +
                 " , case when ibcmQuestionId = 47 then (select contactName from IBCMContacts where contactCode = AD.answerText) else '' end contactName" +
@@ -3206,7 +3206,7 @@ public class IBCMDatabaseManagement {
                 " , case when ibcmQuestionId = 47 then (select phone from IBCMContacts where contactCode = AD.answerText) else '' end phone " +
                 " , case when ibcmQuestionId = 47 then (select address from IBCMContacts where contactCode = AD.answerText) else '' end address " +
                 " , case when ibcmQuestionId = 48 then group_concat(AD.subAnswerText, ', ') else '' end age " +
-                " , case when ibcmQuestionId = 54 then group_concat(case when AD.subAnswerText!=null then AD.answerText||'-'|| AD.subAnswerText else AD.answerText end, ', ') else '' end locationOnBody " +
+                " , case when ibcmQuestionId = 54 then group_concat(case when AD.subAnswerText!='' then AD.answerText||'-'|| AD.subAnswerText else AD.answerText end, ', ') else '' end locationOnBody " +
                 " from IBCMAnswerDetails AD " +
                 " inner join IBCMBusinessQuestions Q on AD.ibcmBusinessQuestionId = Q.ibcmBusinessQuestionId " +
                 " where ibcmAnswerId = ? and ibcmQuestionId in (47,48,49,50,53,54) " +
@@ -3247,14 +3247,16 @@ public class IBCMDatabaseManagement {
 
         // Grouping gives one row per question id. For question 66 the contact columns are looked
         // up by contactCode equal to the answer text. For question 69 all answer texts of the
-        // group are concatenated with ", ". Every other id gets empty strings in those columns.
+        // group, each followed by '-' and its sub answer when it has one (sub-option rows; the
+        // others store ''), are concatenated with ", ". Every other id gets empty strings in those
+        // columns.
         // Where a group has several detail rows, answerText comes from one of them.
         Cursor cursor = myDataBase.rawQuery("select ibcmQuestionId, answerText " +
                 " , case when ibcmQuestionId = 66 then (select contactName from IBCMContacts where contactCode = AD.answerText) else '' end contactName" +
                 " , case when ibcmQuestionId = 66 then (select latLng from IBCMContacts where contactCode = AD.answerText) else '' end latLng " +
                 " , case when ibcmQuestionId = 66 then (select phone from IBCMContacts where contactCode = AD.answerText) else '' end phone " +
                 " , case when ibcmQuestionId = 66 then (select address from IBCMContacts where contactCode = AD.answerText) else '' end address " +
-                " , case when ibcmQuestionId = 69 then group_concat(case when AD.subAnswerText!=null then AD.answerText||'-'|| AD.subAnswerText else AD.answerText end, ', ') else '' end locationOnBody " +
+                " , case when ibcmQuestionId = 69 then group_concat(case when AD.subAnswerText!='' then AD.answerText||'-'|| AD.subAnswerText else AD.answerText end, ', ') else '' end locationOnBody " +
                 " from IBCMAnswerDetails AD " +
                 " inner join IBCMBusinessQuestions Q on AD.ibcmBusinessQuestionId = Q.ibcmBusinessQuestionId " +
                 " where ibcmAnswerId = ? and ibcmQuestionId in (66,69,64,67,68) group by ibcmQuestionId", new String[]{"" + answerId});
