@@ -2740,10 +2740,10 @@ public class IBCMDatabaseManagement {
             if (cursor != null && cursor.getCount() > 0) {
                 myDataBase.update("IBCMContacts", contentValues,
                         "ibcmContactId=?", new String[]{contactBean.getIbcmContactId() + ""});
-                cursor.close();
             } else {
                 myDataBase.insert("IBCMContacts", null, contentValues);
             }
+            cursor.close();
 
         }
 
