@@ -1901,8 +1901,8 @@ public class IBCMDatabaseManagement {
             do {
                 idsToDelete.add(String.valueOf(cursor.getInt(cursor.getColumnIndex("ibcmAnswerId"))));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         if (idsToDelete.size() > 0) {
             // IBCMAnswerDetails
             String whereClause1 = "ibcmAnswerId IN(" + TextUtils.join(",", idsToDelete) + ")";
@@ -2838,8 +2838,8 @@ public class IBCMDatabaseManagement {
             cursor.moveToFirst();
             answerId = cursor.getInt(cursor.getColumnIndex("ibcmAnswerId"));
 
-            cursor.close();
         }
+        cursor.close();
         return answerId;
     }
     /**
@@ -3785,8 +3785,8 @@ public class IBCMDatabaseManagement {
             cursor.moveToFirst();
             questionText = cursor.getString(cursor
                     .getColumnIndex("optionText"));
-            cursor.close();
         }
+        cursor.close();
 
         return questionText;
     }
@@ -4004,9 +4004,8 @@ public class IBCMDatabaseManagement {
                 labResultReport.setSampleSubmittedDate(cursor.getString(cursor.getColumnIndex("subAnswerText")));
                 lrResults.add(labResultReport);
             } while (cursor.moveToNext());
-            cursor.close();
-
         }
+        cursor.close();
         return lrResults;
     }
 
@@ -4063,9 +4062,8 @@ public class IBCMDatabaseManagement {
                 incompleteForm.setLocation(getLocationValue(cursor.getString(cursor.getColumnIndex("location"))));
                 incompleteFormList.add(incompleteForm);
             } while (cursor.moveToNext());
-            cursor.close();
-
         }
+        cursor.close();
         return incompleteFormList;
     }
 
@@ -4139,9 +4137,8 @@ public class IBCMDatabaseManagement {
                     pendingTaskList.add(pendingTask);
 
             } while (cursor.moveToNext());
-            cursor.close();
-
         }
+        cursor.close();
         return pendingTaskList;
     }
 
@@ -4193,9 +4190,8 @@ public class IBCMDatabaseManagement {
                     pendingTaskList.add(pendingTask);
 
             } while (cursor.moveToNext());
-            cursor.close();
-
         }
+        cursor.close();
         return pendingTaskList;
     }
 
