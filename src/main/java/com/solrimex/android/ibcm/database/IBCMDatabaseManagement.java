@@ -1412,6 +1412,7 @@ public class IBCMDatabaseManagement {
 
             myDataBase.setTransactionSuccessful();
             myDataBase.endTransaction();
+            insert.close();
 
             // After the commit, the event that owns this answer is marked not synced.
             Cursor c = myDataBase.query("IBCMAnswers", new String[]{"eventId"}, "ibcmAnswerId=?", new String[]{answersBean.getAnswerId() + ""}, null, null, null);
