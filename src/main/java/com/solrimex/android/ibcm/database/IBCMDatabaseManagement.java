@@ -928,9 +928,9 @@ public class IBCMDatabaseManagement {
      */
     private String generateUniqueID(String formName, int projectId, int userId, int seqNum) {
         try {
-            // A form name shorter than 3 characters throws here, and the code becomes "". This
-            // includes the "" used when the form row is missing.
-            formName = formName.substring(0, 3);
+            // A form name shorter than 3 characters is used whole, so the "" used when the form
+            // row is missing gives a code that starts with "-".
+            formName = formName.substring(0, Math.min(3, formName.length()));
             return formName + "-" + projectId + "-" + DateUtils.getFormatForUniqueFormId() + "-" + userId + "-" + seqNum;
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
