@@ -928,9 +928,9 @@ public class IBCMDatabaseManagement {
      */
     private String generateUniqueID(String formName, int projectId, int userId, int seqNum) {
         try {
-            // A form name shorter than 3 characters throws here, and the code becomes "". This
-            // includes the "" used when the form row is missing.
-            formName = formName.substring(0, 3);
+            // A form name shorter than 3 characters is used whole, so the "" used when the form
+            // row is missing gives a code that starts with "-".
+            formName = formName.substring(0, Math.min(3, formName.length()));
             return formName + "-" + projectId + "-" + DateUtils.getFormatForUniqueFormId() + "-" + userId + "-" + seqNum;
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -1412,6 +1412,7 @@ public class IBCMDatabaseManagement {
 
             myDataBase.setTransactionSuccessful();
             myDataBase.endTransaction();
+            insert.close();
 
             // After the commit, the event that owns this answer is marked not synced.
             Cursor c = myDataBase.query("IBCMAnswers", new String[]{"eventId"}, "ibcmAnswerId=?", new String[]{answersBean.getAnswerId() + ""}, null, null, null);
@@ -1818,7 +1819,7 @@ public class IBCMDatabaseManagement {
                 + " group by eventId) B" + " on E.eventId = B.eventId "
                 +" left join (select eventId, count(1) animalCount" + " from IBCMAnswers  where ibcmFormId = 5 and isAltered=0"
                 + " group by eventId) G" + " on E.eventId = G.eventId"
-                + " left join (select caseStatus, eventId from IBCMAnswers  where parentAnsCode is null and ibcmFormId not in (4,5)" + " and isAltered = 0" + " group by eventId"
+                + " left join (select caseStatus, eventId, max(ibcmAnswerId) from IBCMAnswers  where parentAnsCode is null and ibcmFormId not in (4,5)" + " and isAltered = 0" + " group by eventId"
                 + " order by ibcmAnswerId desc) C" + " on E.eventId = C.eventId "
                 + " left join (select A.eventId, AD.answerText as species from IBCMAnswerDetails AD" +
                 " inner join IBCMAnswers A on AD.ibcmAnswerId = A.ibcmAnswerId" +
@@ -1901,8 +1902,8 @@ public class IBCMDatabaseManagement {
             do {
                 idsToDelete.add(String.valueOf(cursor.getInt(cursor.getColumnIndex("ibcmAnswerId"))));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         if (idsToDelete.size() > 0) {
             // IBCMAnswerDetails
             String whereClause1 = "ibcmAnswerId IN(" + TextUtils.join(",", idsToDelete) + ")";
@@ -1997,7 +1998,7 @@ public class IBCMDatabaseManagement {
                 + "IBCMAnswers where ibcmFormId = 4 and isAltered=0 group by eventId ) B on E.eventId = B.eventId "
                 + "left join ( select eventId, count(1) animalCount from "
                 + "IBCMAnswers where ibcmFormId = 5 and isAltered=0 group by eventId ) G on E.eventId = G.eventId "
-                + "left join ( select caseStatus, eventId from IBCMAnswers where parentAnsCode is null and "
+                + "left join ( select caseStatus, eventId, max(ibcmAnswerId) from IBCMAnswers where parentAnsCode is null and "
                 + "ibcmFormId not in (4,5) and  isAltered = 0 group by eventId order by ibcmAnswerId desc ) C on E.eventId = C.eventId "
                 + "left join ( select A.eventId, AD.answerText as species from IBCMAnswerDetails AD inner join "
                 + "IBCMAnswers A on AD.ibcmAnswerId = A.ibcmAnswerId inner join IBCMBusinessQuestions Q on "
@@ -2619,9 +2620,9 @@ public class IBCMDatabaseManagement {
             }while (cursor.moveToNext());
 
             if(locationBuilder.toString().startsWith("#")){
-                // This keeps the joined 135/136 text minus its first and last character and stores
-                // it under question 8, replacing any answer read for question 8 itself.
-                StringBuilder location=new StringBuilder(locationBuilder.toString().substring(1,locationBuilder.toString().length()-1));
+                // This keeps the joined 135/136 text minus its leading '#' and stores it under
+                // question 8, replacing any answer read for question 8 itself.
+                StringBuilder location=new StringBuilder(locationBuilder.toString().substring(1));
                 map.put(8,getLocationValue(location.toString()));
             }
         }
@@ -2740,10 +2741,10 @@ public class IBCMDatabaseManagement {
             if (cursor != null && cursor.getCount() > 0) {
                 myDataBase.update("IBCMContacts", contentValues,
                         "ibcmContactId=?", new String[]{contactBean.getIbcmContactId() + ""});
-                cursor.close();
             } else {
                 myDataBase.insert("IBCMContacts", null, contentValues);
             }
+            cursor.close();
 
         }
 
@@ -2838,8 +2839,8 @@ public class IBCMDatabaseManagement {
             cursor.moveToFirst();
             answerId = cursor.getInt(cursor.getColumnIndex("ibcmAnswerId"));
 
-            cursor.close();
         }
+        cursor.close();
         return answerId;
     }
     /**
@@ -3197,8 +3198,8 @@ public class IBCMDatabaseManagement {
         List<HEDetails> animalBiteList = new ArrayList<>();
 
         // Question 47 holds a contact code, resolved here to that contact's fields. Questions 48
-        // and 54 may have several detail rows, joined with ", ". For example, ages "4" and "7"
-        // give "4, 7". group by yields one row per question. For the other columns, answerText
+        // and 54 may have several detail rows, joined with ", "; a 54 row with a sub answer reads
+        // "answer-sub answer". For example, ages "4" and "7" give "4, 7". group by yields one row per question. For the other columns, answerText
         // comes from one row of the group. Questions with no detail rows do not appear.
         String sql = "select ibcmQuestionId, answerText " +
                 " , case when ibcmQuestionId = 47 then (select contactName from IBCMContacts where contactCode = AD.answerText) else '' end contactName" +
@@ -3206,7 +3207,7 @@ public class IBCMDatabaseManagement {
                 " , case when ibcmQuestionId = 47 then (select phone from IBCMContacts where contactCode = AD.answerText) else '' end phone " +
                 " , case when ibcmQuestionId = 47 then (select address from IBCMContacts where contactCode = AD.answerText) else '' end address " +
                 " , case when ibcmQuestionId = 48 then group_concat(AD.subAnswerText, ', ') else '' end age " +
-                " , case when ibcmQuestionId = 54 then group_concat(case when AD.subAnswerText!=null then AD.answerText||'-'|| AD.subAnswerText else AD.answerText end, ', ') else '' end locationOnBody " +
+                " , case when ibcmQuestionId = 54 then group_concat(case when AD.subAnswerText!='' then AD.answerText||'-'|| AD.subAnswerText else AD.answerText end, ', ') else '' end locationOnBody " +
                 " from IBCMAnswerDetails AD " +
                 " inner join IBCMBusinessQuestions Q on AD.ibcmBusinessQuestionId = Q.ibcmBusinessQuestionId " +
                 " where ibcmAnswerId = ? and ibcmQuestionId in (47,48,49,50,53,54) " +
@@ -3247,14 +3248,16 @@ public class IBCMDatabaseManagement {
 
         // Grouping gives one row per question id. For question 66 the contact columns are looked
         // up by contactCode equal to the answer text. For question 69 all answer texts of the
-        // group are concatenated with ", ". Every other id gets empty strings in those columns.
+        // group, each followed by '-' and its sub answer when it has one (sub-option rows; the
+        // others store ''), are concatenated with ", ". Every other id gets empty strings in those
+        // columns.
         // Where a group has several detail rows, answerText comes from one of them.
         Cursor cursor = myDataBase.rawQuery("select ibcmQuestionId, answerText " +
                 " , case when ibcmQuestionId = 66 then (select contactName from IBCMContacts where contactCode = AD.answerText) else '' end contactName" +
                 " , case when ibcmQuestionId = 66 then (select latLng from IBCMContacts where contactCode = AD.answerText) else '' end latLng " +
                 " , case when ibcmQuestionId = 66 then (select phone from IBCMContacts where contactCode = AD.answerText) else '' end phone " +
                 " , case when ibcmQuestionId = 66 then (select address from IBCMContacts where contactCode = AD.answerText) else '' end address " +
-                " , case when ibcmQuestionId = 69 then group_concat(case when AD.subAnswerText!=null then AD.answerText||'-'|| AD.subAnswerText else AD.answerText end, ', ') else '' end locationOnBody " +
+                " , case when ibcmQuestionId = 69 then group_concat(case when AD.subAnswerText!='' then AD.answerText||'-'|| AD.subAnswerText else AD.answerText end, ', ') else '' end locationOnBody " +
                 " from IBCMAnswerDetails AD " +
                 " inner join IBCMBusinessQuestions Q on AD.ibcmBusinessQuestionId = Q.ibcmBusinessQuestionId " +
                 " where ibcmAnswerId = ? and ibcmQuestionId in (66,69,64,67,68) group by ibcmQuestionId", new String[]{"" + answerId});
@@ -3393,9 +3396,9 @@ public class IBCMDatabaseManagement {
         return list;
     }
 
-    // Queries child answers whose parentAnsCode equals the answerCode of the event's form-3
-    // answer. Only when that query is empty does the form-2 query run, and the id of its last row
-    // is returned. The result is 0 whenever no id is read.
+    // Returns the id of the last child answer whose parentAnsCode equals the answerCode of the
+    // event's form-3 answer. Only when that query is empty does the form-2 query run, and the id of
+    // its last row is returned. The result is 0 whenever no id is read.
     public int getEventFormsCaseDetailId(int eventId) {
 
 
@@ -3423,6 +3426,8 @@ public class IBCMDatabaseManagement {
                 answerId = (cursor1.getInt(cursor1.getColumnIndex("ibcmAnswerId")));
             }
             cursor1.close();
+        } else {
+            answerId = (cursor.getInt(cursor.getColumnIndex("ibcmAnswerId")));
         }
 
         cursor.close();
@@ -3591,12 +3596,13 @@ public class IBCMDatabaseManagement {
 
     }
 
-    // Runs the same lookup and check as isInsetCAForRabiesAssessment.
+    // Runs the check of isInsetCAForRabiesAssessment on the form-7 question, under which
+    // insetCAForRabiesAssessmentFollowUp writes the link row.
     public boolean isInsetCAForRabiesAssessmentFollowUp(int ansId, int parentAnsId) {
         Cursor cursor = myDataBase.query("IBCMBusinessQuestions",
                 new String[]{"ibcmBusinessQuestionId"},
                 "ibcmFormId=? and controlTypeId=?",
-                new String[]{"3", "19"}, null, null, null
+                new String[]{"7", "19"}, null, null, null
         );
 
         int ibcmBusinessQuestionId = 0;
@@ -3780,8 +3786,8 @@ public class IBCMDatabaseManagement {
             cursor.moveToFirst();
             questionText = cursor.getString(cursor
                     .getColumnIndex("optionText"));
-            cursor.close();
         }
+        cursor.close();
 
         return questionText;
     }
@@ -3922,7 +3928,7 @@ public class IBCMDatabaseManagement {
                 " inner join IBCMAnswers A on AD.ibcmAnswerId = A.ibcmAnswerId" +
                 " inner join IBCMBusinessQuestions Q on AD.ibcmBusinessQuestionId = Q.ibcmBusinessQuestionId" +
                 " where A.ibcmFormId=2 and Q.ibcmQuestionId=11 group by eventId order by A.ibcmAnswerId desc ) A on E.eventId = A.eventId " +
-                " inner join (select eventId, caseStatus from IBCMAnswers where ibcmFormId in (2,3,6,7,8,9) and isAltered=0 group by eventId order by ibcmFormId desc ) D on D.eventId=E.eventId " +
+                " inner join (select eventId, caseStatus, max(ibcmFormId) from IBCMAnswers where ibcmFormId in (2,3,6,7,8,9) and isAltered=0 group by eventId order by ibcmFormId desc ) D on D.eventId=E.eventId " +
                 " inner join (select ibcmFormId,checkInDate, eventId from IBCMEventUpdateSchedules where ibcmAnswerId=0 and isDeleted=0 order by ibcmFormId asc ) H on H.eventId=E.eventId " +
                 " where D.caseStatus!=5 AND D.caseStatus!=13 AND D.caseStatus!=19 AND D.caseStatus!=20 AND D.caseStatus!=23 AND D.caseStatus!=27 AND D.caseStatus!=28 AND D.caseStatus!=15" +
                 " and E.userId=? order by (substr(H.checkInDate,7,4) || substr(H.checkInDate,1,2) ||substr(H.checkInDate,4,2))";
@@ -3999,9 +4005,8 @@ public class IBCMDatabaseManagement {
                 labResultReport.setSampleSubmittedDate(cursor.getString(cursor.getColumnIndex("subAnswerText")));
                 lrResults.add(labResultReport);
             } while (cursor.moveToNext());
-            cursor.close();
-
         }
+        cursor.close();
         return lrResults;
     }
 
@@ -4058,9 +4063,8 @@ public class IBCMDatabaseManagement {
                 incompleteForm.setLocation(getLocationValue(cursor.getString(cursor.getColumnIndex("location"))));
                 incompleteFormList.add(incompleteForm);
             } while (cursor.moveToNext());
-            cursor.close();
-
         }
+        cursor.close();
         return incompleteFormList;
     }
 
@@ -4079,7 +4083,7 @@ public class IBCMDatabaseManagement {
                 " inner join IBCMBusinessQuestions Q on AD.ibcmBusinessQuestionId = Q.ibcmBusinessQuestionId where A.ibcmFormId=2 and Q.ibcmQuestionId=11" +
                 " group by eventId  order by A.ibcmAnswerId desc ) A on E.eventId = A.eventId left join " +
                 " (select eventId, count(1) biteCount from IBCMAnswers where ibcmFormId=4 and isAltered=0 group by eventId ) B on E.eventId = B.eventId " +
-                " inner join (select eventId, caseStatus from IBCMAnswers where ibcmFormId in (2,3,6,7,8,9) and isAltered=0 group by eventId order by ibcmFormId desc )" +
+                " inner join (select eventId, caseStatus, max(ibcmFormId) from IBCMAnswers where ibcmFormId in (2,3,6,7,8,9) and isAltered=0 group by eventId order by ibcmFormId desc )" +
                 " D on D.eventId=E.eventId" +
                 " inner join (select ibcmFormId,checkInDate, eventId from IBCMEventUpdateSchedules where ibcmAnswerId=0 and isDeleted=0" +
                 " order by ibcmFormId asc ) H on H.eventId=E.eventId" +
@@ -4134,9 +4138,8 @@ public class IBCMDatabaseManagement {
                     pendingTaskList.add(pendingTask);
 
             } while (cursor.moveToNext());
-            cursor.close();
-
         }
+        cursor.close();
         return pendingTaskList;
     }
 
@@ -4148,7 +4151,7 @@ public class IBCMDatabaseManagement {
                 " inner join IBCMBusinessQuestions Q on AD.ibcmBusinessQuestionId = Q.ibcmBusinessQuestionId where A.ibcmFormId=2 and Q.ibcmQuestionId=11" +
                 " group by eventId  order by A.ibcmAnswerId desc ) A on E.eventId = A.eventId left join " +
                 " (select eventId, count(1) biteCount from IBCMAnswers where ibcmFormId=4 and isAltered=0 group by eventId ) B on E.eventId = B.eventId " +
-                " inner join (select eventId, caseStatus from IBCMAnswers where ibcmFormId in (2,3,6,7,8,9) and isAltered=0 group by eventId order by ibcmFormId desc )" +
+                " inner join (select eventId, caseStatus, max(ibcmFormId) from IBCMAnswers where ibcmFormId in (2,3,6,7,8,9) and isAltered=0 group by eventId order by ibcmFormId desc )" +
                 " D on D.eventId=E.eventId" +
                 " inner join (select ibcmFormId,checkInDate, eventId from IBCMEventUpdateSchedules where ibcmAnswerId=0 and isDeleted=0" +
                 " order by ibcmFormId asc ) H on H.eventId=E.eventId" +
@@ -4188,9 +4191,8 @@ public class IBCMDatabaseManagement {
                     pendingTaskList.add(pendingTask);
 
             } while (cursor.moveToNext());
-            cursor.close();
-
         }
+        cursor.close();
         return pendingTaskList;
     }
 

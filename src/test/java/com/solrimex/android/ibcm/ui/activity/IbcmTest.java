@@ -130,6 +130,21 @@ public class IbcmTest {
     }
 
     @Test
+    public void followUpLinksTheCaseAnimalOnceHoweverOftenItOpens() {
+        long eventId = newCaseWithAssessment(true);
+        IbcmCaseManagement management = Robolectric.buildActivity(IbcmCaseManagement.class,
+                new Intent(app, IbcmCaseManagement.class).putExtra("event_id", eventId).putExtra("event_code", "E")).setup().get();
+        for (int i = 0; i < 2; i++) {
+            ((ListView) management.findViewById(R.id.list_view)).performItemClick(null, 2, 2);
+            IBCMGroupFragmentActivity followUp = Robolectric.buildActivity(IBCMGroupFragmentActivity.class,
+                    shadowOf(management).getNextStartedActivity()).setup().get();
+            waitFor(() -> find(followUp.getWindow().getDecorView(), "Follow-up outcome") != null);
+        }
+        assertEquals(1, count("select * from IBCMAnswerDetails D join IBCMAnswers A using (ibcmAnswerId)"
+                + " where A.ibcmFormId = 7 and D.ibcmBusinessQuestionId = 907"));
+    }
+
+    @Test
     public void uploadSyncsEachEventWhenAllItsAnswersAreAccepted() {
         long eventId = newCaseWithAssessment(false);
         IBCMUploadAllData upload = Robolectric.buildActivity(IBCMUploadAllData.class).setup().get();
@@ -187,6 +202,19 @@ public class IbcmTest {
 
         new PendingTaskNotificationAlarm().onReceive(app, new Intent());
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+
+        // the first case closed by its report (form 9) after its assessment leaves the pending tasks
+        IbcmCaseManagement management = Robolectric.buildActivity(IbcmCaseManagement.class,
+                new Intent(quarantine).setClass(app, IbcmCaseManagement.class)).setup().get();
+        ((ListView) management.findViewById(R.id.list_view)).performItemClick(null, 4, 4);
+        IBCMGroupFragmentActivity report = Robolectric.buildActivity(IBCMGroupFragmentActivity.class,
+                shadowOf(management).getNextStartedActivity()).setup().get();
+        waitFor(() -> find(report.getWindow().getDecorView(), "Case closed") != null);
+        find(report.getWindow().getDecorView(), "Case closed").performClick();
+        assertEquals(IbcmHomeScreen.class.getName(), finish(report).getComponent().getClassName());
+        assertEquals(2, shownList(IbcmPendingTaskListActivity.class).getAdapter().getItemCount());
+        ListView counts = Robolectric.buildActivity(IbcmCaseListHomeScreenActivity.class).setup().get().findViewById(R.id.list_view);
+        assertEquals(caseList.getString(R.string.ibcm_count_row, caseList.getString(R.string.txt_pending_tasks), 1), counts.getAdapter().getItem(1));
     }
 
     /**
@@ -210,7 +238,7 @@ public class IbcmTest {
         IBCMGroupFragmentActivity form = Robolectric.buildActivity(IBCMGroupFragmentActivity.class, assessment).setup().get();
         waitFor(() -> find(form.getWindow().getDecorView(), "Probable rabies") != null);
         find(form.getWindow().getDecorView(), "Probable rabies").performClick();
-        assertNotNull(find(form.getWindow().getDecorView(), withAnimal ? "Dog\nYes\nKamwala" : form.getString(R.string.ibcm_no_case_animal)));
+        assertNotNull(find(form.getWindow().getDecorView(), withAnimal ? "Dog\nYes\nKamwala\nPlot 5" : form.getString(R.string.ibcm_no_case_animal)));
         ((TextView) find(form.getWindow().getDecorView(), form.getString(R.string.ibcm_contact_name))).setText("Ann");
         ((TextView) find(form.getWindow().getDecorView(), "Village")).setText("Kamwala");
         assertEquals(IbcmCaseManagement.class.getName(), finish(form).getComponent().getClassName());
@@ -225,6 +253,7 @@ public class IbcmTest {
         waitFor(() -> find(child.getWindow().getDecorView(), "Species") != null);
         answer(child, "Species", "Dog");
         answer(child, "Animal location", "Kamwala");
+        answer(child, "Street", "Plot 5");
         find(child.getWindow().getDecorView(), "Yes").performClick();
         finish(child);
         assertEquals(Activity.RESULT_OK, shadowOf(child).getResultCode());
