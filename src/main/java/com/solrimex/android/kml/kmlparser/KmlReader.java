@@ -337,10 +337,9 @@ public class KmlReader extends DefaultHandler {
         try {
             if (placemark.getPlaceMarkType() == 2) {
 
-                // Hue 30 matches BitmapDescriptorFactory.HUE_ORANGE.
                 com.google.android.gms.maps.model.MarkerOptions options = new com.google.android.gms.maps.model.MarkerOptions()
                         .title(placemark.getName())
-                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(30.0f))
+                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(com.google.android.gms.maps.model.BitmapDescriptorFactory.HUE_ORANGE))
                         .position(placemark.getPolyPoint().getLocation());
                 markerPolyPointOptionsList.add(options);
             } else if (placemark.getPlaceMarkType() == 1) {
