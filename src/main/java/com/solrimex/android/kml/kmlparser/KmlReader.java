@@ -360,7 +360,7 @@ public class KmlReader extends DefaultHandler {
                         .strokeWidth(placemark.getStyle().getLineStyle().getWidth())
                         .strokeColor(Color.BLACK)
                         .fillColor(Color.BLACK)
-                        .visible(placemark.getVisibility() == 1 ? true : false)
+                        .visible(placemark.getVisibility() == 1)
                         .geodesic(true)
                         .clickable(true)
                         .addAll(placemark.getPolygon().getCoordinatesList());
