@@ -249,8 +249,7 @@ public class ProcessAndDownloadKml {
     }
 
     private void downloadKmlFile(String path) {
-        DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL();
-        downloadFileFromURL.execute(path);
+        new DownloadFileFromURL().execute(path);
     }
 
     /**
