@@ -190,8 +190,8 @@ public abstract class BaseFragmentActivity extends BaseNavigationActivity
     }
 
     @Override
-    public AnswersResult areAnswersOk(int groupId, int questionId) {
-        AnswersResult result = groupsObservable.areAnswersOk(groupId, questionId, isFromReview);
+    public AnswersResult areAnswersOk(int groupId, int nextGroupId) {
+        AnswersResult result = groupsObservable.areAnswersOk(groupId, nextGroupId, isFromReview);
         // A true status blocks Next until the next group is fired or a transaction completes.
         if (result.isStatus()) {
 
@@ -202,9 +202,9 @@ public abstract class BaseFragmentActivity extends BaseNavigationActivity
     }
 
     @Override
-    public AnswersResult areAnswersOk2(int groupId, int questionId) {
+    public AnswersResult areAnswersOk2(int groupId, int nextGroupId) {
 
-        AnswersResult result = groupsObservable.areAnswersOk(groupId, questionId, isFromReview);
+        AnswersResult result = groupsObservable.areAnswersOk(groupId, nextGroupId, isFromReview);
         if (result.isStatus()) {
 
             nextBlockedQuestions = true;

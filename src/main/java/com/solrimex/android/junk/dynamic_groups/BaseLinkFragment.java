@@ -43,9 +43,9 @@ public class BaseLinkFragment extends Fragment  implements Observer<QuestionOpti
         setPreviousFragment(notifyFragment);
     }
 
-    protected AnswersResult areAnswersOk(int groupId, int questionId) {
+    protected AnswersResult areAnswersOk(int groupId, int nextGroupId) {
 
-        return parentActivity.areAnswersOk(groupId, questionId);
+        return parentActivity.areAnswersOk(groupId, nextGroupId);
     }
 
     protected void setPreviousFragment(NotifyFragment previousFragment) {

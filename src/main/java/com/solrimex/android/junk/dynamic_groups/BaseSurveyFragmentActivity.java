@@ -197,8 +197,8 @@ public abstract class BaseSurveyFragmentActivity extends BaseNavigationActivity 
     }
 
     @Override
-    public AnswersResult areAnswersOk(int groupId, int type) {
-        AnswersResult result = groupsObservable.areAnswersOk(groupId, type, isFromReview);
+    public AnswersResult areAnswersOk(int groupId, int nextGroupId) {
+        AnswersResult result = groupsObservable.areAnswersOk(groupId, nextGroupId, isFromReview);
         if (!result.isStatus())
             return result;
 
@@ -211,8 +211,8 @@ public abstract class BaseSurveyFragmentActivity extends BaseNavigationActivity 
 
 
     @Override
-    public AnswersResult areAnswersOk2(int groupId, int type) {
-        AnswersResult result = groupsObservable.areAnswersOk(groupId, type, isFromReview);
+    public AnswersResult areAnswersOk2(int groupId, int nextGroupId) {
+        AnswersResult result = groupsObservable.areAnswersOk(groupId, nextGroupId, isFromReview);
         if (!result.isStatus())
             return result;
 

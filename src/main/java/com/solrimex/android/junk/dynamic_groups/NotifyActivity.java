@@ -13,9 +13,9 @@ public interface NotifyActivity {
 
     void subscribeToQuestionsAnswers(int groupId);
 
-    AnswersResult areAnswersOk(int groupId, int questionId);
+    AnswersResult areAnswersOk(int groupId, int nextGroupId);
 
-    AnswersResult areAnswersOk2(int groupId, int questionId);
+    AnswersResult areAnswersOk2(int groupId, int nextGroupId);
 
     void fireNextGroupToFragment(int nextGroupId);
 
