@@ -156,8 +156,8 @@ public abstract class BaseSurveyFragmentActivity extends BaseNavigationActivity 
         HashMap<Integer, ArrayList<Integer>> groupDependantOnOptions = new HashMap<>();
         // Unlike the loop above, option id 0 is not skipped here.
         for (int id : optionsOnWhichAnyGroupDepend) {
-            ArrayList<Integer> automationObj = manager.getGroupsDependentOnOption(id);
-            groupDependantOnOptions.put(id, automationObj);
+            ArrayList<Integer> groupsDependentOnOption = manager.getGroupsDependentOnOption(id);
+            groupDependantOnOptions.put(id, groupsDependentOnOption);
         }
 
         groupsObservable = new GroupsObservable(this, this);
@@ -229,12 +229,12 @@ public abstract class BaseSurveyFragmentActivity extends BaseNavigationActivity 
 
 
     @Override
-    public void fireNextGroupToFragment(int i) {
+    public void fireNextGroupToFragment(int nextGroupId) {
         if (currentFragment != null)
-            currentFragment.setNextGroup(i);
+            currentFragment.setNextGroup(nextGroupId);
         nextBlockedQuestions = false;
         // -1 means there is no next group, so the button reads FINISH.
-        if (i == -1)
+        if (nextGroupId == -1)
             changeNextBehaviour("FINISH");
         else
             changeNextBehaviour("SAVE & NEXT");
@@ -457,8 +457,8 @@ public abstract class BaseSurveyFragmentActivity extends BaseNavigationActivity 
                     // Showing the dialog after state is saved throws IllegalStateException; it is
                     // logged and the back press is dropped.
                     customYesNoDialog.show(getSupportFragmentManager(), customYesNoDialog.getClass().getName());
-                } catch (IllegalStateException ignore) {
-                    ignore.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
                 }
             } else {
                 groupsObservable.saveDataOnBackPress(currentGroupId);
@@ -468,16 +468,16 @@ public abstract class BaseSurveyFragmentActivity extends BaseNavigationActivity 
     }
 
     private void performBackOperation() {
-        boolean bool;
+        boolean performBackCall;
         // Position -1 means the group is not in the list, so back always proceeds; otherwise the
         // group's observable decides.
         if (currentGroupId == -1) {
-            bool = true;
+            performBackCall = true;
         } else {
             GroupFragmentObservable gfo = groupsObservable.getGfo(currentGroupId);
-            bool = gfo != null && gfo.backPressCalled();
+            performBackCall = gfo != null && gfo.backPressCalled();
         }
-        if (!bool)
+        if (!performBackCall)
             return;
 
         if (currentFragment != null)
@@ -511,9 +511,9 @@ public abstract class BaseSurveyFragmentActivity extends BaseNavigationActivity 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; only successful results are forwarded to the current group's
-        // observable.
-        if (requestCode != -1 && resultCode == -1) {
+        // Only successful results of a request code other than -1 are forwarded to the current
+        // group's observable.
+        if (requestCode != -1 && resultCode == RESULT_OK) {
             GroupFragmentObservable gfo = groupsObservable.getGfo(currentGroupId);
             if (gfo != null)
                 gfo.callActivityResult(requestCode, resultCode, data);
