@@ -128,33 +128,32 @@ public abstract class BaseFragmentActivity extends BaseNavigationActivity
             }
             ArrayList<Integer> contantGroupIds = new ArrayList<>();
             contantGroupIds.addAll(allGroupIds);
-            HashMap<Integer, ArrayList<Integer>> mapOptionAllQuestion = new HashMap<>();
+            HashMap<Integer, ArrayList<Integer>> optionsOfGroup = new HashMap<>();
             for (int id : allGroupIds) {
-                mapOptionAllQuestion.put(id, new ArrayList<Integer>());
+                optionsOfGroup.put(id, new ArrayList<Integer>());
             }
             for (int optionId : allOptionsOnWhichAnyGroupDepend) {
                 // Option id 0 is skipped when grouping options by their group.
                 if (optionId == 0)
                     continue;
                 // get returns null for a group not keyed above, and the add then throws.
-                ArrayList<Integer> arrayList = mapOptionAllQuestion.get(manager.getGroupTheOptionIsIn(optionId));
-                arrayList.add(optionId);
+                optionsOfGroup.get(manager.getGroupTheOptionIsIn(optionId)).add(optionId);
             }
             // Groups with no such options are dropped, so only keys with a non-empty list remain.
             for (int groupId : allGroupIds) {
-                if (mapOptionAllQuestion.get(groupId).size() == 0) {
-                    mapOptionAllQuestion.remove(groupId);
+                if (optionsOfGroup.get(groupId).size() == 0) {
+                    optionsOfGroup.remove(groupId);
                 }
             }
-            HashMap<Integer, ArrayList<Integer>> groupDepGroup = new HashMap<>();
+            HashMap<Integer, ArrayList<Integer>> groupsOfOption = new HashMap<>();
             // Unlike the loop above, option 0 is not skipped here.
             for (int optionId : allOptionsOnWhichAnyGroupDepend) {
                 ArrayList<Integer> groupsDependentOnOption = manager.getGroupsDependentOnOption(optionId);
-                groupDepGroup.put(optionId, groupsDependentOnOption);
+                groupsOfOption.put(optionId, groupsDependentOnOption);
             }
 
             groupsObservable = new GroupsObservable(this, this);
-            groupsObservable.initiateGroups(allGroupIds, species.getId(), allOptionsOnWhichAnyQuestionDepend, allOptionsOnWhichAnyGroupDepend, answerId, mapGroupDepNormal, contantGroupIds, mapOptionAllQuestion, groupDepGroup, formType, refNum, "", insetDate, tokeNum, new GroupsObservable.GroupsObservableCompleted() {
+            groupsObservable.initiateGroups(allGroupIds, species.getId(), allOptionsOnWhichAnyQuestionDepend, allOptionsOnWhichAnyGroupDepend, answerId, mapGroupDepNormal, contantGroupIds, optionsOfGroup, groupsOfOption, formType, refNum, "", insetDate, tokeNum, new GroupsObservable.GroupsObservableCompleted() {
                 @Override
                 public void onGroupsObservableCompleted() {
                     onInitComplete();
