@@ -12,6 +12,7 @@ import com.solrimex.android.junk.dynamic_classes.AnswersBean;
 import com.solrimex.android.junk.dynamic_classes.Bean1;
 import com.solrimex.android.junk.dynamic_classes.Bean2;
 import com.solrimex.android.junk.dynamic_classes.Bean3;
+import com.solrimex.android.junk.dynamic_views.LinkFormLayout;
 import com.solrimex.android.junk.dynamic_views.SurveyFormLayout;
 import com.solrimex.android.model.Form;
 import com.solrimex.android.model.SpeciesItems;
@@ -159,11 +160,10 @@ public class GroupFragmentObservable implements LayoutCallback, Observer<Bean1<B
          }
 
         if(databaseManager!=null&& currentQuestionsReplayObservable!=null) {
-            boolean finalIsFirstGroup = isFirstGroup;
             // defer makes the query run when the replay subject subscribes, on the background
             // questions handler. Views are built on the main thread. The ReplaySubject caches
             // every view for later subscribers.
-            Observable.defer(() -> Observable.from(databaseManager.getQuestions2(groupId, speciesId, formType,finalIsFirstGroup,options)))
+            Observable.defer(() -> Observable.from(databaseManager.getQuestions2(groupId, speciesId, formType,isFirstGroup,options)))
                     .subscribeOn(HandlerScheduler.from(bgQuestionsHandler))
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(this::makeQuestionView)
@@ -260,11 +260,11 @@ public class GroupFragmentObservable implements LayoutCallback, Observer<Bean1<B
      * either way.
      */
     @Override
-    public void putDependentQuestion(int optionIds, Observer<Bean1<Bean2<Bean3>>> optionVisibilityObservable) {
-        if (optionVisibilitiesBehaviour.get(optionIds) == null) {
-            optionVisibilitiesBehaviour.put(optionIds, BehaviorSubject.create());
+    public void putDependentQuestion(int optionId, Observer<Bean1<Bean2<Bean3>>> optionVisibilityObservable) {
+        if (optionVisibilitiesBehaviour.get(optionId) == null) {
+            optionVisibilitiesBehaviour.put(optionId, BehaviorSubject.create());
         }
-        BehaviorSubject behaviourSubject = optionVisibilitiesBehaviour.get(optionIds);
+        BehaviorSubject behaviourSubject = optionVisibilitiesBehaviour.get(optionId);
         if (behaviourSubject!=null)
             behaviourSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(optionVisibilityObservable);
     }
@@ -378,7 +378,7 @@ public class GroupFragmentObservable implements LayoutCallback, Observer<Bean1<B
 
     @Override
     public void onLinkedTextClick(int id,int linkType,int surveyCount) {
-        if(linkType==1){
+        if(linkType==LinkFormLayout.LINKED_FORM){
             Intent intent = new Intent(context, GroupLinkedFragmentActivity.class);
             intent.putExtras(getBundleForReview(id,linkType));
             context.startActivity(intent);
@@ -478,12 +478,12 @@ public class GroupFragmentObservable implements LayoutCallback, Observer<Bean1<B
         // linkType 1 loads the linked form and clears the child answer's saved status so its
         // answers can be edited again. linkType 2 loads the survey form. Any other value reuses the linkedFormId left
         // from an earlier call.
-        if(linkType==1) {
+        if(linkType==LinkFormLayout.LINKED_FORM) {
             linkedFormId = manager.getLinkeFormId(((BaseFragmentActivity) context).form.getId());
             // delete saved and submited status for group for update answers.
             manager.updateSavedStatusReview( id ,"",((BaseFragmentActivity) context).parent_lat,((BaseFragmentActivity) context).parent_lng,((BaseFragmentActivity) context).parent_accuracy,false);
         }
-        else if(linkType==2){
+        else if(linkType==SurveyFormLayout.SURVEY_FORM){
             linkedFormId = manager.getSurveyFormId(((BaseFragmentActivity) context).form.getId());
         }
 
