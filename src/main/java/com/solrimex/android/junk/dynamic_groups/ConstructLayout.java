@@ -263,10 +263,10 @@ public class ConstructLayout implements Observer<Bean1<Bean2<Bean3>>> {
                 break;
 
             case TOKEN_TYPE:
-                TextBoxSimple textBoxSimple2 = new TextBoxSimple(layoutInflater, answersBean_1,
+                TextBoxSimple tokenTextBox = new TextBoxSimple(layoutInflater, answersBean_1,
                         layoutCallback, questionType, tokenNum);
-                baseLinear.addView(textBoxSimple2.getSimpleTextBox(defaultOptionId));
-                viewVisibilityListener = textBoxSimple2;
+                baseLinear.addView(tokenTextBox.getSimpleTextBox(defaultOptionId));
+                viewVisibilityListener = tokenTextBox;
                 break;
 
             case INSTRUCTION:
