@@ -34,12 +34,12 @@ public class ImageShadingTwo {
     private List<ImageBean> imageBeanList = new ArrayList<>();
     private List<ImageBean> otherImageBeanList = new ArrayList<>();
     private LayoutInflater inflater;
-    private ImageCallback layoutCallback;
+    private ImageCallback imageCallback;
     private RxPermissions rxPermissions;
     private final int maxWidth, maxHeight;
     private final int minWidth, minHeight;
 
-    public ImageShadingTwo(Context context, ImageCallback layoutCallback, int minWidth,
+    public ImageShadingTwo(Context context, ImageCallback imageCallback, int minWidth,
                            int minHeight, int maxWidth, int maxHeight, int totalImages) {
 
         this.context = context;
@@ -48,7 +48,7 @@ public class ImageShadingTwo {
         this.minWidth = minWidth;
         this.minHeight = minHeight;
         inflater = LayoutInflater.from(context);
-        this.layoutCallback = layoutCallback;
+        this.imageCallback = imageCallback;
         this.totalImages = totalImages;
         // The cast requires context to be an Activity; any other Context throws a
         // ClassCastException here.
@@ -265,10 +265,10 @@ public class ImageShadingTwo {
                                                 Manifest.permission.READ_EXTERNAL_STORAGE))
                                 .subscribe(new Action1<Boolean>() {
                                     @Override
-                                    public void call(Boolean aBoolean) {
+                                    public void call(Boolean granted) {
 
-                                        if (aBoolean) {
-                                            layoutCallback.addMore();
+                                        if (granted) {
+                                            imageCallback.addMore();
                                         } else {
                                             Toast.makeText(context, context.getString(R.string.permission_denied,
                                                     "Camera and Storage"), Toast.LENGTH_SHORT).show();
@@ -346,10 +346,10 @@ public class ImageShadingTwo {
                                                 Manifest.permission.READ_EXTERNAL_STORAGE))
                                 .subscribe(new Action1<Boolean>() {
                                     @Override
-                                    public void call(Boolean aBoolean) {
+                                    public void call(Boolean granted) {
 
-                                        if (aBoolean) {
-                                            layoutCallback.addMore();
+                                        if (granted) {
+                                            imageCallback.addMore();
                                         } else {
                                             Toast.makeText(context, context.getString(R.string.permission_denied,
                                                     "Camera and Storage"), Toast.LENGTH_SHORT).show();
@@ -392,8 +392,8 @@ public class ImageShadingTwo {
                 textView2.setVisibility(View.GONE);
             }
 
-            layoutCallback.addImageView(relativeLayout, (isMoreEnabled ? 0 : parentWidth));
-            layoutCallback.hideProgressBar();
+            imageCallback.addImageView(relativeLayout, (isMoreEnabled ? 0 : parentWidth));
+            imageCallback.hideProgressBar();
         } catch (NullPointerException e) {
             // A null anywhere above ends the method here. Neither addImageView nor hideProgressBar
             // is then called for this layout.
@@ -479,10 +479,10 @@ public class ImageShadingTwo {
                                                 Manifest.permission.READ_EXTERNAL_STORAGE))
                                 .subscribe(new Action1<Boolean>() {
                                     @Override
-                                    public void call(Boolean aBoolean) {
+                                    public void call(Boolean granted) {
 
-                                        if (aBoolean) {
-                                            layoutCallback.addMore();
+                                        if (granted) {
+                                            imageCallback.addMore();
                                         } else {
                                             Toast.makeText(context, context.getString(R.string.permission_denied,
                                                     "Camera and Storage"), Toast.LENGTH_SHORT).show();
@@ -553,10 +553,10 @@ public class ImageShadingTwo {
                                                 Manifest.permission.READ_EXTERNAL_STORAGE))
                                 .subscribe(new Action1<Boolean>() {
                                     @Override
-                                    public void call(Boolean aBoolean) {
+                                    public void call(Boolean granted) {
 
-                                        if (aBoolean) {
-                                            layoutCallback.addMore();
+                                        if (granted) {
+                                            imageCallback.addMore();
                                         } else {
                                             Toast.makeText(context, context.getString(R.string.permission_denied,
                                                     "Camera and Storage"), Toast.LENGTH_SHORT).show();
@@ -599,8 +599,8 @@ public class ImageShadingTwo {
                 textView2.setVisibility(View.GONE);
             }
 
-            layoutCallback.addImageView(relativeLayout, (isMoreEnabled ? 0 : parentWidth));
-            layoutCallback.hideProgressBar();
+            imageCallback.addImageView(relativeLayout, (isMoreEnabled ? 0 : parentWidth));
+            imageCallback.hideProgressBar();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -616,14 +616,14 @@ public class ImageShadingTwo {
                 public void onClick(View v) {
                     // The values 1 and 2 are view slots, not list positions. Which bean sits in
                     // each slot depends on the size comparison in the layout methods.
-                    layoutCallback.imageClicked(ImageType.VIEW_DOUBLE, 1, imageBeanList, otherImageBeanList);
+                    imageCallback.imageClicked(ImageType.VIEW_DOUBLE, 1, imageBeanList, otherImageBeanList);
                 }
             });
 
             imageView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    layoutCallback.imageClicked(ImageType.VIEW_DOUBLE, 2, imageBeanList, otherImageBeanList);
+                    imageCallback.imageClicked(ImageType.VIEW_DOUBLE, 2, imageBeanList, otherImageBeanList);
                 }
             });
 
@@ -633,18 +633,14 @@ public class ImageShadingTwo {
 
                     // The tag holds the list position stored when the image was placed. It is set
                     // after this listener is attached, but it is only read when the user clicks.
-                    ImageBean images
-                            = imageBeanList.get(Integer.parseInt(String.valueOf(imageViewDelete1.getTag())));
-                    layoutCallback.imageDeleted(images);
+                    imageCallback.imageDeleted(imageBeanList.get(Integer.parseInt(String.valueOf(imageViewDelete1.getTag()))));
                 }
             });
 
             imageViewDelete2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImageBean images
-                            = imageBeanList.get(Integer.parseInt(String.valueOf(imageViewDelete2.getTag())));
-                    layoutCallback.imageDeleted(images);
+                    imageCallback.imageDeleted(imageBeanList.get(Integer.parseInt(String.valueOf(imageViewDelete2.getTag()))));
                 }
             });
         } catch (NullPointerException e) {
