@@ -395,11 +395,11 @@ public class DatabaseManager {
                     // The synthetic question has no id, no options and controlTypeId 5959, and it
                     // exists only in the returned list.
                     QuestionOptions questionOptionToken= new QuestionOptions();
-                    Questions questiontoQuestion = new Questions();
-                    questiontoQuestion.setQuestionText("Animal Token Number");
-                    questiontoQuestion.setIsRequired(true);
-                    questiontoQuestion.setControlTypeId(5959);
-                    questionOptionToken.setQuestion(questiontoQuestion);
+                    Questions tokenQuestion = new Questions();
+                    tokenQuestion.setQuestionText("Animal Token Number");
+                    tokenQuestion.setIsRequired(true);
+                    tokenQuestion.setControlTypeId(5959);
+                    questionOptionToken.setQuestion(tokenQuestion);
                     questionAllOptions.add(0, tagQuestion);
                     questionAllOptions.add(1, questionOptionToken);
                 }break;
@@ -550,11 +550,11 @@ public class DatabaseManager {
             switch(formType){
                 case "CatchingForm":{
                     QuestionOptions questionOptionToken= new QuestionOptions();
-                    Questions questiontoQuestion = new Questions();
-                    questiontoQuestion.setQuestionText("Animal Token Number");
-                    questiontoQuestion.setIsRequired(true);
-                    questiontoQuestion.setControlTypeId(5959);
-                    questionOptionToken.setQuestion(questiontoQuestion);
+                    Questions tokenQuestion = new Questions();
+                    tokenQuestion.setQuestionText("Animal Token Number");
+                    tokenQuestion.setIsRequired(true);
+                    tokenQuestion.setControlTypeId(5959);
+                    questionOptionToken.setQuestion(tokenQuestion);
                     questionAllOptions.add(0, tagQuestion);
                     questionAllOptions.add(1, questionOptionToken);
                 }break;
@@ -594,16 +594,16 @@ public class DatabaseManager {
             Cursor subOptionCursor = myDataBase.rawQuery("select * from ClusteredOptions where clusteredQuestionId = ? and isDeleted = 0 order by orderNumber", new String[]{indivisualOption.getId()+""});
             subOptionCursor.moveToFirst();
             while (!subOptionCursor.isAfterLast()){
-                SubOptions ccu = new SubOptions();
-                ccu.setId(subOptionCursor.getInt(subOptionCursor.getColumnIndex(COLUMN_CLUSTERED_OPTION_ID)));
+                SubOptions clusteredOption = new SubOptions();
+                clusteredOption.setId(subOptionCursor.getInt(subOptionCursor.getColumnIndex(COLUMN_CLUSTERED_OPTION_ID)));
                 // The sub-option's optionId holds its clusteredQuestionId, which links it back to
                 // the Options entry built above.
-                ccu.setOptionId(subOptionCursor.getInt(subOptionCursor.getColumnIndex(COLUMN_CLUSTERED_QUESTION_ID)));
-                ccu.setSubOptionText(subOptionCursor.getString(subOptionCursor.getColumnIndex(COLUMN_OPTION_TEXT)));
-                ccu.setSubOptionValue(subOptionCursor.getString(subOptionCursor.getColumnIndex(COLUMN_OPTION_VALUE)));
-                ccu.setOrderNumber(subOptionCursor.getInt(subOptionCursor.getColumnIndex("orderNumber")));
-                ccu.setParentOptionId(subOptionCursor.getInt(subOptionCursor.getColumnIndex(COLUMN_PARENT_OPTION_ID)));
-                subOptions.add(ccu);
+                clusteredOption.setOptionId(subOptionCursor.getInt(subOptionCursor.getColumnIndex(COLUMN_CLUSTERED_QUESTION_ID)));
+                clusteredOption.setSubOptionText(subOptionCursor.getString(subOptionCursor.getColumnIndex(COLUMN_OPTION_TEXT)));
+                clusteredOption.setSubOptionValue(subOptionCursor.getString(subOptionCursor.getColumnIndex(COLUMN_OPTION_VALUE)));
+                clusteredOption.setOrderNumber(subOptionCursor.getInt(subOptionCursor.getColumnIndex("orderNumber")));
+                clusteredOption.setParentOptionId(subOptionCursor.getInt(subOptionCursor.getColumnIndex(COLUMN_PARENT_OPTION_ID)));
+                subOptions.add(clusteredOption);
                 subOptionCursor.moveToNext();
             }
 
@@ -678,10 +678,10 @@ public class DatabaseManager {
                     }
                     optionAnswer.setSubOptionList(new ArrayList<Bean3>());
                     try {
-                        Bean1<Bean2<Bean3>> questionAnswer1 = questionMap.get(questionId);
-                        if (questionAnswer1 != null) {
-                            questionAnswer1.getOptionList().add(optionAnswer);
-                            questionMap.put(questionId, questionAnswer1);
+                        Bean1<Bean2<Bean3>> existingQuestion = questionMap.get(questionId);
+                        if (existingQuestion != null) {
+                            existingQuestion.getOptionList().add(optionAnswer);
+                            questionMap.put(questionId, existingQuestion);
                         }
                     }catch (Exception e){
                         Logger.logs(DatabaseManager.class, e);
@@ -703,10 +703,10 @@ public class DatabaseManager {
                     optionAnswer.setSubOptionList(new ArrayList<Bean3>());
                     optionMap.put(optionId, optionAnswer);
                     try {
-                        Bean1<Bean2<Bean3>> questionAnswer1 = questionMap.get(questionId);
-                        if (questionAnswer1 != null) {
-                            questionAnswer1.getOptionList().add(optionAnswer);
-                            questionMap.put(questionId, questionAnswer1);
+                        Bean1<Bean2<Bean3>> existingQuestion = questionMap.get(questionId);
+                        if (existingQuestion != null) {
+                            existingQuestion.getOptionList().add(optionAnswer);
+                            questionMap.put(questionId, existingQuestion);
                         }
                     }catch (Exception e){
                         Logger.logs(DatabaseManager.class, e);
@@ -723,10 +723,10 @@ public class DatabaseManager {
                     subOptionAnswer.setSubOptionText(cursor.getString(cursor
                             .getColumnIndex("subAnswerText")));
                     try {
-                        Bean2<Bean3> optionAnswer1 = optionMap.get(optionId);
-                        if (optionAnswer1 != null) {
-                            optionAnswer1.getSubOptionList().add(subOptionAnswer);
-                            optionMap.put(optionId, optionAnswer1);
+                        Bean2<Bean3> existingOption = optionMap.get(optionId);
+                        if (existingOption != null) {
+                            existingOption.getSubOptionList().add(subOptionAnswer);
+                            optionMap.put(optionId, existingOption);
                         }
                     }catch (Exception e){
                         Logger.logs(DatabaseManager.class, e);
@@ -764,17 +764,17 @@ public class DatabaseManager {
                 optionAnswer.setOptionText(cursor.getString(cursor.getColumnIndex(COLUMN_ANSWER_CODE)));
                 optionAnswer.setSubOptionList(new ArrayList<Bean3>());
                 try {
-                    Bean1<Bean2<Bean3>> questionAnswer1 = questionMap.get(questionId);
-                    if (questionAnswer1 != null) {
+                    Bean1<Bean2<Bean3>> existingQuestion = questionMap.get(questionId);
+                    if (existingQuestion != null) {
                         // The very first child row replaces the question's first option, such as
                         // the empty-text entry added from AnswerDetails, and every later child is
                         // appended. isFirst refers to the whole cursor, not to each question.
-                        if(cursor.isFirst() && questionAnswer1.getOptionList().size()> 0) {
-                            questionAnswer1.getOptionList().set(0, optionAnswer);
+                        if(cursor.isFirst() && existingQuestion.getOptionList().size()> 0) {
+                            existingQuestion.getOptionList().set(0, optionAnswer);
                         }else {
-                            questionAnswer1.getOptionList().add(optionAnswer);
+                            existingQuestion.getOptionList().add(optionAnswer);
                         }
-                        questionMap.put(questionId, questionAnswer1);
+                        questionMap.put(questionId, existingQuestion);
                     }
                 }catch (Exception e){
                     Logger.logs(DatabaseManager.class, e);
@@ -809,14 +809,14 @@ public class DatabaseManager {
                 optionAnswer.setOptionText(cursor.getString(cursor.getColumnIndex(COLUMN_ANSWER_CODE)));
                 optionAnswer.setSubOptionList(new ArrayList<Bean3>());
                 try {
-                    Bean1<Bean2<Bean3>> questionAnswer1 = questionMap.get(questionId);
-                    if (questionAnswer1 != null) {
-                        if(cursor.isFirst() && questionAnswer1.getOptionList().size()> 0) {
-                            questionAnswer1.getOptionList().set(0, optionAnswer);
+                    Bean1<Bean2<Bean3>> existingQuestion = questionMap.get(questionId);
+                    if (existingQuestion != null) {
+                        if(cursor.isFirst() && existingQuestion.getOptionList().size()> 0) {
+                            existingQuestion.getOptionList().set(0, optionAnswer);
                         }else {
-                            questionAnswer1.getOptionList().add(optionAnswer);
+                            existingQuestion.getOptionList().add(optionAnswer);
                         }
-                        questionMap.put(questionId, questionAnswer1);
+                        questionMap.put(questionId, existingQuestion);
                     }
                 }catch (Exception e){
                     Logger.logs(DatabaseManager.class, e);
@@ -854,12 +854,12 @@ public class DatabaseManager {
         optionAnswer.setOptionText("" + cursor.getInt(cursor.getColumnIndex("count")));
         optionAnswer.setSubOptionList(new ArrayList<Bean3>());
         try {
-            Bean1<Bean2<Bean3>> questionAnswer1 = questionMap.get(questionId);
-            if (questionAnswer1 != null) {
-                if(questionAnswer1.getOptionList().size()>0)
-                    questionAnswer1.getOptionList().set(0, optionAnswer);
-                else questionAnswer1.getOptionList().add(optionAnswer);
-                questionMap.put(questionId, questionAnswer1);
+            Bean1<Bean2<Bean3>> existingQuestion = questionMap.get(questionId);
+            if (existingQuestion != null) {
+                if(existingQuestion.getOptionList().size()>0)
+                    existingQuestion.getOptionList().set(0, optionAnswer);
+                else existingQuestion.getOptionList().add(optionAnswer);
+                questionMap.put(questionId, existingQuestion);
             }
         }catch (Exception e){
             Logger.logs(DatabaseManager.class, e);
@@ -869,9 +869,7 @@ public class DatabaseManager {
 
 
         // if total count equals  0 remove that question only when path has not been recorded.
-        Bean2<Bean3> bean2 = questionMap.get(questionId).getOptionList().get(0);
-        String s = bean2.getOptionText();
-        if(s.equals("0")) {
+        if(questionMap.get(questionId).getOptionList().get(0).getOptionText().equals("0")) {
 
             cursor = myDataBase.rawQuery("select * from AnswerPathTrackers where answerId=?", new String[]{answerId + ""});
             if (!cursor.moveToFirst()) {
@@ -1010,13 +1008,13 @@ public class DatabaseManager {
         String[] questionIds = splitIds(qsIds);
         String[] groupIds = splitIds(gpsIds);
         // groupId is formatted with %d as an int, and the id lists enter only as bound arguments.
-        String gpsQSIds = String.format("answerId = ? and ((groupId = %1$d and questionId in( %2$s )) or groupId in ( %3$s ))", groupId
+        String selection = String.format("answerId = ? and ((groupId = %1$d and questionId in( %2$s )) or groupId in ( %3$s ))", groupId
                 , placeholdersOrEmpty(questionIds.length), placeholdersOrEmpty(groupIds.length));
         List<String> args = new ArrayList<>();
         args.add(answerId + "");
         args.addAll(Arrays.asList(questionIds));
         args.addAll(Arrays.asList(groupIds));
-        int rowEffected = myDataBase.delete(TBL_ANSWER_DETAIL, gpsQSIds, args.toArray(new String[0]));
+        int rowEffected = myDataBase.delete(TBL_ANSWER_DETAIL, selection, args.toArray(new String[0]));
         return rowEffected >= 0;
     }
 
@@ -1203,17 +1201,13 @@ public class DatabaseManager {
         values.put("isAltered", 0);
         values.put("isReviewAltered", 0);
 
-        boolean isChanged = false;
-
         int rowsAffected = 0;
         try{
             rowsAffected = myDataBase.update(TBL_ANSWERS, values, ansIdsToSync, ids);
         }catch (SQLiteException e){
             e.printStackTrace();
         }
-        isChanged = rowsAffected > 0;
-
-        return isChanged;
+        return rowsAffected > 0;
     }
 
     /**
@@ -1238,7 +1232,6 @@ public class DatabaseManager {
         String[] allIdArgs = allIds.toArray(new String[0]);
         ansIdsToDelete = "answerId in (" + placeholdersOrEmpty(allIdArgs.length) + ")";
         int rowEffected = 0;
-        boolean isSynced = false;
 
         ContentValues values = new ContentValues();
         values.put(COLUMN_IS_DELETED, 1);
@@ -1251,9 +1244,7 @@ public class DatabaseManager {
             }
         }
 
-        isSynced = rowEffected > 0;
-
-        return isSynced;
+        return rowEffected > 0;
     }
 
     /**
@@ -1301,26 +1292,22 @@ public class DatabaseManager {
      * The values are matched against trackerName. Sets isSynced=1 and stamps syncingDate in the
      * shared dateFormat pattern.
      */
-    public boolean syncAllLocalPath(String trackerIds){
-        String[] trackerNameArray = trackerIds.split(",");
+    public boolean syncAllLocalPath(String trackerNames){
+        String[] trackerNameArray = trackerNames.split(",");
 
         if(trackerNameArray.length == 0){
             return false;
         }
 
-        String trackerNamesToDelete = "trackerName in (" + makePlaceholders(trackerNameArray.length) + ")";
-
-        boolean isSynced = false;
+        String trackerNamesToSync = "trackerName in (" + makePlaceholders(trackerNameArray.length) + ")";
 
         ContentValues values = new ContentValues();
         values.put("isSynced", 1);
         values.put("syncingDate", dateFormat.format(new Date()));
 
-        int rowsAffected = myDataBase.update(TBL_PATH_TRACKERS, values, trackerNamesToDelete, trackerNameArray);
+        int rowsAffected = myDataBase.update(TBL_PATH_TRACKERS, values, trackerNamesToSync, trackerNameArray);
 
-        isSynced = rowsAffected > 0;
-
-        return isSynced;
+        return rowsAffected > 0;
     }
 
 
@@ -1469,8 +1456,8 @@ public class DatabaseManager {
             // The first point is appended twice, so one stored point still yields two, for example
             // "10.5 20.25,10.5 20.25".
             if (cursor.isFirst()) {
-                String point1 = cursor.getDouble(cursor.getColumnIndex(COLUMN_ANSWER_LONGITUDE)) + " " + cursor.getDouble(cursor.getColumnIndex(COLUMN_ANSWER_LATITUDE));
-                path.append("," + point1);
+                String firstPoint = cursor.getDouble(cursor.getColumnIndex(COLUMN_ANSWER_LONGITUDE)) + " " + cursor.getDouble(cursor.getColumnIndex(COLUMN_ANSWER_LATITUDE));
+                path.append("," + firstPoint);
             }
             String point = cursor.getDouble(cursor.getColumnIndex(COLUMN_ANSWER_LONGITUDE)) + " " + cursor.getDouble(cursor.getColumnIndex(COLUMN_ANSWER_LATITUDE));
             path = path.append("," + point);
@@ -1497,18 +1484,18 @@ public class DatabaseManager {
         // With Max() as the only aggregate, SQLite takes the bare columns from the row holding the
         // highest answerPathTrackerId, so the session data comes from the latest tracker of this
         // answer.
-        Cursor cursor1 = myDataBase.rawQuery(sessionQuery, null);
-        if (!cursor1.moveToFirst()) {
+        Cursor sessionCursor = myDataBase.rawQuery(sessionQuery, null);
+        if (!sessionCursor.moveToFirst()) {
             return pathTracker;
         }
-        pathTracker.setSessionStart(getParsedSession(cursor1.getString(cursor1.getColumnIndex(COLUMN_PATH_TRACKERS_SESSION_START))));
-        pathTracker.setSessionEnd(getParsedSession(cursor1.getString(cursor1.getColumnIndex(COLUMN_PATH_TRACKERS_SESSION_END))));
-        pathTracker.setInsertDate(getParsedSession(cursor1.getString(cursor1.getColumnIndex("insertDate"))));
-        pathTracker.setTrackerName(cursor1.getString(cursor1.getColumnIndex(COLUMN_PATH_TRACKERS_NAME)));
-        pathTracker.setDistance(cursor1.getLong(cursor1.getColumnIndex(COLUMN_PATH_TRACKERS_DISTANCE)));
+        pathTracker.setSessionStart(getParsedSession(sessionCursor.getString(sessionCursor.getColumnIndex(COLUMN_PATH_TRACKERS_SESSION_START))));
+        pathTracker.setSessionEnd(getParsedSession(sessionCursor.getString(sessionCursor.getColumnIndex(COLUMN_PATH_TRACKERS_SESSION_END))));
+        pathTracker.setInsertDate(getParsedSession(sessionCursor.getString(sessionCursor.getColumnIndex("insertDate"))));
+        pathTracker.setTrackerName(sessionCursor.getString(sessionCursor.getColumnIndex(COLUMN_PATH_TRACKERS_NAME)));
+        pathTracker.setDistance(sessionCursor.getLong(sessionCursor.getColumnIndex(COLUMN_PATH_TRACKERS_DISTANCE)));
         pathTracker.setAnswerId(answerId);
 
-        cursor1.close();
+        sessionCursor.close();
 
         return pathTracker;
     }
@@ -1550,9 +1537,9 @@ public class DatabaseManager {
         try {
             SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
             try {
-                Date pathStart = input.parse(time);                 // parse input
+                Date date = input.parse(time);                 // parse input
                 SimpleDateFormat output = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.getDefault());
-                return output.format(pathStart).replace(".", "");
+                return output.format(date).replace(".", "");
             } catch (ParseException e) {
                 return time.replace(".", "");
             }
@@ -1595,9 +1582,9 @@ public class DatabaseManager {
      */
     public void updateTokenNumber(String tokenNumber, int answerId){
 
-        ContentValues c  = new ContentValues();
-        c.put("tokenNumber", tokenNumber);
-        myDataBase.update("CatchingAnswers", c, "answerId=?",  new String[]{answerId+""});
+        ContentValues values  = new ContentValues();
+        values.put("tokenNumber", tokenNumber);
+        myDataBase.update("CatchingAnswers", values, "answerId=?",  new String[]{answerId+""});
 
     }
 
