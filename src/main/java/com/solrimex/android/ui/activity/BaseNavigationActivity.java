@@ -653,14 +653,14 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                             aesResultReceiver.setReceive(new AESResultReceiver.CryptographyListener() {
                                 @Override
                                 public void onReceiveResult(int resultCode, Bundle resultData) {
-                                    // Progress is closed and the snackbar shown on result code
-                                    // 12347, or on 12345 once extra_data reaches 100. Code 12346
-                                    // is only logged.
-                                    if (resultCode == 12346) {
+                                    // Progress is closed and the snackbar shown on RESULT_DONE,
+                                    // or on RESULT_PROGRESS once extra_data reaches 100.
+                                    // RESULT_START is only logged.
+                                    if (resultCode == Crayptography.RESULT_START) {
                                         Log.e("Progress", "Start");
                                     }
 
-                                    if (resultCode == 12347) {
+                                    if (resultCode == Crayptography.RESULT_DONE) {
                                         Log.e("Progress", "Stop");
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -671,7 +671,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                                         });
                                     }
 
-                                    if (resultCode == 12345 && resultData.getInt("extra_data") >= 100) {
+                                    if (resultCode == Crayptography.RESULT_PROGRESS && resultData.getInt("extra_data") >= 100) {
                                         Log.e("Progress-value", "Stop");
                                         runOnUiThread(new Runnable() {
                                             @Override
