@@ -210,7 +210,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     private int packetNumber;
     private int numberOfPackets;
     private AnswersJson<AnswerFormBean> answersJsonInChunk;
-    private int temp = 0;
+    private int packetsHandled = 0;
 
     protected abstract int getLayoutResourceId();
 
@@ -900,7 +900,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
      */
     protected void uploadAllUnSyncData(StatusSyncData statusSyncData) {
         this.listener = statusSyncData;
-        temp = 0;
+        packetsHandled = 0;
         DialogUtils.displayProgress(context);
         ArrayList<String> answerIdList = manager.getAllUnSyncAnswerIds(appPreference.getUserId(), appPreference.getCurrentProject());
         answerToSync = new AnswersJson<>();
@@ -940,11 +940,12 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     // Sends the pending answers five at a time, then the path trackers.
     private <T> void callSyncApiInPacketOfFive() {
         if (listener != null) {
-            DialogUtils.setProgressIndicator(temp, numberOfPackets);
+            DialogUtils.setProgressIndicator(packetsHandled, numberOfPackets);
         }
-        // temp counts packets already handled, whether they succeeded or failed. The chain stops
-        // sending answers once it reaches numberOfPackets and then moves to path trackers.
-        if (temp < numberOfPackets) {
+        // packetsHandled counts packets already handled, whether they succeeded or failed. The
+        // chain stops sending answers once it reaches numberOfPackets and then moves to path
+        // trackers.
+        if (packetsHandled < numberOfPackets) {
             // packetNumber is the start index of the next chunk. It only moves forward when a full
             // chunk of five is taken. The shorter tail is always the last packet, so it is not
             // advanced there. With 12 answers the chunks are [0,5), [5,10) and then [10,12).
@@ -1072,11 +1073,11 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
             sendStatusSyncData(true);
         } else {
             List<AnswerFormBean> syncedAnswerList = new ArrayList<>();
-            // A failed packet still counts as handled. temp moves on and the next packet is
-            // requested at once, so its answers stay unsynced locally. The toast runs after the
+            // A failed packet still counts as handled. packetsHandled moves on and the next packet
+            // is requested at once, so its answers stay unsynced locally. The toast runs after the
             // next request has been queued.
             if (!status && answersJsonInChunk.getAnswer().size() > 0) {
-                temp++;
+                packetsHandled++;
                 callSyncApiInPacketOfFive();
                 Utils.showToast(this, "Unable to sync records");
                 return;
@@ -1108,7 +1109,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
             // The next packet is requested from inside the previous response callback. Each step
             // returns before its own response arrives, so the stack does not grow with the packet
             // count.
-            temp++;
+            packetsHandled++;
             callSyncApiInPacketOfFive();
         }
     }
