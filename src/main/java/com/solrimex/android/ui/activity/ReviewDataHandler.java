@@ -46,7 +46,7 @@ public class ReviewDataHandler extends SingleSubscriber<AnswersJson> {
     private AnswersJson answersJsonInChunk;
     private boolean isForDelete;
     private List answersToProcess;
-    private int temp = 0, numberOfPackets, packetNumber;
+    private int packetsHandled = 0, numberOfPackets, packetNumber;
     private DatabaseManager databaseManager;
     private NotifyRecycler notifyRecycler;
     private final int userId;
@@ -91,7 +91,7 @@ public class ReviewDataHandler extends SingleSubscriber<AnswersJson> {
                     // cast to double matters: 12 answers give ceil(2.4) = 3 packets, while integer
                     // division would give 2 and drop the last two answers.
                     packetNumber = 0;
-                    temp = 0;
+                    packetsHandled = 0;
                     callSyncService();
                 }
             }
@@ -196,7 +196,7 @@ public class ReviewDataHandler extends SingleSubscriber<AnswersJson> {
                     }
                 } else {
                     if (!isForDelete) {
-                        temp++;
+                        packetsHandled++;
                         callSyncService();
                     }
                     return;
@@ -254,11 +254,11 @@ public class ReviewDataHandler extends SingleSubscriber<AnswersJson> {
                 } else {
                     Utils.showToast(context, "unable to change local records");
                 }
-                temp++;
+                packetsHandled++;
                 callSyncService();
             } else {
                 Utils.showToast(context, "failed");
-                temp++;
+                packetsHandled++;
                 callSyncService();
             }
             return;
@@ -269,7 +269,7 @@ public class ReviewDataHandler extends SingleSubscriber<AnswersJson> {
                 }
             } else {
                 Utils.showToast(context, "Unable to sync records");
-                temp++;
+                packetsHandled++;
                 callSyncService();
             }
         }
@@ -285,14 +285,15 @@ public class ReviewDataHandler extends SingleSubscriber<AnswersJson> {
     }
 
     /**
-     * Sends the packet starting at packetNumber and advances; after the last packet (temp ==
-     * numberOfPackets) it only closes the progress dialog. Each reply goes through makeResponse,
-     * which increments temp and calls back here, so packets go out one at a time.
+     * Sends the packet starting at packetNumber and advances; after the last packet
+     * (packetsHandled == numberOfPackets) it only closes the progress dialog. Each reply goes
+     * through makeResponse, which increments packetsHandled and calls back here, so packets go out
+     * one at a time.
      */
     private <T> void callSyncService() {
         stringBuilder.setLength(0);
         answersToProcess.clear();
-        if (temp < numberOfPackets) {
+        if (packetsHandled < numberOfPackets) {
             if (answerToSync.getAnswer().size() >= packetNumber + 5) {
                 ArrayList<T> sublist = new ArrayList<>((answerToSync.getAnswer()).subList(packetNumber, (packetNumber + 5)));
                 answersJsonInChunk = new AnswersJson();
