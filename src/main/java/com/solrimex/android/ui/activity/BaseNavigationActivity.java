@@ -907,10 +907,9 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         List<AnswerFormBean> answerList = new ArrayList<>();
         answerToSync.setUserId(appPreference.getUserId());
         for (int i = 0; i < answerIdList.size(); i++) {
-            AnswerFormBean answer = new AnswerFormBean();
             // Ids are stored as strings and parsed here. A non-numeric id throws
             // NumberFormatException and ends the whole upload.
-            answer = manager.getAnswersToSync(appPreference.getUserId(), appPreference.getCurrentProject(), Integer.parseInt(answerIdList.get(i)));
+            AnswerFormBean answer = manager.getAnswersToSync(appPreference.getUserId(), appPreference.getCurrentProject(), Integer.parseInt(answerIdList.get(i)));
             answer.setAnswerDetailsList(junDatabaseManager.getAllAnswers(Integer.parseInt(answerIdList.get(i))));
 
             for (AnswerDetails answerDetails :
@@ -965,7 +964,6 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                 answersJsonInChunk.setUserId(appPreference.getUserId());
             }
 
-            JSONArray jsonArray = new JSONArray();
             // The unchecked cast lets the loop below use the generic list. It is null for an empty
             // chunk, and then no image answer is rewritten.
             List<T> list = answersJsonInChunk.getAnswer().size() > 0 ? (List<T>) answersJsonInChunk.getAnswer() : null;
@@ -984,7 +982,6 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                                     // "dir/sub/a.jpg" and "x/b.jpg" become "a.jpg,b.jpg". If
                                     // parsing fails, the text is sent unchanged.
                                     JSONArray imageNameArray = new JSONArray(answerDetails.getAnswerText());
-                                    JSONObject jsonObject = new JSONObject();
                                     String text = "";
                                     for (int k = 0; k < imageNameArray.length(); k++) {
                                         JSONObject object = new JSONObject(imageNameArray.getString(k));
