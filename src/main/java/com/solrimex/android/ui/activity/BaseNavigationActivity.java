@@ -783,8 +783,8 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                                 locationUpdateFragment.startPathTracker(manager.getPathTrackerLatestId());
                             }
                         } else {
-                            String str = manager.getAnswerCodeForRunningPathTracker(appPreference.getAnswerPathTrackerName());
-                            DialogUtils.showAlertWithPositiveAction(context, "", context.getString(R.string.running_core_path_tracker_alert, str), context.getString(R.string.txt_ok), null);
+                            String runningAnswerCode = manager.getAnswerCodeForRunningPathTracker(appPreference.getAnswerPathTrackerName());
+                            DialogUtils.showAlertWithPositiveAction(context, "", context.getString(R.string.running_core_path_tracker_alert, runningAnswerCode), context.getString(R.string.txt_ok), null);
                         }
                         break;
 
@@ -1141,7 +1141,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         // index is a field, so it is reset before each run. Uploads go one at a time, each started
         // from the previous success callback.
         index = 0;
-        getOriginalObservable(allImages);
+        uploadImageAtIndex(allImages);
     }
 
     /**
@@ -1149,7 +1149,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
      */
     int index = 0;
 
-    private void getOriginalObservable(List<String> allImages) {
+    private void uploadImageAtIndex(List<String> allImages) {
         String image = allImages.get(index);
         MultipartTypedOutput multipartTypedOutput = new MultipartTypedOutput();
         // Every "file:/" in the stored URI is removed to get a file path.
@@ -1165,7 +1165,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                         manager.updateImages(uploadFileList.getFileName());
                         if (index < allImages.size() - 1) {
                             index++;
-                            getOriginalObservable(allImages);
+                            uploadImageAtIndex(allImages);
                         } else {
                             ToastUtils.showToast(context, "Image Uploaded");
                             DialogUtils.closeProgress();
@@ -1174,7 +1174,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                         ToastUtils.showToast(context, uploadFileList.getFileName() + " not uploaded");
                         if (index < allImages.size() - 1) {
                             index++;
-                            getOriginalObservable(allImages);
+                            uploadImageAtIndex(allImages);
                         } else {
                             DialogUtils.closeProgress();
                         }
@@ -1788,7 +1788,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         DialogUtils.displayProgress(context);
     }
 
-    public void deviceDisconnected(BluetoothDevice deviceMac) {
+    public void deviceDisconnected(BluetoothDevice device) {
         try {
             SharedPreferences.Editor ed = initSharedPreferences().edit();
 
@@ -1825,7 +1825,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
 
             // The name falls back to the MAC when empty. A null device throws inside the try,
             // after the preferences are already written.
-            TextView tvMessage = myAlert.showDialogNorm("RFID Scanner", "Connect", "Cancel", ((TextUtils.isEmpty(deviceMac.getName()) ? deviceMac.getAddress() : deviceMac.getName()) + " - RFID scanner is Disconnected.\nPlease make sure that the Scanner is turned on.\n\nDo you want to connect to the same RFID Scanner?"), false);
+            TextView tvMessage = myAlert.showDialogNorm("RFID Scanner", "Connect", "Cancel", ((TextUtils.isEmpty(device.getName()) ? device.getAddress() : device.getName()) + " - RFID scanner is Disconnected.\nPlease make sure that the Scanner is turned on.\n\nDo you want to connect to the same RFID Scanner?"), false);
             tvMessage.setEnabled(true);
             tvMessage.setClickable(true);
 
