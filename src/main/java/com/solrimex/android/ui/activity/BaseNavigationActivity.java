@@ -1375,13 +1375,13 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         // RFID state lives in the "user" preferences under rfid_connected, rfid_device_name and
         // rfid_device_mac.
         if (initSharedPreferences().getBoolean("rfid_connected", false)) {
-            ((BaseNavigationActivity) context).disconnectDevice();
+            disconnectDevice();
         } else {
             String isScannerAttached = initSharedPreferences().getString("rfid_device_name", null);
             // disconnectDevice stores "" for the name, and "" is not null. So once a scanner has
             // been attached, the explanation dialog is skipped and the app reconnects directly.
             if (isScannerAttached != null) {
-                ((BaseNavigationActivity) context).connectDevice(false);
+                connectDevice(false);
             } else {
                 myAlert.setDialogListener(new MyAlert.MyAlertListener() {
                     @Override
