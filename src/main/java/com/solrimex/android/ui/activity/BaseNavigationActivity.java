@@ -1377,10 +1377,10 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         if (initSharedPreferences().getBoolean("rfid_connected", false)) {
             disconnectDevice();
         } else {
-            String isScannerAttached = initSharedPreferences().getString("rfid_device_name", null);
+            String storedScannerName = initSharedPreferences().getString("rfid_device_name", null);
             // disconnectDevice stores "" for the name, and "" is not null. So once a scanner has
             // been attached, the explanation dialog is skipped and the app reconnects directly.
-            if (isScannerAttached != null) {
+            if (storedScannerName != null) {
                 connectDevice(false);
             } else {
                 myAlert.setDialogListener(new MyAlert.MyAlertListener() {
