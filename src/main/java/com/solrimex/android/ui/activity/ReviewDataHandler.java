@@ -218,9 +218,9 @@ public class ReviewDataHandler extends SingleSubscriber<AnswersJson> {
                             }
                         }
                     } else {
-                        Iterator<AnswerFormBean> answersFormDeleteIterator = answersJsonInChunk.getAnswer().iterator();
-                        while (answersFormDeleteIterator.hasNext()) {
-                            AnswerFormBean answerFormBean = answersFormDeleteIterator.next();
+                        Iterator<AnswerFormBean> answerFormBeanIterator = answersJsonInChunk.getAnswer().iterator();
+                        while (answerFormBeanIterator.hasNext()) {
+                            AnswerFormBean answerFormBean = answerFormBeanIterator.next();
                             if (deleteBean.getAnswerCode().equals(answerFormBean.getAnswerCode())) {
                                 if ("true".equalsIgnoreCase(deleteBean.getIsSuccess())) {
                                     answersToProcess.add(answerFormBean);
@@ -310,17 +310,17 @@ public class ReviewDataHandler extends SingleSubscriber<AnswersJson> {
             }
 
             List answerFormBeans = answersJsonInChunk.getAnswer();
-            JSONArray jsonObject = new JSONArray();
+            JSONArray imageNameArray = new JSONArray();
 
             // image answers (control type 5) are sent as comma-separated file names
             for (int i = 0; i < answerFormBeans.size(); i++) {
                 if (answerFormBeans.get(i) instanceof AnswerFormBean) {
                     AnswerFormBean answerFormBean = (AnswerFormBean) answerFormBeans.get(i);
                     for (int j = 0; j < answerFormBean.getAnswerDetailsList().size(); j++) {
-                        AnswerDetails answersDele = (AnswerDetails) answerFormBean.getAnswerDetailsList().get(j);
-                        if (answersDele.getControlTypeId().equals("5")) {
+                        AnswerDetails answerDetails = answerFormBean.getAnswerDetailsList().get(j);
+                        if (answerDetails.getControlTypeId().equals("5")) {
                             try {
-                                jsonObject = new JSONArray(answersDele.getAnswerText());
+                                imageNameArray = new JSONArray(answerDetails.getAnswerText());
                                 JSONObject outObject = new JSONObject();
                                 // The answer text is a JSON array of JSON-encoded objects whose
                                 // "i" holds a path. It is replaced by the file names after the
@@ -328,8 +328,8 @@ public class ReviewDataHandler extends SingleSubscriber<AnswersJson> {
                                 // The sublist copy is shallow, so the beans in answerToSync are
                                 // rewritten too.
                                 String filePath = "";
-                                for (int k = 0; k < jsonObject.length(); k++) {
-                                    outObject = new JSONObject(jsonObject.getString(k));
+                                for (int k = 0; k < imageNameArray.length(); k++) {
+                                    outObject = new JSONObject(imageNameArray.getString(k));
                                     String path = outObject.getString("i");
                                     if (k == 0)
                                         filePath = path.substring(path.lastIndexOf("/") + 1);
@@ -337,7 +337,7 @@ public class ReviewDataHandler extends SingleSubscriber<AnswersJson> {
                                         filePath = filePath + "," + path.substring(path.lastIndexOf("/") + 1);
                                 }
 
-                                answersDele.setAnswerText(filePath);
+                                answerDetails.setAnswerText(filePath);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -367,21 +367,21 @@ public class ReviewDataHandler extends SingleSubscriber<AnswersJson> {
 
     private void callDeleteService() {
         DialogUtils.displayProgress(context);
-        DeleteAnswerCodes answersJson = new DeleteAnswerCodes();
+        DeleteAnswerCodes deleteAnswerCodes = new DeleteAnswerCodes();
         List<String> list = new ArrayList<String>();
-        answersJson.setAnswerCodes(list);
+        deleteAnswerCodes.setAnswerCodes(list);
         if (answerToSync.getAnswer() != null && answerToSync.getAnswer().size() != 0) {
             for (int i = 0; i < answerToSync.getAnswer().size(); i++) {
                 // By now answerToSync holds only uploaded answers, because deleteLocalData removed
                 // the others.
                 list.add(((AnswersFormDelete) answerToSync.getAnswer().get(i)).getAnswerCode());
             }
-            client.getApiService().deleteAnswers(answersJson, new Callback<UploadOrDeleteResponse>() {
+            client.getApiService().deleteAnswers(deleteAnswerCodes, new Callback<UploadOrDeleteResponse>() {
                 @Override
-                public void success(UploadOrDeleteResponse answersJson, Response response) {
+                public void success(UploadOrDeleteResponse uploadOrDeleteResponse, Response response) {
 
                     DialogUtils.closeProgress();
-                    makeResponse(answersJson.getStatus() == 1, false, answersJson.getSyncingStatus());
+                    makeResponse(uploadOrDeleteResponse.getStatus() == 1, false, uploadOrDeleteResponse.getSyncingStatus());
                 }
 
                 @Override
@@ -410,7 +410,7 @@ public class ReviewDataHandler extends SingleSubscriber<AnswersJson> {
         }
         client.getApiService().UploadMultipleImages(multipartTypedOutput, new Callback<UploadFileResponce>() {
             @Override
-            public void success(UploadFileResponce answersJson, Response response) {
+            public void success(UploadFileResponce uploadFileResponce, Response response) {
                 DialogUtils.closeProgress();
             }
 
