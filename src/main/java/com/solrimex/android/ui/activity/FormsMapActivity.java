@@ -245,11 +245,11 @@ public class FormsMapActivity extends BaseNavigationActivity implements OnMapRea
     private void setPopupView() {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         popUpView = layoutInflater.inflate(R.layout.pop_up_list, null);
-        interpretAndSetLocation(popUpView.findViewById(R.id.list_pop_up));
+        setUpFormList(popUpView.findViewById(R.id.list_pop_up));
         setPopUpBehaviour();
     }
 
-    private ListView interpretAndSetLocation(ListView listView) {
+    private ListView setUpFormList(ListView listView) {
         CustomAdapter_DropDown customAdapter = new CustomAdapter_DropDown(context, dBFormNames);
         listView.setAdapter(customAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -318,19 +318,19 @@ public class FormsMapActivity extends BaseNavigationActivity implements OnMapRea
         // yyyy-MM-dd.
         if (formId != 0) {
             List<FormLocations> formLocations = manager.getGeneratedAnswerFormsLocation(appPreference.getUserId(), appPreference.getCurrentProject(), formId, changeFormat(fromDate.getText().toString()), changeFormat(toDate.getText().toString()));
-            for (FormLocations formLocations1 : formLocations) {
+            for (FormLocations formLocation : formLocations) {
                 LatLng latLng;
                 MarkerOptions markerOptions;
                 // An empty latitude or longitude becomes 0.0, so such answers are placed on the
                 // equator or the prime meridian.
-                double latitude = Double.parseDouble(formLocations1.getLatitude().equals("") ? "0.0" : formLocations1.getLatitude());
+                double latitude = Double.parseDouble(formLocation.getLatitude().equals("") ? "0.0" : formLocation.getLatitude());
 
                 double longitude = 0.0;
-                if (!formLocations1.getLongitude().equals("")) {
-                    longitude = Double.parseDouble(formLocations1.getLongitude());
+                if (!formLocation.getLongitude().equals("")) {
+                    longitude = Double.parseDouble(formLocation.getLongitude());
                 }
                 latLng = new LatLng(latitude, longitude);
-                markerOptions = new MarkerOptions().position(latLng).title(formLocations1.getAnswerCode()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
+                markerOptions = new MarkerOptions().position(latLng).title(formLocation.getAnswerCode()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
 
                 googleMap.addMarker(markerOptions);
 
@@ -429,15 +429,15 @@ public class FormsMapActivity extends BaseNavigationActivity implements OnMapRea
      * Turns day/month/year into year/month/day order (dd/MM/yyyy to yyyy-MM-dd). The input must
      * match the first pattern.
      */
-    public String changeFormat(String dateFormat) {
+    public String changeFormat(String date) {
         SimpleDateFormat inputDate = new SimpleDateFormat("dd/MM/yyyy");
         SimpleDateFormat outputDate = new SimpleDateFormat("yyyy-MM-dd");
-        Date fromDateData = null;
+        Date parsedDate = null;
         try {
-            fromDateData = inputDate.parse(dateFormat);
+            parsedDate = inputDate.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return outputDate.format(fromDateData);
+        return outputDate.format(parsedDate);
     }
 }
