@@ -105,9 +105,9 @@ public class ReviewFormLocation extends BaseNavigationActivity {
         FontEnabledButton save = (FontEnabledButton) findViewById(R.id.next_save);
         save.setText("SAVE & NEXT");
         txtStlt = findViewById(R.id.stlt_txt);
-        FrameLayout f = findViewById(R.id.stlt_parent);
+        FrameLayout satelliteToggle = findViewById(R.id.stlt_parent);
 
-        ImageView img = findViewById(R.id.region_img);
+        ImageView regionImage = findViewById(R.id.region_img);
         lineOnR = findViewById(R.id.view_r);
 
         FontEnabledButton btnNextS = findViewById(R.id.next_save);
@@ -116,7 +116,7 @@ public class ReviewFormLocation extends BaseNavigationActivity {
         species = getIntent().getParcelableExtra("species");
         fromActivity = getIntent().getStringExtra("fromActivity");
         isDeleteGps = getIntent().getBooleanExtra("gps_deleted", false);
-        String l = getIntent().getStringExtra("location");
+        String location = getIntent().getStringExtra("location");
         refNum = getIntent().getStringExtra("ref_num");
         mSearchParam = getIntent().getStringExtra("searchParam");
         tokenNumber = getIntent().getStringExtra("token_number");
@@ -129,10 +129,10 @@ public class ReviewFormLocation extends BaseNavigationActivity {
 
         initialize();
 
-        if (!TextUtils.isEmpty(l))
-            locationTag.setText(l);
+        if (!TextUtils.isEmpty(location))
+            locationTag.setText(location);
 
-        f.setOnClickListener(new View.OnClickListener() {
+        satelliteToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mMap != null) {
@@ -148,7 +148,7 @@ public class ReviewFormLocation extends BaseNavigationActivity {
                 }
             }
         });
-        img.setOnClickListener(new View.OnClickListener() {
+        regionImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onRegionClick();
@@ -362,7 +362,7 @@ public class ReviewFormLocation extends BaseNavigationActivity {
             KmlPlacemark placemark = null;
             Iterable<KmlPlacemark> placemarks = kmlParentContainer.getPlacemarks();
             KmlPolygon geometry;
-            Marker marker;
+            Marker nameMarker;
 
             for (KmlPlacemark kmlPlacemark : placemarks) {
 
@@ -395,14 +395,14 @@ public class ReviewFormLocation extends BaseNavigationActivity {
 
                     // Label the polygon with its name at its center
                     try {
-                        IconGenerator tc = new IconGenerator(this);
+                        IconGenerator iconGenerator = new IconGenerator(this);
 
-                        tc.setBackground(ContextCompat.getDrawable(context, R.drawable.transperent_marker));
-                        tc.setTextAppearance(context, R.style.iconGenText);
-                        Bitmap bmp = tc.makeIcon(placemark.getProperty("name"));
+                        iconGenerator.setBackground(ContextCompat.getDrawable(context, R.drawable.transperent_marker));
+                        iconGenerator.setTextAppearance(context, R.style.iconGenText);
+                        Bitmap bmp = iconGenerator.makeIcon(placemark.getProperty("name"));
 
-                        marker = mMap.addMarker(new MarkerOptions().position(Utils.getCenterOfPolygon(coordinates)).icon(BitmapDescriptorFactory.fromBitmap(bmp)));
-                        markerNameList.add(marker);
+                        nameMarker = mMap.addMarker(new MarkerOptions().position(Utils.getCenterOfPolygon(coordinates)).icon(BitmapDescriptorFactory.fromBitmap(bmp)));
+                        markerNameList.add(nameMarker);
                         bmp.recycle();
                     } catch (OutOfMemoryError | RuntimeException e) {
                         System.gc();
@@ -543,9 +543,9 @@ public class ReviewFormLocation extends BaseNavigationActivity {
     private void drawPolyGon(List<LatLng> list) {
 
         if (list.size() > 0) {
-            PolylineOptions rectOptions = new PolylineOptions().addAll(list).color(Color.RED).width(8);
+            PolylineOptions polylineOptions = new PolylineOptions().addAll(list).color(Color.RED).width(8);
 
-            mMap.addPolyline(rectOptions);
+            mMap.addPolyline(polylineOptions);
             // Centres on the last tracked point at the current zoom, replacing the zoom-17 view on
             // the answer's point.
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(list.get(list.size() - 1), mMap.getCameraPosition().zoom));
