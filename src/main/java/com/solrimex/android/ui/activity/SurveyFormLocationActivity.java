@@ -191,15 +191,15 @@ public class SurveyFormLocationActivity extends BaseNavigationActivity {
     private void initialize() {
         customYesNoDialog = new CustomYesNoDialog();
 
-        TextView tv = (TextView) findViewById(R.id.new_sighting);
+        TextView newSighting = (TextView) findViewById(R.id.new_sighting);
         if (!review) {
-            tv.setText(getString(R.string.new_sighting));
+            newSighting.setText(getString(R.string.new_sighting));
         } else {
             answerId = String.valueOf(getIntent().getIntExtra("answerId", 0));
             answerCode = getIntent().getStringExtra("answer_code");
-            tv.setText("EDIT\nSIGHTING");
+            newSighting.setText("EDIT\nSIGHTING");
         }
-        tv.setOnClickListener(view -> onNextClick());
+        newSighting.setOnClickListener(view -> onNextClick());
 
         setUpMapIfNeeded();
     }
@@ -255,8 +255,8 @@ public class SurveyFormLocationActivity extends BaseNavigationActivity {
      */
     private void setMarker() {
         mlatLng = manager.getLatLng(answerId);
-        MarkerOptions options = new MarkerOptions().position(mlatLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
-        marker = mMap.addMarker(options);
+        MarkerOptions markerOptions = new MarkerOptions().position(mlatLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
+        marker = mMap.addMarker(markerOptions);
 
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mlatLng, 17));
         if (deleteGps) {
@@ -419,10 +419,10 @@ public class SurveyFormLocationActivity extends BaseNavigationActivity {
 
         if (locationUpdateFragment.getLocation() != null) {
             mlatLng = new LatLng(locationUpdateFragment.getLatitude(), locationUpdateFragment.getLongitude());
-            MarkerOptions options = new MarkerOptions().position(mlatLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
+            MarkerOptions markerOptions = new MarkerOptions().position(mlatLng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
 
             if (review) {
-                marker = mMap.addMarker(options);
+                marker = mMap.addMarker(markerOptions);
             } else {
                 accuracy = "" + locationUpdateFragment.getLocation().getAccuracy();
             }
