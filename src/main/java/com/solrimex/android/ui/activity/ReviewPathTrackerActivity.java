@@ -98,7 +98,7 @@ public class ReviewPathTrackerActivity extends BaseNavigationActivity implements
     public void onClick(View view) {
         String msg = null;
         String title = null;
-        Subscription pathTrackerAnswer = null;
+        Subscription subscription = null;
         int id = view.getId();
         if (id == R.id.btn_select_all) {
             // Toggle rule: if every item is already selected, all get unselected; otherwise all
@@ -114,8 +114,8 @@ public class ReviewPathTrackerActivity extends BaseNavigationActivity implements
                 }
                 // Invert, so a list with any unselected item becomes fully selected.
                 allCheck = !allCheck;
-                for (PathTracker attr:originalItems)
-                    attr.setIsSelected(allCheck);
+                for (PathTracker pathTracker:originalItems)
+                    pathTracker.setIsSelected(allCheck);
                 adapter.callingSelectAll(allCheck);
                 adapter.notifyDataSetChanged();
                 if (allCheck) {
@@ -130,14 +130,14 @@ public class ReviewPathTrackerActivity extends BaseNavigationActivity implements
             // The mode is set on pathTrackerAnswers before checkAnswers receives it, so sync and
             // delete share one object and must each set it first.
             pathTrackerAnswers.goingToDeleteAnswers(false);
-            pathTrackerAnswer = adapter.checkAnswers(pathTrackerAnswers,false);
-            msg = pathTrackerAnswer != null ? "Are you sure you want to sync these records?"
+            subscription = adapter.checkAnswers(pathTrackerAnswers,false);
+            msg = subscription != null ? "Are you sure you want to sync these records?"
                     : "please select at least one UnSynced record to sync";
             title = "Sync Record";
         } else if (id == R.id.btn_delete_all) {
             pathTrackerAnswers.goingToDeleteAnswers(true);
-            pathTrackerAnswer = adapter.checkAnswers(pathTrackerAnswers,true);
-            msg = pathTrackerAnswer != null? "Are you sure you want to delete these records?"
+            subscription = adapter.checkAnswers(pathTrackerAnswers,true);
+            msg = subscription != null? "Are you sure you want to delete these records?"
                     : "please select at least one to delete";
             title = "Delete Record";
         }
@@ -146,8 +146,8 @@ public class ReviewPathTrackerActivity extends BaseNavigationActivity implements
             return;
         // A null subscription means nothing qualified, so a toast is shown instead of a
         // confirmation dialog.
-        if (pathTrackerAnswer != null) {
-            pathTrackerHandler.showNormDialog(msg, title, pathTrackerAnswer,
+        if (subscription != null) {
+            pathTrackerHandler.showNormDialog(msg, title, subscription,
                     view.getId() == R.id.btn_delete_all);
         } else {
             Utils.showToast(context,msg);
@@ -176,22 +176,22 @@ public class ReviewPathTrackerActivity extends BaseNavigationActivity implements
     public void changeAnswers(boolean isDelete, String[] filter) {
         // Only items that are both selected and named in filter are touched; others keep their
         // state.
-        List<String> tempList = Arrays.asList(filter);
+        List<String> trackerNames = Arrays.asList(filter);
         Iterator<PathTracker> itr = originalItems.iterator();
         while (itr.hasNext()) {
-            PathTracker alertDAO = itr.next();
-            if (alertDAO.isSelected() && tempList.contains(alertDAO.getTrackerName())) {
+            PathTracker pathTracker = itr.next();
+            if (pathTracker.isSelected() && trackerNames.contains(pathTracker.getTrackerName())) {
                 // Removing through the iterator avoids a ConcurrentModificationException while
                 // looping over originalItems.
                 if (isDelete)
                     itr.remove();
                 else {
-                    alertDAO.setIsSelected(false);
-                    alertDAO.setIsSynced(1);
+                    pathTracker.setIsSelected(false);
+                    pathTracker.setIsSynced(1);
                 }
                 // Runs for both sync and delete, so handled items leave the adapter's selection
                 // either way.
-                adapter.getSelectedItem().remove(alertDAO);
+                adapter.getSelectedItem().remove(pathTracker);
             }
         }
         adapter.notifyItems(originalItems);
