@@ -210,7 +210,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     private int packetNumber;
     private int numberOfPackets;
     private AnswersJson<AnswerFormBean> answersJsonInChunk;
-    private int temp = 0;
+    private int packetsHandled = 0;
 
     protected abstract int getLayoutResourceId();
 
@@ -653,14 +653,14 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                             aesResultReceiver.setReceive(new AESResultReceiver.CryptographyListener() {
                                 @Override
                                 public void onReceiveResult(int resultCode, Bundle resultData) {
-                                    // Progress is closed and the snackbar shown on result code
-                                    // 12347, or on 12345 once extra_data reaches 100. Code 12346
-                                    // is only logged.
-                                    if (resultCode == 12346) {
+                                    // Progress is closed and the snackbar shown on RESULT_DONE,
+                                    // or on RESULT_PROGRESS once extra_data reaches 100.
+                                    // RESULT_START is only logged.
+                                    if (resultCode == Crayptography.RESULT_START) {
                                         Log.e("Progress", "Start");
                                     }
 
-                                    if (resultCode == 12347) {
+                                    if (resultCode == Crayptography.RESULT_DONE) {
                                         Log.e("Progress", "Stop");
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -671,7 +671,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                                         });
                                     }
 
-                                    if (resultCode == 12345 && resultData.getInt("extra_data") >= 100) {
+                                    if (resultCode == Crayptography.RESULT_PROGRESS && resultData.getInt("extra_data") >= 100) {
                                         Log.e("Progress-value", "Stop");
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -783,8 +783,8 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                                 locationUpdateFragment.startPathTracker(manager.getPathTrackerLatestId());
                             }
                         } else {
-                            String str = manager.getAnswerCodeForRunningPathTracker(appPreference.getAnswerPathTrackerName());
-                            DialogUtils.showAlertWithPositiveAction(context, "", context.getString(R.string.running_core_path_tracker_alert, str), context.getString(R.string.txt_ok), null);
+                            String runningAnswerCode = manager.getAnswerCodeForRunningPathTracker(appPreference.getAnswerPathTrackerName());
+                            DialogUtils.showAlertWithPositiveAction(context, "", context.getString(R.string.running_core_path_tracker_alert, runningAnswerCode), context.getString(R.string.txt_ok), null);
                         }
                         break;
 
@@ -900,17 +900,16 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
      */
     protected void uploadAllUnSyncData(StatusSyncData statusSyncData) {
         this.listener = statusSyncData;
-        temp = 0;
+        packetsHandled = 0;
         DialogUtils.displayProgress(context);
         ArrayList<String> answerIdList = manager.getAllUnSyncAnswerIds(appPreference.getUserId(), appPreference.getCurrentProject());
         answerToSync = new AnswersJson<>();
         List<AnswerFormBean> answerList = new ArrayList<>();
         answerToSync.setUserId(appPreference.getUserId());
         for (int i = 0; i < answerIdList.size(); i++) {
-            AnswerFormBean answer = new AnswerFormBean();
             // Ids are stored as strings and parsed here. A non-numeric id throws
             // NumberFormatException and ends the whole upload.
-            answer = manager.getAnswersToSync(appPreference.getUserId(), appPreference.getCurrentProject(), Integer.parseInt(answerIdList.get(i)));
+            AnswerFormBean answer = manager.getAnswersToSync(appPreference.getUserId(), appPreference.getCurrentProject(), Integer.parseInt(answerIdList.get(i)));
             answer.setAnswerDetailsList(junDatabaseManager.getAllAnswers(Integer.parseInt(answerIdList.get(i))));
 
             for (AnswerDetails answerDetails :
@@ -940,11 +939,12 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     // Sends the pending answers five at a time, then the path trackers.
     private <T> void callSyncApiInPacketOfFive() {
         if (listener != null) {
-            DialogUtils.setProgressIndicator(temp, numberOfPackets);
+            DialogUtils.setProgressIndicator(packetsHandled, numberOfPackets);
         }
-        // temp counts packets already handled, whether they succeeded or failed. The chain stops
-        // sending answers once it reaches numberOfPackets and then moves to path trackers.
-        if (temp < numberOfPackets) {
+        // packetsHandled counts packets already handled, whether they succeeded or failed. The
+        // chain stops sending answers once it reaches numberOfPackets and then moves to path
+        // trackers.
+        if (packetsHandled < numberOfPackets) {
             // packetNumber is the start index of the next chunk. It only moves forward when a full
             // chunk of five is taken. The shorter tail is always the last packet, so it is not
             // advanced there. With 12 answers the chunks are [0,5), [5,10) and then [10,12).
@@ -964,7 +964,6 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                 answersJsonInChunk.setUserId(appPreference.getUserId());
             }
 
-            JSONArray jsonArray = new JSONArray();
             // The unchecked cast lets the loop below use the generic list. It is null for an empty
             // chunk, and then no image answer is rewritten.
             List<T> list = answersJsonInChunk.getAnswer().size() > 0 ? (List<T>) answersJsonInChunk.getAnswer() : null;
@@ -983,7 +982,6 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                                     // "dir/sub/a.jpg" and "x/b.jpg" become "a.jpg,b.jpg". If
                                     // parsing fails, the text is sent unchanged.
                                     JSONArray imageNameArray = new JSONArray(answerDetails.getAnswerText());
-                                    JSONObject jsonObject = new JSONObject();
                                     String text = "";
                                     for (int k = 0; k < imageNameArray.length(); k++) {
                                         JSONObject object = new JSONObject(imageNameArray.getString(k));
@@ -1072,11 +1070,11 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
             sendStatusSyncData(true);
         } else {
             List<AnswerFormBean> syncedAnswerList = new ArrayList<>();
-            // A failed packet still counts as handled. temp moves on and the next packet is
-            // requested at once, so its answers stay unsynced locally. The toast runs after the
+            // A failed packet still counts as handled. packetsHandled moves on and the next packet
+            // is requested at once, so its answers stay unsynced locally. The toast runs after the
             // next request has been queued.
             if (!status && answersJsonInChunk.getAnswer().size() > 0) {
-                temp++;
+                packetsHandled++;
                 callSyncApiInPacketOfFive();
                 Utils.showToast(this, "Unable to sync records");
                 return;
@@ -1108,7 +1106,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
             // The next packet is requested from inside the previous response callback. Each step
             // returns before its own response arrives, so the stack does not grow with the packet
             // count.
-            temp++;
+            packetsHandled++;
             callSyncApiInPacketOfFive();
         }
     }
@@ -1143,7 +1141,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         // index is a field, so it is reset before each run. Uploads go one at a time, each started
         // from the previous success callback.
         index = 0;
-        getOriginalObservable(allImages);
+        uploadImageAtIndex(allImages);
     }
 
     /**
@@ -1151,7 +1149,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
      */
     int index = 0;
 
-    private void getOriginalObservable(List<String> allImages) {
+    private void uploadImageAtIndex(List<String> allImages) {
         String image = allImages.get(index);
         MultipartTypedOutput multipartTypedOutput = new MultipartTypedOutput();
         // Every "file:/" in the stored URI is removed to get a file path.
@@ -1167,7 +1165,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                         manager.updateImages(uploadFileList.getFileName());
                         if (index < allImages.size() - 1) {
                             index++;
-                            getOriginalObservable(allImages);
+                            uploadImageAtIndex(allImages);
                         } else {
                             ToastUtils.showToast(context, "Image Uploaded");
                             DialogUtils.closeProgress();
@@ -1176,7 +1174,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
                         ToastUtils.showToast(context, uploadFileList.getFileName() + " not uploaded");
                         if (index < allImages.size() - 1) {
                             index++;
-                            getOriginalObservable(allImages);
+                            uploadImageAtIndex(allImages);
                         } else {
                             DialogUtils.closeProgress();
                         }
@@ -1377,13 +1375,13 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         // RFID state lives in the "user" preferences under rfid_connected, rfid_device_name and
         // rfid_device_mac.
         if (initSharedPreferences().getBoolean("rfid_connected", false)) {
-            ((BaseNavigationActivity) context).disconnectDevice();
+            disconnectDevice();
         } else {
-            String isScannerAttached = initSharedPreferences().getString("rfid_device_name", null);
+            String storedScannerName = initSharedPreferences().getString("rfid_device_name", null);
             // disconnectDevice stores "" for the name, and "" is not null. So once a scanner has
             // been attached, the explanation dialog is skipped and the app reconnects directly.
-            if (isScannerAttached != null) {
-                ((BaseNavigationActivity) context).connectDevice(false);
+            if (storedScannerName != null) {
+                connectDevice(false);
             } else {
                 myAlert.setDialogListener(new MyAlert.MyAlertListener() {
                     @Override
@@ -1790,7 +1788,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         DialogUtils.displayProgress(context);
     }
 
-    public void deviceDisconnected(BluetoothDevice deviceMac) {
+    public void deviceDisconnected(BluetoothDevice device) {
         try {
             SharedPreferences.Editor ed = initSharedPreferences().edit();
 
@@ -1827,7 +1825,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
 
             // The name falls back to the MAC when empty. A null device throws inside the try,
             // after the preferences are already written.
-            TextView tvMessage = myAlert.showDialogNorm("RFID Scanner", "Connect", "Cancel", ((TextUtils.isEmpty(deviceMac.getName()) ? deviceMac.getAddress() : deviceMac.getName()) + " - RFID scanner is Disconnected.\nPlease make sure that the Scanner is turned on.\n\nDo you want to connect to the same RFID Scanner?"), false);
+            TextView tvMessage = myAlert.showDialogNorm("RFID Scanner", "Connect", "Cancel", ((TextUtils.isEmpty(device.getName()) ? device.getAddress() : device.getName()) + " - RFID scanner is Disconnected.\nPlease make sure that the Scanner is turned on.\n\nDo you want to connect to the same RFID Scanner?"), false);
             tvMessage.setEnabled(true);
             tvMessage.setClickable(true);
 
