@@ -2746,8 +2746,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
             cv.put("formId", detail.getFormId());
             cv.put("groupId",detail.getGroupId());
             // A null dependency is stored as 0, so null and an id of 0 read back the same.
-            cv.put("dependOnQueId", detail.getDependOnQueId() == null ? 0 : (Integer) detail.getDependOnQueId());
-            cv.put("dependOnOptId", detail.getDependOnOptId() == null ? 0 : (Integer) detail.getDependOnOptId());
+            cv.put("dependOnQueId", detail.getDependOnQueId() == null ? 0 : detail.getDependOnQueId());
+            cv.put("dependOnOptId", detail.getDependOnOptId() == null ? 0 : detail.getDependOnOptId());
             cv.put("isRequired", detail.getIsRequired() ? 1 : 0);
             cv.put("orderNumber", detail.getOrderNumber());
             cv.put("insertDate", DateUtils.getDbInsetDateTime());
@@ -2811,7 +2811,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             // A null speciesId or subOptionControlTypeId is stored as 0, the same as for question
             // dependencies.
             cv.put("speciesId", option.getSpeciesId() == null ? 0 : option.getSpeciesId());
-            cv.put("subOptionControlTypeId", option.getSubOptionControlTypeId() == null ? 0 : (Integer) option.getSubOptionControlTypeId());
+            cv.put("subOptionControlTypeId", option.getSubOptionControlTypeId() == null ? 0 : option.getSubOptionControlTypeId());
             cv.put("insertDate", DateUtils.getDbInsetDateTime());
             cv.put("isDeleted", option.getIsDeleted() ? 1 : 0);
             cv.put("orderNumber", option.getOrderNumber());
