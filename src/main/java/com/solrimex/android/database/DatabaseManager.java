@@ -1411,13 +1411,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
         }
     }
 
-    public void updateParentIdInLinkedForm(String parentAnsCode, int ansId, String location, double longitude, double longitude1, String accuraccy) {
+    public void updateParentIdInLinkedForm(String parentAnsCode, int ansId, String location, double latitude, double longitude, String accuraccy) {
         ContentValues values = new ContentValues();
         values.put("parentAnsCode", parentAnsCode);
         values.put("location", location);
-        // The value is stored as "<longitude1> <longitude>", so the last double argument comes
+        // The value is stored as "<longitude> <latitude>", so the last double argument comes
         // first.
-        values.put("latLng", longitude1 + " " + longitude);
+        values.put("latLng", longitude + " " + latitude);
         // A null accuracy leaves the stored accuracy unchanged.
         if (accuraccy != null) {
             values.put("accuracy", accuraccy);
@@ -1426,9 +1426,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         myDataBase.update("Answers", values, "answerId = ?", new String[]{ansId + ""});
         // Clears isSynced on the parent answer, matched by answerCode, so the parent counts as
         // unsynced again after a linked answer is attached.
-        ContentValues values1 = new ContentValues();
-        values1.put("isSynced", 0);
-        myDataBase.update("Answers", values1, "answerCode = ?", new String[]{parentAnsCode + ""});
+        ContentValues parentValues = new ContentValues();
+        parentValues.put("isSynced", 0);
+        myDataBase.update("Answers", parentValues, "answerCode = ?", new String[]{parentAnsCode + ""});
     }
 
     public List<Project> getProjects(String userId, int businessId) {
