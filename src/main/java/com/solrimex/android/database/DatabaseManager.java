@@ -3996,7 +3996,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 // "i" holds an image path. Each image is copied into the backup folder under its
                 // last path segment. The text becomes the comma-joined file names, e.g. two paths
                 // ending in /p1.jpg and /p2.jpg give "p1.jpg,p2.jpg".
-                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 5) {
+                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.IMAGE_VIEW.getType()) {
                     JSONArray jsonArray = null;
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -4060,8 +4060,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 tAnswer.setStatus(cFAnswer.getInt(cFAnswer.getColumnIndex("status")));
                 tAnswer.setReferenceNum(cFAnswer.getString(cFAnswer.getColumnIndex("referenceNum")));
 
-                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 12
-                        || cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 15) {
+                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.COUNTER.getType()
+                        || cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.SURVEY_FORM.getType()) {
                     tAnswer.setCountForm(databaseManagerold.setCountForm(answerId));
                 }
 
@@ -4070,7 +4070,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 tempId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
                 com.solrimex.android.model.Detail detail = new com.solrimex.android.model.Detail();
                 detail.setAnswerText(cFAnswer.getString(cFAnswer.getColumnIndex("answerText")));
-                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 5) {
+                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.IMAGE_VIEW.getType()) {
                     JSONArray jsonArray = null;
                     try {
                         String answers1 = detail.getAnswerText();
@@ -4110,8 +4110,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
                 // Control types 12 and 15 load a count form for the answer. When several rows of
                 // one answer match, the last call's result stays.
-                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 12
-                        || cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 15) {
+                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.COUNTER.getType()
+                        || cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.SURVEY_FORM.getType()) {
                     tAnswer.setCountForm(databaseManagerold.setCountForm(answerId));
                 }
 
@@ -4123,7 +4123,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
                 com.solrimex.android.model.Detail detail = new com.solrimex.android.model.Detail();
                 detail.setAnswerText(cFAnswer.getString(cFAnswer.getColumnIndex("answerText")));
-                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 5) {
+                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.IMAGE_VIEW.getType()) {
                     JSONArray jsonArray = null;
                     try {
                         String answers1 = detail.getAnswerText();
@@ -4180,8 +4180,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 tAnswer.setStatus(cFAnswer.getInt(cFAnswer.getColumnIndex("status")));
                 tAnswer.setReferenceNum(cFAnswer.getString(cFAnswer.getColumnIndex("referenceNum")));
 
-                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 12
-                        || cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 15) {
+                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.COUNTER.getType()
+                        || cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.SURVEY_FORM.getType()) {
                     tAnswer.setCountForm(databaseManagerold.setCountForm(answerId));
                 }
 
@@ -4861,7 +4861,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                         "(a.answerId=ad.answerId) inner join " +
                         "Questions q on (ad.questionId=q.questionId) " +
                         "where controlTypeId=? and a.answerId=? and projectId=? and userId=?",
-                new String[]{11 + "", linkedFormId + "", activeProjectId + "", userId + ""});
+                new String[]{QuestionType.LINKED_FORM.getType() + "", linkedFormId + "", activeProjectId + "", userId + ""});
 
         if (cursor.moveToFirst()) {
             do {
@@ -5408,7 +5408,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             answer.setSync(isSync == 1);
             int ct = cursor.getInt(cursor.getColumnIndex("controlTypeId"));
             // Control type 11 gives form type 1 and control type 15 gives form type 2.
-            int formType = ct == 11 ? 1 : 2;
+            int formType = ct == QuestionType.LINKED_FORM.getType() ? 1 : 2;
             answer.setFormType(formType);
             answers.add(answer);
 
