@@ -3979,16 +3979,16 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // With an empty result getCount() is 0 and the loop body never runs, so an empty answer
         // list is written.
         cFAnswer.moveToFirst();
-        int tempId = 0;
+        int currentAnswerId = 0;
         ArrayList<com.solrimex.android.model.Detail> details = new ArrayList<>();
         ArrayList<Answer> answers = new ArrayList<>();
         Answer tAnswer = new Answer();
         // rows come one per answer detail; consecutive rows with the same answerId belong to one answer
         for (int i = 0; i < cFAnswer.getCount(); i++) {
             int answerId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
-            // tempId is still 0 only on the first row, which starts the first answer.
-            if (tempId == 0) {
-                tempId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
+            // currentAnswerId is still 0 only on the first row, which starts the first answer.
+            if (currentAnswerId == 0) {
+                currentAnswerId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
                 details = new ArrayList<>();
                 com.solrimex.android.model.Detail detail = new com.solrimex.android.model.Detail();
                 detail.setAnswerText(cFAnswer.getString(cFAnswer.getColumnIndex("answerText")));
@@ -3998,22 +3998,19 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 // ending in /p1.jpg and /p2.jpg give "p1.jpg,p2.jpg".
                 if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.IMAGE_VIEW.getType()) {
                     JSONArray jsonArray = null;
-                    JSONObject jsonObject = new JSONObject();
                     try {
-                        String answers1 = detail.getAnswerText();
-                        jsonArray = new JSONArray(answers1);
+                        jsonArray = new JSONArray(detail.getAnswerText());
                         String commaSeparatedPicName = "";
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            String ac = jsonArray.getString(j);
-                            JSONObject c = new JSONObject(ac);
-                            String imageName = c.getString("i");
+                            JSONObject imageEntry = new JSONObject(jsonArray.getString(j));
+                            String imageName = imageEntry.getString("i");
                             // The file name is whatever follows the last '/', or the whole string
                             // when there is none.
                             if (j == 0)
                                 commaSeparatedPicName = imageName.substring(imageName.lastIndexOf("/") + 1);
                             else
                                 commaSeparatedPicName = commaSeparatedPicName + "," + imageName.substring(imageName.lastIndexOf("/") + 1);
-                            String imagePath = c.getString("i").replace("file:/", "");
+                            String imagePath = imageEntry.getString("i").replace("file:/", "");
                             File image = new File(imagePath);
                             File Copy = new File(backUpFolder + "/" + imageName.substring(imageName.lastIndexOf("/") + 1));
                             // A source image that does not exist is skipped by copyFile, but its
@@ -4066,25 +4063,23 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 }
 
                 answers.add(tAnswer);
-            } else if (tempId == answerId) {
-                tempId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
+            } else if (currentAnswerId == answerId) {
+                currentAnswerId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
                 com.solrimex.android.model.Detail detail = new com.solrimex.android.model.Detail();
                 detail.setAnswerText(cFAnswer.getString(cFAnswer.getColumnIndex("answerText")));
                 if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.IMAGE_VIEW.getType()) {
                     JSONArray jsonArray = null;
                     try {
-                        String answers1 = detail.getAnswerText();
-                        jsonArray = new JSONArray(answers1);
+                        jsonArray = new JSONArray(detail.getAnswerText());
                         String commaSeparatedPicName = "";
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            String ac = jsonArray.getString(j);
-                            JSONObject c = new JSONObject(ac);
-                            String imageName = c.getString("i");
+                            JSONObject imageEntry = new JSONObject(jsonArray.getString(j));
+                            String imageName = imageEntry.getString("i");
                             if (j == 0)
                                 commaSeparatedPicName = imageName.substring(imageName.lastIndexOf("/") + 1);
                             else
                                 commaSeparatedPicName = commaSeparatedPicName + "," + imageName.substring(imageName.lastIndexOf("/") + 1);
-                            String imagePath = c.getString("i").replace("file:/", "");
+                            String imagePath = imageEntry.getString("i").replace("file:/", "");
                             File image = new File(imagePath);
                             File Copy = new File(backUpFolder + "/" + imageName.substring(imageName.lastIndexOf("/") + 1));
                             copyFile(image, Copy);
@@ -4118,7 +4113,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             } else {
                 // A different answerId starts a new answer. The fresh list keeps the previous
                 // answer's details from being extended.
-                tempId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
+                currentAnswerId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
                 details = new ArrayList<>();
 
                 com.solrimex.android.model.Detail detail = new com.solrimex.android.model.Detail();
@@ -4126,19 +4121,17 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.IMAGE_VIEW.getType()) {
                     JSONArray jsonArray = null;
                     try {
-                        String answers1 = detail.getAnswerText();
-                        jsonArray = new JSONArray(answers1);
+                        jsonArray = new JSONArray(detail.getAnswerText());
 
                         String commaSeparatedPicName = "";
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            String ac = jsonArray.getString(j);
-                            JSONObject c = new JSONObject(ac);
-                            String imageName = c.getString("i");
+                            JSONObject imageEntry = new JSONObject(jsonArray.getString(j));
+                            String imageName = imageEntry.getString("i");
                             if (j == 0)
                                 commaSeparatedPicName = imageName.substring(imageName.lastIndexOf("/") + 1);
                             else
                                 commaSeparatedPicName = commaSeparatedPicName + "," + imageName.substring(imageName.lastIndexOf("/") + 1);
-                            String imagePath = c.getString("i").replace("file:/", "");
+                            String imagePath = imageEntry.getString("i").replace("file:/", "");
                             File image = new File(imagePath);
                             File Copy = new File(backUpFolder + "/" + imageName.substring(imageName.lastIndexOf("/") + 1));
                             copyFile(image, Copy);
@@ -4212,10 +4205,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 
         // Collects FormData.txt and the copied images, i.e. everything now in the backup folder.
-        List<String> films = new ArrayList<>();
+        List<String> backupFiles = new ArrayList<>();
         if (backUpFolder.listFiles() != null)
             for (int i = 0; i < backUpFolder.listFiles().length; i++) {
-                films.add(backUpFolder.listFiles()[i].toString());
+                backupFiles.add(backUpFolder.listFiles()[i].toString());
             }
 
 
@@ -4226,7 +4219,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         if (BackZip.exists()) {
             BackZip.delete();
         }
-        String[] stringArray = films.toArray(new String[films.size()]);
+        String[] stringArray = backupFiles.toArray(new String[backupFiles.size()]);
         Compress compress = new Compress(stringArray, FILEPATH);
         compress.zip();
     }
