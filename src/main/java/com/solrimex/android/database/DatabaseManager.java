@@ -1855,30 +1855,30 @@ public class DatabaseManager extends SQLiteOpenHelper {
         return contactModels;
     }
 
-    public void insertUser(User obj) {
+    public void insertUser(User user) {
         String databaseTable = "Users";
         ContentValues values = new ContentValues();
 
-        values.put("userId", obj.getUserId());
-        values.put("firstName", obj.getFirstName());
-        values.put("lastName", obj.getLastName());
-        values.put("continent", obj.getContinent());
-        values.put("region", obj.getRegion());
-        values.put("countryId", obj.getCountryId());
-        values.put("businessId", obj.getBusinessId());
-        values.put("roleId", obj.getRoleId());
-        values.put("email", obj.getEmail());
-        values.put("phone", obj.getPhone());
+        values.put("userId", user.getUserId());
+        values.put("firstName", user.getFirstName());
+        values.put("lastName", user.getLastName());
+        values.put("continent", user.getContinent());
+        values.put("region", user.getRegion());
+        values.put("countryId", user.getCountryId());
+        values.put("businessId", user.getBusinessId());
+        values.put("roleId", user.getRoleId());
+        values.put("email", user.getEmail());
+        values.put("phone", user.getPhone());
         // SQLite stores Boolean values as 1 or 0, which matches the != 0 checks in getUser.
-        values.put("isMemberWVS", obj.isMemberWVS());
-        values.put("username", obj.getUsername());
+        values.put("isMemberWVS", user.isMemberWVS());
+        values.put("username", user.getUsername());
         // The password is never stored; the column always gets an empty string, so getUser returns
         // "" for it.
         values.put("password", "");
-        values.put("profileIcon", obj.getProfileIcon());
-        values.put("isVerified", obj.isVerified());
-        values.put("verificationDate", obj.getVerificationDate());
-        values.put("missionRabiesUserId", obj.getMissionRabiesUserId());
+        values.put("profileIcon", user.getProfileIcon());
+        values.put("isVerified", user.isVerified());
+        values.put("verificationDate", user.getVerificationDate());
+        values.put("missionRabiesUserId", user.getMissionRabiesUserId());
         values.put("insertDate", DateUtils.getDbInsetDateTime());
         values.put("isDeleted", 0);
         myDataBase.insert(databaseTable, null, values);
@@ -1913,52 +1913,52 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // For each species, the AnimalSpecies row is updated when the speciesId already exists and
         // inserted otherwise; then its BusinessSpecies link is written the same way. The isDeleted
         // flag is copied into both rows.
-        for (Species obj : animalSpecies) {
+        for (Species species : animalSpecies) {
 
-            Cursor cursor = myDataBase.rawQuery("select speciesId from AnimalSpecies where speciesId = ? ", new String[]{obj.getSpeciesId() + ""});
+            Cursor cursor = myDataBase.rawQuery("select speciesId from AnimalSpecies where speciesId = ? ", new String[]{species.getSpeciesId() + ""});
             boolean isAvailable = cursor.moveToFirst();
 
             ContentValues values = new ContentValues();
-            values.put("speciesId", obj.getSpeciesId());
-            values.put("categoryName", obj.getCategoryName());
-            values.put("parentId", obj.getParentId());
-            values.put("icon", obj.getIcon());
+            values.put("speciesId", species.getSpeciesId());
+            values.put("categoryName", species.getCategoryName());
+            values.put("parentId", species.getParentId());
+            values.put("icon", species.getIcon());
             values.put("insertDate", DateUtils.getDbInsetDateTime());
-            values.put("isDeleted", obj.getIsDeleted() ? 1 : 0);
+            values.put("isDeleted", species.getIsDeleted() ? 1 : 0);
 
             if (isAvailable) {
                 // An existing species may have a new icon, so the cached image for its URL is
                 // evicted from Picasso's memory cache before the row is updated.
-                Picasso.get().invalidate(RestClient.getServerUrl(context) + RestClient.SPECIES_FOLDER_PATH + obj.getIcon());
-                myDataBase.update("AnimalSpecies", values, "speciesId = ?", new String[]{"" + obj.getSpeciesId()});
+                Picasso.get().invalidate(RestClient.getServerUrl(context) + RestClient.SPECIES_FOLDER_PATH + species.getIcon());
+                myDataBase.update("AnimalSpecies", values, "speciesId = ?", new String[]{"" + species.getSpeciesId()});
             } else {
                 myDataBase.insert(
                         "AnimalSpecies",
                         null,
                         values);
             }
-            Picasso.get().load(RestClient.getServerUrl(context) + RestClient.SPECIES_FOLDER_PATH + obj.getIcon());
+            Picasso.get().load(RestClient.getServerUrl(context) + RestClient.SPECIES_FOLDER_PATH + species.getIcon());
             cursor.close();
 
-            Cursor cursor1 = myDataBase.rawQuery("select speciesId from BusinessSpecies where speciesId = ? and businessId= ? ", new String[]{obj.getSpeciesId() + "", businessId + ""});
+            Cursor businessSpeciesCursor = myDataBase.rawQuery("select speciesId from BusinessSpecies where speciesId = ? and businessId= ? ", new String[]{species.getSpeciesId() + "", businessId + ""});
 
 
             values = new ContentValues();
             values.put("bizSpeciesId", 1);
             values.put("businessId", businessId);
-            values.put("speciesId", obj.getSpeciesId());
+            values.put("speciesId", species.getSpeciesId());
             values.put("insertDate", DateUtils.getDbInsetDateTime());
-            values.put("isDeleted", obj.getIsDeleted() ? 1 : 0);
+            values.put("isDeleted", species.getIsDeleted() ? 1 : 0);
 
-            if (cursor1.moveToFirst()) {
-                myDataBase.update("BusinessSpecies", values, "speciesId = ? and businessId = ?", new String[]{"" + obj.getSpeciesId(), businessId + ""});
+            if (businessSpeciesCursor.moveToFirst()) {
+                myDataBase.update("BusinessSpecies", values, "speciesId = ? and businessId = ?", new String[]{"" + species.getSpeciesId(), businessId + ""});
             } else {
                 myDataBase.insert(
                         "BusinessSpecies",
                         null,
                         values);
             }
-            cursor1.close();
+            businessSpeciesCursor.close();
         }
     }
 
@@ -1966,13 +1966,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // The whole Businesses table is cleared first, so after this call it holds exactly the
         // rows in data.
         deleteOrganisation();
-        for (GetBusinessesResponse obj : data) {
+        for (GetBusinessesResponse business : data) {
             String databaseTable = "Businesses";
             ContentValues values = new ContentValues();
-            values.put("businessId", obj.getId());
-            values.put("businessName", obj.getBusinessName());
-            values.put("logo", obj.getLogo());
-            values.put("imageUrl", obj.getImageUrl());
+            values.put("businessId", business.getId());
+            values.put("businessName", business.getBusinessName());
+            values.put("logo", business.getLogo());
+            values.put("imageUrl", business.getImageUrl());
             // isActive is stored as the text "1".
             values.put("isActive", "1");
             values.put("insertDate", DateUtils.getDbInsetDateTime());
