@@ -3606,24 +3606,24 @@ public class DatabaseManager extends SQLiteOpenHelper {
 							// holds the image url. A malformed element or a missing "i" throws
 							// JSONException, which skips the rest of that answer row's array but
 							// not later rows.
-							JSONObject obj = new JSONObject(imgArray.getString(k));
-							String imageUrl = obj.getString("i");
+							JSONObject imageEntry = new JSONObject(imgArray.getString(k));
+							String imageUrl = imageEntry.getString("i");
                             // Looking up by url first means saving the same answer again never
                             // adds a second Images row for an image already listed.
-                            Cursor cursor1 = myDataBase.rawQuery("select * from Images where url=?", new String[]{imageUrl});
-                            if(!cursor1.moveToFirst()) {
-                                ContentValues initialValues2 = new ContentValues();
-                                initialValues2.put("projectId", appPreference.getCurrentProject());
-                                initialValues2.put("userId", appPreference.getUserId());
+                            Cursor imageCursor = myDataBase.rawQuery("select * from Images where url=?", new String[]{imageUrl});
+                            if(!imageCursor.moveToFirst()) {
+                                ContentValues imageValues = new ContentValues();
+                                imageValues.put("projectId", appPreference.getCurrentProject());
+                                imageValues.put("userId", appPreference.getUserId());
                                 // For "a/b/c.jpg" the name is "c.jpg". A url without '/' gives
                                 // lastIndexOf -1, so the whole url is used.
-                                initialValues2.put("imageName", imageUrl.substring(imageUrl.lastIndexOf("/")+1));
-                                initialValues2.put("url", imageUrl);
-                                initialValues2.put("isSynced", 0);
-                                myDataBase.insert("Images", null, initialValues2);
+                                imageValues.put("imageName", imageUrl.substring(imageUrl.lastIndexOf("/")+1));
+                                imageValues.put("url", imageUrl);
+                                imageValues.put("isSynced", 0);
+                                myDataBase.insert("Images", null, imageValues);
 
                             }
-                            cursor1.close();
+                            imageCursor.close();
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -4424,14 +4424,14 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     contentValues.put("isDeleted", 0);
                     myDataBase.insert("AnswerPathTrackers", null, contentValues);
 
-                    Cursor cursor1 = myDataBase.rawQuery("select answerPathTrackerId from AnswerPathTrackers where trackerName=? ", new String[]{pathTracker.getTrackerName()});
-                    if (cursor1.moveToFirst()) {
+                    Cursor trackerIdCursor = myDataBase.rawQuery("select answerPathTrackerId from AnswerPathTrackers where trackerName=? ", new String[]{pathTracker.getTrackerName()});
+                    if (trackerIdCursor.moveToFirst()) {
 
-                        int trackerAnsTableId = cursor1.getInt(cursor1.getColumnIndex("answerPathTrackerId"));
+                        int trackerAnsTableId = trackerIdCursor.getInt(trackerIdCursor.getColumnIndex("answerPathTrackerId"));
                         // Points for an answer tracker are stored with pathTrackerId 0.
                         restoreTrackerIntoPathTrackerLatLngTable(pathTracker.getLatLng(), 0, trackerAnsTableId);
                     }
-                    cursor1.close();
+                    trackerIdCursor.close();
                 }
             }
         }
@@ -4469,14 +4469,14 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
             // The tracker is read back after the insert or update to get pathTrackerId, which keys
             // its lat/lng rows.
-            Cursor cursor1 = myDataBase.rawQuery("select pathTrackerId from PathTrackers where trackerName=? ", new String[]{pathTracker.getTrackerName()});
-            if (cursor1.moveToFirst()) {
+            Cursor trackerIdCursor = myDataBase.rawQuery("select pathTrackerId from PathTrackers where trackerName=? ", new String[]{pathTracker.getTrackerName()});
+            if (trackerIdCursor.moveToFirst()) {
 
-                int trackerTableId = cursor1.getInt(cursor1.getColumnIndex("pathTrackerId"));
+                int trackerTableId = trackerIdCursor.getInt(trackerIdCursor.getColumnIndex("pathTrackerId"));
                 // Points for a plain tracker are stored with answerPathTrackerId 0.
                 restoreTrackerIntoPathTrackerLatLngTable(pathTracker.getLatLng(), trackerTableId, 0);
             }
-            cursor1.close();
+            trackerIdCursor.close();
         }
     }
 
