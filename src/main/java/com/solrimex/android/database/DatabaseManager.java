@@ -4629,7 +4629,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     public List<ReleaseListModel> getReleaseList(int projectId, int userId, int speciesId, String animalDrawable, int formId) {
-        List<ReleaseListModel> exemptionReports = new ArrayList<>();
+        List<ReleaseListModel> releases = new ArrayList<>();
 
         // Newest answers come first, ordered by answerId descending.
         Cursor cursor = myDataBase.rawQuery("select a.answerId,a.insertDate,b.answerCode,b.location,b.accuracy,b.gpsDeleted,referenceNum,tokenNumber,status,b.formId,isSynced,a.isDeleted from CatchingAnswers as a inner join Answers as b on (a.answerId=b.answerId)" +
@@ -4637,66 +4637,66 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                ReleaseListModel exemptionList = new ReleaseListModel();
-                exemptionList.setAnswerId(cursor.getInt(cursor.getColumnIndex("answerId")));
-                exemptionList.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-                exemptionList.setRefNum(cursor.getString(cursor.getColumnIndex("referenceNum")));
-                exemptionList.setTokenNumber(cursor.getString(cursor.getColumnIndex("tokenNumber")));
-                exemptionList.setAnswerCode(cursor.getString(cursor.getColumnIndex("answerCode")));
-                exemptionList.setLocation(cursor.getString(cursor.getColumnIndex("location")));
-                exemptionList.setFormId(cursor.getInt(cursor.getColumnIndex("formId")));
-                exemptionList.setIsSynced(cursor.getInt(cursor.getColumnIndex("isSynced")));
-                exemptionList.setDeleteGps(cursor.getInt(cursor.getColumnIndex("gpsDeleted")) == 1);
-                exemptionList.setInsertDate(cursor.getString(cursor.getColumnIndex("insertDate")));
-                exemptionList.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
-                exemptionList.setAnimalDrawableId(animalDrawable);
+                ReleaseListModel release = new ReleaseListModel();
+                release.setAnswerId(cursor.getInt(cursor.getColumnIndex("answerId")));
+                release.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                release.setRefNum(cursor.getString(cursor.getColumnIndex("referenceNum")));
+                release.setTokenNumber(cursor.getString(cursor.getColumnIndex("tokenNumber")));
+                release.setAnswerCode(cursor.getString(cursor.getColumnIndex("answerCode")));
+                release.setLocation(cursor.getString(cursor.getColumnIndex("location")));
+                release.setFormId(cursor.getInt(cursor.getColumnIndex("formId")));
+                release.setIsSynced(cursor.getInt(cursor.getColumnIndex("isSynced")));
+                release.setDeleteGps(cursor.getInt(cursor.getColumnIndex("gpsDeleted")) == 1);
+                release.setInsertDate(cursor.getString(cursor.getColumnIndex("insertDate")));
+                release.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
+                release.setAnimalDrawableId(animalDrawable);
 
                 if (cursor.getInt(cursor.getColumnIndex("isDeleted")) == 0)
-                    exemptionReports.add(exemptionList);
+                    releases.add(release);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return exemptionReports;
+        return releases;
     }
 
-    public List<ReleaseForm> getAllReleaseAnswers(ArrayList<String> answerCode) {
-        List<ReleaseForm> mylist = new ArrayList<>();
+    public List<ReleaseForm> getAllReleaseAnswers(ArrayList<String> answerIds) {
+        List<ReleaseForm> releaseForms = new ArrayList<>();
         // one "?" per id for the IN clause, e.g. "(?, ?)"
-        String[] codeArgs = answerCode.toArray(new String[0]);
-        StringBuilder codes = new StringBuilder("(");
-        for (int i = 0; i < codeArgs.length; i++) {
+        String[] idArgs = answerIds.toArray(new String[0]);
+        StringBuilder placeholders = new StringBuilder("(");
+        for (int i = 0; i < idArgs.length; i++) {
             if (i > 0) {
-                codes.append(", ");
+                placeholders.append(", ");
             }
-            codes.append('?');
+            placeholders.append('?');
         }
-        codes.append(')');
+        placeholders.append(')');
 
-        // codes holds only "?" marks, and the values are bound through codeArgs. The strings are
-        // matched against Answers.answerId. An empty list yields "()", which SQLite accepts and
-        // which matches no row.
-        Cursor cursor = myDataBase.rawQuery("select * from Answers inner join CatchingAnswers on (Answers.answerId=CatchingAnswers.AnswerId) where Answers.answerId in " + codes, codeArgs);
+        // placeholders holds only "?" marks, and the values are bound through idArgs. The strings
+        // are matched against Answers.answerId. An empty list yields "()", which SQLite accepts
+        // and which matches no row.
+        Cursor cursor = myDataBase.rawQuery("select * from Answers inner join CatchingAnswers on (Answers.answerId=CatchingAnswers.AnswerId) where Answers.answerId in " + placeholders, idArgs);
         if (cursor.moveToFirst()) {
             do {
-                ReleaseForm reportList = new ReleaseForm();
-                reportList.setLatLng(cursor.getString(cursor.getColumnIndex("latLng")));
-                reportList.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
-                reportList.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-                reportList.setAnswerCode(cursor.getString(cursor.getColumnIndex("answerCode")));
-                reportList.setLocation(cursor.getString(cursor.getColumnIndex("location")));
-                reportList.setRefId(cursor.getString(cursor.getColumnIndex("referenceNum")));
-                reportList.setTokenNumber(cursor.getString(cursor.getColumnIndex("tokenNumber")));
-                reportList.setGpsDeleted(cursor.getInt(cursor.getColumnIndex("gpsDeleted")) == 1);
-                reportList.setFormId(cursor.getInt(cursor.getColumnIndex("formId")));
-                reportList.setUserId(cursor.getInt(cursor.getColumnIndex("userId")));
-                reportList.setAnswerId(cursor.getInt(cursor.getColumnIndex("answerId")));
-                reportList.setSpeciesId(cursor.getInt(cursor.getColumnIndex("speciesId")));
-                mylist.add(reportList);
+                ReleaseForm releaseForm = new ReleaseForm();
+                releaseForm.setLatLng(cursor.getString(cursor.getColumnIndex("latLng")));
+                releaseForm.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
+                releaseForm.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                releaseForm.setAnswerCode(cursor.getString(cursor.getColumnIndex("answerCode")));
+                releaseForm.setLocation(cursor.getString(cursor.getColumnIndex("location")));
+                releaseForm.setRefId(cursor.getString(cursor.getColumnIndex("referenceNum")));
+                releaseForm.setTokenNumber(cursor.getString(cursor.getColumnIndex("tokenNumber")));
+                releaseForm.setGpsDeleted(cursor.getInt(cursor.getColumnIndex("gpsDeleted")) == 1);
+                releaseForm.setFormId(cursor.getInt(cursor.getColumnIndex("formId")));
+                releaseForm.setUserId(cursor.getInt(cursor.getColumnIndex("userId")));
+                releaseForm.setAnswerId(cursor.getInt(cursor.getColumnIndex("answerId")));
+                releaseForm.setSpeciesId(cursor.getInt(cursor.getColumnIndex("speciesId")));
+                releaseForms.add(releaseForm);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return mylist;
+        return releaseForms;
     }
 
     /**
