@@ -5486,7 +5486,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 
     public int getParentAnswerIdFromChildCode(String answerCode) {
-        int formid = 0;
+        int parentAnswerId = 0;
 
         Cursor cursor = myDataBase.rawQuery("Select answerId from Answers where " +
                         "answerCode= (select parentAnsCode from Answers where answerCode=?)",
@@ -5494,11 +5494,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 
         if (cursor.moveToFirst()) {
-            formid = cursor.getInt(cursor.getColumnIndex("answerId"));
+            parentAnswerId = cursor.getInt(cursor.getColumnIndex("answerId"));
         }
 
         cursor.close();
-        return formid;
+        return parentAnswerId;
     }
 
     /**
