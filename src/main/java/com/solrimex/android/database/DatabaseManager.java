@@ -4611,17 +4611,17 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                CatchingModel formNamee = new CatchingModel();
-                formNamee.setFormId(cursor.getInt(cursor.getColumnIndex("formId")));
-                formNamee.setFormName(cursor.getString(cursor.getColumnIndex("name")));
-                formNamee.setSyncedEntries(cursor.getInt(cursor.getColumnIndex("synced")));
-                formNamee.setInCatches(cursor.getInt(cursor.getColumnIndex("in")));
-                formNamee.setOutCatches(cursor.getInt(cursor.getColumnIndex("out")));
-                formNamee.setTotalCatches(cursor.getInt(cursor.getColumnIndex("hold")));
-                formNamee.setFormUrl(cursor.getString(cursor.getColumnIndex("icon")));
-                formNamee.setAnimalDrawableId(animalDrawable);
-                formNamee.setUnsyncedEntries(cursor.getInt(cursor.getColumnIndex("unSynced")));
-                formNames.add(formNamee);
+                CatchingModel catchingForm = new CatchingModel();
+                catchingForm.setFormId(cursor.getInt(cursor.getColumnIndex("formId")));
+                catchingForm.setFormName(cursor.getString(cursor.getColumnIndex("name")));
+                catchingForm.setSyncedEntries(cursor.getInt(cursor.getColumnIndex("synced")));
+                catchingForm.setInCatches(cursor.getInt(cursor.getColumnIndex("in")));
+                catchingForm.setOutCatches(cursor.getInt(cursor.getColumnIndex("out")));
+                catchingForm.setTotalCatches(cursor.getInt(cursor.getColumnIndex("hold")));
+                catchingForm.setFormUrl(cursor.getString(cursor.getColumnIndex("icon")));
+                catchingForm.setAnimalDrawableId(animalDrawable);
+                catchingForm.setUnsyncedEntries(cursor.getInt(cursor.getColumnIndex("unSynced")));
+                formNames.add(catchingForm);
             } while (cursor.moveToNext());
         }
         cursor.close();
