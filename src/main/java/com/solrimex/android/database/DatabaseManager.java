@@ -2968,12 +2968,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * Returns 0 when no tracker has this name. If several rows match, the first row SQLite returns
      * is used, because no order is given.
      */
-    public float getPathTrackerDistance(String distanceTitle) {
+    public float getPathTrackerDistance(String trackerName) {
         Cursor distanceData = myDataBase.query(
                 "PathTrackers", // a. table
                 new String[]{"distance"}, // b. column names
                 "trackerName"+ "= ?", // c. selection
-                new String[]{distanceTitle},
+                new String[]{trackerName},
                 null, // d. group by
                 null, // e. having
                 null);
@@ -2993,12 +2993,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * Same lookup as getPathTrackerDistance, against AnswerPathTrackers: 0 when nothing matches,
      * otherwise the first row returned.
      */
-    public float getAnswerPathTrackerDistance(String distanceTitle) {
+    public float getAnswerPathTrackerDistance(String trackerName) {
         Cursor distanceData = myDataBase.query(
                 "AnswerPathTrackers", // a. table
                 new String[]{"distance"}, // b. column names
                 "trackerName"+ "= ?", // c. selection
-                new String[]{distanceTitle},
+                new String[]{trackerName},
                 null, // d. group by
                 null, // e. having
                 null);
@@ -4847,14 +4847,14 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * Reads the codes stored in control type 11 answer details of the given answerId, then
      * resolves them to answerIds.
      */
-    public List<String> checkForLinkedIds(int linkedFormId, int userId, int activeProjectId) {
+    public List<String> checkForLinkedIds(int answerId, int userId, int activeProjectId) {
         List<String> linkedFormList = new ArrayList<>();
         List<String> linkedCountnumbers = new ArrayList<>();
         Cursor cursor = myDataBase.rawQuery("select answerText from Answers a inner join AnswerDetails ad on " +
                         "(a.answerId=ad.answerId) inner join " +
                         "Questions q on (ad.questionId=q.questionId) " +
                         "where controlTypeId=? and a.answerId=? and projectId=? and userId=?",
-                new String[]{QuestionType.LINKED_FORM.getType() + "", linkedFormId + "", activeProjectId + "", userId + ""});
+                new String[]{QuestionType.LINKED_FORM.getType() + "", answerId + "", activeProjectId + "", userId + ""});
 
         if (cursor.moveToFirst()) {
             do {
@@ -5359,11 +5359,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
 
-    public String getAnswerCodeForRunningPathTracker(String pathTrackerId) {
+    public String getAnswerCodeForRunningPathTracker(String trackerName) {
         Cursor cursor = myDataBase.rawQuery("Select answerCode" +
                         " from Answers inner join AnswerPathTrackers" +
                         " on (AnswerPathTrackers.answerId = Answers.answerId ) where trackerName=?",
-                new String[]{pathTrackerId});
+                new String[]{trackerName});
 
         String parentCode = "";
 
