@@ -3152,13 +3152,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // Returns 0 when no tracker has this name. If several rows match, the first row returned
         // is used.
         int trackerId = 0;
-        Cursor values = myDataBase.rawQuery("select pathTrackerId from PathTrackers where trackerName=?",
+        Cursor cursor = myDataBase.rawQuery("select pathTrackerId from PathTrackers where trackerName=?",
                 new String[]{trackerName});
 
-        if (values.moveToFirst()) {
-            trackerId = values.getInt(values.getColumnIndex("pathTrackerId"));
+        if (cursor.moveToFirst()) {
+            trackerId = cursor.getInt(cursor.getColumnIndex("pathTrackerId"));
         }
-        values.close();
+        cursor.close();
         return trackerId;
     }
 
@@ -3176,17 +3176,17 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     public int getAnswerPathTrackerLatestId() {
-        Cursor values = myDataBase.rawQuery("select answerPathTrackerId from AnswerPathTrackers order by answerPathTrackerId desc limit 1", null);
+        Cursor cursor = myDataBase.rawQuery("select answerPathTrackerId from AnswerPathTrackers order by answerPathTrackerId desc limit 1", null);
 
         // Returns the next free id: max + 1, for example 7 gives 8, or 1 when the table is empty.
         // insertAnswerPathTracker stores whatever id the caller passes in getPathTrackerId.
         int latestId = 1;
-        if (values.moveToFirst()) {
-            latestId = values.getInt(values.getColumnIndex("answerPathTrackerId")) + 1;
-            values.close();
+        if (cursor.moveToFirst()) {
+            latestId = cursor.getInt(cursor.getColumnIndex("answerPathTrackerId")) + 1;
+            cursor.close();
             return latestId;
         } else {
-            values.close();
+            cursor.close();
             return latestId;
         }
     }
@@ -3221,15 +3221,15 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * null.
      */
     public String[] getPathTrackerName(int answerId) {
-        Cursor values = myDataBase.rawQuery("select trackerName,answerPathTrackerId from AnswerPathTrackers where answerId=? order by answerPathTrackerId desc",
+        Cursor cursor = myDataBase.rawQuery("select trackerName,answerPathTrackerId from AnswerPathTrackers where answerId=? order by answerPathTrackerId desc",
                 new String[]{answerId + ""});
         String[] pathTrackerInfo = new String[2];
-        if (values.moveToFirst()) {
+        if (cursor.moveToFirst()) {
 
-            pathTrackerInfo[0] = values.getString(values.getColumnIndex("trackerName"));
-            pathTrackerInfo[1] = values.getString(values.getColumnIndex("answerPathTrackerId"));
+            pathTrackerInfo[0] = cursor.getString(cursor.getColumnIndex("trackerName"));
+            pathTrackerInfo[1] = cursor.getString(cursor.getColumnIndex("answerPathTrackerId"));
         }
-        values.close();
+        cursor.close();
         return pathTrackerInfo;
     }
 
