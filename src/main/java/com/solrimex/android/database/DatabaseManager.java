@@ -1307,12 +1307,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     catchingCursor.close();
                 } else {
                     catchingCursor.close();
-                    Cursor catCur = myDataBase.rawQuery("select * from Answers" +
+                    Cursor savedAnswersCursor = myDataBase.rawQuery("select * from Answers" +
                             " where userId = ? and projectId = ? and formId = ?" +
                             " and speciesId = ? and isAltered = ?", new String[]{userId + "", projectId + "", formId + "", speciesId + "", "0"});
                     int count = 0;
-                    if (catCur.moveToFirst()) {
-                        count = catCur.getCount();
+                    if (savedAnswersCursor.moveToFirst()) {
+                        count = savedAnswersCursor.getCount();
 
                     }
                     // The reference number is derived from the existing answer id, so it equals
@@ -1333,7 +1333,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     } else {
                         AnswerIdAnCode[3] = "error";
                     }
-                    catCur.close();
+                    savedAnswersCursor.close();
                 }
                 // Both branches store the current reference number under "ref_num". apply() writes
                 // asynchronously, so a read from another process may not see it yet.
@@ -1366,11 +1366,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
             myDataBase.insert("Answers", null, values);
             // Re-reads the row just inserted to get its generated answerId. The first branch found
             // no altered row for this key, so the one returned is the new row.
-            Cursor catCur = myDataBase.rawQuery("select * from Answers where userId = ? and projectId = ? and formId = ? and speciesId = ? and isAltered = ?", new String[]{userId + "", projectId + "", formId + "", speciesId + "", "1"});
-            if (catCur.moveToFirst()) {
+            Cursor newAnswerCursor = myDataBase.rawQuery("select * from Answers where userId = ? and projectId = ? and formId = ? and speciesId = ? and isAltered = ?", new String[]{userId + "", projectId + "", formId + "", speciesId + "", "1"});
+            if (newAnswerCursor.moveToFirst()) {
                 String AnswerIdAnCode[] = new String[6];
-                AnswerIdAnCode[0] = catCur.getInt(catCur.getColumnIndex("answerId")) + "";
-                AnswerIdAnCode[1] = catCur.getString(catCur.getColumnIndex("answerCode")) + "";
+                AnswerIdAnCode[0] = newAnswerCursor.getInt(newAnswerCursor.getColumnIndex("answerId")) + "";
+                AnswerIdAnCode[1] = newAnswerCursor.getString(newAnswerCursor.getColumnIndex("answerCode")) + "";
                 // A new answer has no location yet, so slot 2 is empty.
                 AnswerIdAnCode[2] = "";
                 AnswerIdAnCode[3] = "";
@@ -1379,19 +1379,19 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 if (isCatching != 0) {
                     String refNum = generateUniqueRefNum(refCode, userId, Integer.parseInt(AnswerIdAnCode[0]));
                     AnswerIdAnCode[3] = refNum;
-                    ContentValues values2 = new ContentValues();
-                    values2.put("answerId", AnswerIdAnCode[0]);
-                    values2.put("referenceNum", refNum);
-                    values2.put("status", 1);
+                    ContentValues catchingValues = new ContentValues();
+                    catchingValues.put("answerId", AnswerIdAnCode[0]);
+                    catchingValues.put("referenceNum", refNum);
+                    catchingValues.put("status", 1);
                     // Slot 4 returns the same insertDate string that is stored in the row.
                     AnswerIdAnCode[4] = DateUtils.getDbInsetDateTime();
-                    values2.put("insertDate", AnswerIdAnCode[4]);
-                    values2.put("isDeleted", 0);
-                    long insertId2 = myDataBase.insert("CatchingAnswers", null,
-                            values2);
+                    catchingValues.put("insertDate", AnswerIdAnCode[4]);
+                    catchingValues.put("isDeleted", 0);
+                    long catchingInsertId = myDataBase.insert("CatchingAnswers", null,
+                            catchingValues);
                     // On insert failure only the preference receives "error". Slot 3 keeps the
                     // generated reference number.
-                    if (insertId2 == -1) {
+                    if (catchingInsertId == -1) {
                         refNum = "error";
                     }
                     SharedPreferences.Editor editor = catchingPref.edit();
@@ -1399,7 +1399,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     editor.apply();
                 }
                 cur.close();
-                catCur.close();
+                newAnswerCursor.close();
                 countCur.close();
                 return AnswerIdAnCode;
             } else {
