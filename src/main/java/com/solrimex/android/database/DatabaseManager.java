@@ -5030,16 +5030,16 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * Seconds are dropped, and dots from markers like "p.m." are removed.
      */
     private String getParsedSession(String date) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
-        Date date1 = null;
+        SimpleDateFormat storedFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
+        Date parsedDate = null;
         try {
-            date1 = sdf1.parse(date);
+            parsedDate = storedFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.getDefault());
+        SimpleDateFormat displayFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.getDefault());
 
-        return sdf.format(date1).replace(".", "");
+        return displayFormat.format(parsedDate).replace(".", "");
     }
 
     /**
@@ -5047,16 +5047,16 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * English locale.
      */
     private String getParsedInsertDate(String date) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
-        Date date1 = null;
+        SimpleDateFormat storedFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+        Date parsedDate = null;
         try {
-            date1 = sdf1.parse(date);
+            parsedDate = storedFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.getDefault());
+        SimpleDateFormat displayFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.getDefault());
 
-        return sdf.format(date1).replace(".", "");
+        return displayFormat.format(parsedDate).replace(".", "");
     }
 
 
