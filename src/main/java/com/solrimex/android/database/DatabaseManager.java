@@ -5199,16 +5199,16 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     "isDeleted=0";
 
             Cursor cursor = myDataBase.rawQuery(query, new String[]{count.getAnswerId() + ""});
-            int count1 = cursor.getCount();
+            int remainingCount = cursor.getCount();
 
 
             // Stores the remaining count in the answer of the count question (control type 12)
-            String query2 = "Update AnswerDetails set answerText=" + count1 + "" +
+            String updateQuery = "Update AnswerDetails set answerText=" + remainingCount + "" +
                     " where ansDetailId in (select ansDetailId from AnswerDetails" +
                     " join Questions using (questionId)" +
                     " where  controlTypeId=12"
                     + " and answerId=" + count.getAnswerId() + ")";
-            myDataBase.execSQL(query2);
+            myDataBase.execSQL(updateQuery);
 
             cursor.close();
 
@@ -5399,9 +5399,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
             answer.setAnswerId(cursor.getInt(cursor.getColumnIndex("answerId")));
             int isSync = cursor.getInt(cursor.getColumnIndex("isSynced"));
             answer.setSync(isSync == 1);
-            int ct = cursor.getInt(cursor.getColumnIndex("controlTypeId"));
+            int controlTypeId = cursor.getInt(cursor.getColumnIndex("controlTypeId"));
             // Control type 11 gives form type 1 and control type 15 gives form type 2.
-            int formType = ct == QuestionType.LINKED_FORM.getType() ? 1 : 2;
+            int formType = controlTypeId == QuestionType.LINKED_FORM.getType() ? 1 : 2;
             answer.setFormType(formType);
             answers.add(answer);
 
