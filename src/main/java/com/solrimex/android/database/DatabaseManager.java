@@ -2151,9 +2151,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 .concatMap(integer -> Observable.just(integer).delay(0, TimeUnit.MILLISECONDS))
                 .flatMap(new Function<Integer, ObservableSource<Integer>>() {
                     @Override
-                    public ObservableSource<Integer> apply(Integer integer) throws Exception {
+                    public ObservableSource<Integer> apply(Integer formId) throws Exception {
                         ContentValues values = new ContentValues();
-                        values.put("formId", integer);
+                        values.put("formId", formId);
                         values.put("projectId", project.getProjectId());
                         values.put("orderNum", order);
                         values.put("insertDate", DateUtils.getDbInsetDateTime());
@@ -2164,7 +2164,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                         if (updatedId <= 0) {
                             throw new RuntimeException("Fail to save form detail from database.");
                         }
-                        return Observable.just(integer);
+                        return Observable.just(formId);
                     }
                 })
                 .subscribeOn(Schedulers.io())
