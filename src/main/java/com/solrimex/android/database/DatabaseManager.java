@@ -1307,12 +1307,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     catchingCursor.close();
                 } else {
                     catchingCursor.close();
-                    Cursor catCur = myDataBase.rawQuery("select * from Answers" +
+                    Cursor savedAnswersCursor = myDataBase.rawQuery("select * from Answers" +
                             " where userId = ? and projectId = ? and formId = ?" +
                             " and speciesId = ? and isAltered = ?", new String[]{userId + "", projectId + "", formId + "", speciesId + "", "0"});
                     int count = 0;
-                    if (catCur.moveToFirst()) {
-                        count = catCur.getCount();
+                    if (savedAnswersCursor.moveToFirst()) {
+                        count = savedAnswersCursor.getCount();
 
                     }
                     // The reference number is derived from the existing answer id, so it equals
@@ -1333,7 +1333,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     } else {
                         AnswerIdAnCode[3] = "error";
                     }
-                    catCur.close();
+                    savedAnswersCursor.close();
                 }
                 // Both branches store the current reference number under "ref_num". apply() writes
                 // asynchronously, so a read from another process may not see it yet.
@@ -1366,11 +1366,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
             myDataBase.insert("Answers", null, values);
             // Re-reads the row just inserted to get its generated answerId. The first branch found
             // no altered row for this key, so the one returned is the new row.
-            Cursor catCur = myDataBase.rawQuery("select * from Answers where userId = ? and projectId = ? and formId = ? and speciesId = ? and isAltered = ?", new String[]{userId + "", projectId + "", formId + "", speciesId + "", "1"});
-            if (catCur.moveToFirst()) {
+            Cursor newAnswerCursor = myDataBase.rawQuery("select * from Answers where userId = ? and projectId = ? and formId = ? and speciesId = ? and isAltered = ?", new String[]{userId + "", projectId + "", formId + "", speciesId + "", "1"});
+            if (newAnswerCursor.moveToFirst()) {
                 String AnswerIdAnCode[] = new String[6];
-                AnswerIdAnCode[0] = catCur.getInt(catCur.getColumnIndex("answerId")) + "";
-                AnswerIdAnCode[1] = catCur.getString(catCur.getColumnIndex("answerCode")) + "";
+                AnswerIdAnCode[0] = newAnswerCursor.getInt(newAnswerCursor.getColumnIndex("answerId")) + "";
+                AnswerIdAnCode[1] = newAnswerCursor.getString(newAnswerCursor.getColumnIndex("answerCode")) + "";
                 // A new answer has no location yet, so slot 2 is empty.
                 AnswerIdAnCode[2] = "";
                 AnswerIdAnCode[3] = "";
@@ -1379,19 +1379,19 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 if (isCatching != 0) {
                     String refNum = generateUniqueRefNum(refCode, userId, Integer.parseInt(AnswerIdAnCode[0]));
                     AnswerIdAnCode[3] = refNum;
-                    ContentValues values2 = new ContentValues();
-                    values2.put("answerId", AnswerIdAnCode[0]);
-                    values2.put("referenceNum", refNum);
-                    values2.put("status", 1);
+                    ContentValues catchingValues = new ContentValues();
+                    catchingValues.put("answerId", AnswerIdAnCode[0]);
+                    catchingValues.put("referenceNum", refNum);
+                    catchingValues.put("status", 1);
                     // Slot 4 returns the same insertDate string that is stored in the row.
                     AnswerIdAnCode[4] = DateUtils.getDbInsetDateTime();
-                    values2.put("insertDate", AnswerIdAnCode[4]);
-                    values2.put("isDeleted", 0);
-                    long insertId2 = myDataBase.insert("CatchingAnswers", null,
-                            values2);
+                    catchingValues.put("insertDate", AnswerIdAnCode[4]);
+                    catchingValues.put("isDeleted", 0);
+                    long catchingInsertId = myDataBase.insert("CatchingAnswers", null,
+                            catchingValues);
                     // On insert failure only the preference receives "error". Slot 3 keeps the
                     // generated reference number.
-                    if (insertId2 == -1) {
+                    if (catchingInsertId == -1) {
                         refNum = "error";
                     }
                     SharedPreferences.Editor editor = catchingPref.edit();
@@ -1399,7 +1399,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     editor.apply();
                 }
                 cur.close();
-                catCur.close();
+                newAnswerCursor.close();
                 countCur.close();
                 return AnswerIdAnCode;
             } else {
@@ -1411,13 +1411,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
         }
     }
 
-    public void updateParentIdInLinkedForm(String parentAnsCode, int ansId, String location, double longitude, double longitude1, String accuraccy) {
+    public void updateParentIdInLinkedForm(String parentAnsCode, int ansId, String location, double latitude, double longitude, String accuraccy) {
         ContentValues values = new ContentValues();
         values.put("parentAnsCode", parentAnsCode);
         values.put("location", location);
-        // The value is stored as "<longitude1> <longitude>", so the last double argument comes
+        // The value is stored as "<longitude> <latitude>", so the last double argument comes
         // first.
-        values.put("latLng", longitude1 + " " + longitude);
+        values.put("latLng", longitude + " " + latitude);
         // A null accuracy leaves the stored accuracy unchanged.
         if (accuraccy != null) {
             values.put("accuracy", accuraccy);
@@ -1426,9 +1426,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         myDataBase.update("Answers", values, "answerId = ?", new String[]{ansId + ""});
         // Clears isSynced on the parent answer, matched by answerCode, so the parent counts as
         // unsynced again after a linked answer is attached.
-        ContentValues values1 = new ContentValues();
-        values1.put("isSynced", 0);
-        myDataBase.update("Answers", values1, "answerCode = ?", new String[]{parentAnsCode + ""});
+        ContentValues parentValues = new ContentValues();
+        parentValues.put("isSynced", 0);
+        myDataBase.update("Answers", parentValues, "answerCode = ?", new String[]{parentAnsCode + ""});
     }
 
     public List<Project> getProjects(String userId, int businessId) {
@@ -1855,30 +1855,30 @@ public class DatabaseManager extends SQLiteOpenHelper {
         return contactModels;
     }
 
-    public void insertUser(User obj) {
+    public void insertUser(User user) {
         String databaseTable = "Users";
         ContentValues values = new ContentValues();
 
-        values.put("userId", obj.getUserId());
-        values.put("firstName", obj.getFirstName());
-        values.put("lastName", obj.getLastName());
-        values.put("continent", obj.getContinent());
-        values.put("region", obj.getRegion());
-        values.put("countryId", obj.getCountryId());
-        values.put("businessId", obj.getBusinessId());
-        values.put("roleId", obj.getRoleId());
-        values.put("email", obj.getEmail());
-        values.put("phone", obj.getPhone());
+        values.put("userId", user.getUserId());
+        values.put("firstName", user.getFirstName());
+        values.put("lastName", user.getLastName());
+        values.put("continent", user.getContinent());
+        values.put("region", user.getRegion());
+        values.put("countryId", user.getCountryId());
+        values.put("businessId", user.getBusinessId());
+        values.put("roleId", user.getRoleId());
+        values.put("email", user.getEmail());
+        values.put("phone", user.getPhone());
         // SQLite stores Boolean values as 1 or 0, which matches the != 0 checks in getUser.
-        values.put("isMemberWVS", obj.isMemberWVS());
-        values.put("username", obj.getUsername());
+        values.put("isMemberWVS", user.isMemberWVS());
+        values.put("username", user.getUsername());
         // The password is never stored; the column always gets an empty string, so getUser returns
         // "" for it.
         values.put("password", "");
-        values.put("profileIcon", obj.getProfileIcon());
-        values.put("isVerified", obj.isVerified());
-        values.put("verificationDate", obj.getVerificationDate());
-        values.put("missionRabiesUserId", obj.getMissionRabiesUserId());
+        values.put("profileIcon", user.getProfileIcon());
+        values.put("isVerified", user.isVerified());
+        values.put("verificationDate", user.getVerificationDate());
+        values.put("missionRabiesUserId", user.getMissionRabiesUserId());
         values.put("insertDate", DateUtils.getDbInsetDateTime());
         values.put("isDeleted", 0);
         myDataBase.insert(databaseTable, null, values);
@@ -1913,52 +1913,52 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // For each species, the AnimalSpecies row is updated when the speciesId already exists and
         // inserted otherwise; then its BusinessSpecies link is written the same way. The isDeleted
         // flag is copied into both rows.
-        for (Species obj : animalSpecies) {
+        for (Species species : animalSpecies) {
 
-            Cursor cursor = myDataBase.rawQuery("select speciesId from AnimalSpecies where speciesId = ? ", new String[]{obj.getSpeciesId() + ""});
+            Cursor cursor = myDataBase.rawQuery("select speciesId from AnimalSpecies where speciesId = ? ", new String[]{species.getSpeciesId() + ""});
             boolean isAvailable = cursor.moveToFirst();
 
             ContentValues values = new ContentValues();
-            values.put("speciesId", obj.getSpeciesId());
-            values.put("categoryName", obj.getCategoryName());
-            values.put("parentId", obj.getParentId());
-            values.put("icon", obj.getIcon());
+            values.put("speciesId", species.getSpeciesId());
+            values.put("categoryName", species.getCategoryName());
+            values.put("parentId", species.getParentId());
+            values.put("icon", species.getIcon());
             values.put("insertDate", DateUtils.getDbInsetDateTime());
-            values.put("isDeleted", obj.getIsDeleted() ? 1 : 0);
+            values.put("isDeleted", species.getIsDeleted() ? 1 : 0);
 
             if (isAvailable) {
                 // An existing species may have a new icon, so the cached image for its URL is
                 // evicted from Picasso's memory cache before the row is updated.
-                Picasso.get().invalidate(RestClient.getServerUrl(context) + RestClient.SPECIES_FOLDER_PATH + obj.getIcon());
-                myDataBase.update("AnimalSpecies", values, "speciesId = ?", new String[]{"" + obj.getSpeciesId()});
+                Picasso.get().invalidate(RestClient.getServerUrl(context) + RestClient.SPECIES_FOLDER_PATH + species.getIcon());
+                myDataBase.update("AnimalSpecies", values, "speciesId = ?", new String[]{"" + species.getSpeciesId()});
             } else {
                 myDataBase.insert(
                         "AnimalSpecies",
                         null,
                         values);
             }
-            Picasso.get().load(RestClient.getServerUrl(context) + RestClient.SPECIES_FOLDER_PATH + obj.getIcon());
+            Picasso.get().load(RestClient.getServerUrl(context) + RestClient.SPECIES_FOLDER_PATH + species.getIcon());
             cursor.close();
 
-            Cursor cursor1 = myDataBase.rawQuery("select speciesId from BusinessSpecies where speciesId = ? and businessId= ? ", new String[]{obj.getSpeciesId() + "", businessId + ""});
+            Cursor businessSpeciesCursor = myDataBase.rawQuery("select speciesId from BusinessSpecies where speciesId = ? and businessId= ? ", new String[]{species.getSpeciesId() + "", businessId + ""});
 
 
             values = new ContentValues();
             values.put("bizSpeciesId", 1);
             values.put("businessId", businessId);
-            values.put("speciesId", obj.getSpeciesId());
+            values.put("speciesId", species.getSpeciesId());
             values.put("insertDate", DateUtils.getDbInsetDateTime());
-            values.put("isDeleted", obj.getIsDeleted() ? 1 : 0);
+            values.put("isDeleted", species.getIsDeleted() ? 1 : 0);
 
-            if (cursor1.moveToFirst()) {
-                myDataBase.update("BusinessSpecies", values, "speciesId = ? and businessId = ?", new String[]{"" + obj.getSpeciesId(), businessId + ""});
+            if (businessSpeciesCursor.moveToFirst()) {
+                myDataBase.update("BusinessSpecies", values, "speciesId = ? and businessId = ?", new String[]{"" + species.getSpeciesId(), businessId + ""});
             } else {
                 myDataBase.insert(
                         "BusinessSpecies",
                         null,
                         values);
             }
-            cursor1.close();
+            businessSpeciesCursor.close();
         }
     }
 
@@ -1966,13 +1966,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // The whole Businesses table is cleared first, so after this call it holds exactly the
         // rows in data.
         deleteOrganisation();
-        for (GetBusinessesResponse obj : data) {
+        for (GetBusinessesResponse business : data) {
             String databaseTable = "Businesses";
             ContentValues values = new ContentValues();
-            values.put("businessId", obj.getId());
-            values.put("businessName", obj.getBusinessName());
-            values.put("logo", obj.getLogo());
-            values.put("imageUrl", obj.getImageUrl());
+            values.put("businessId", business.getId());
+            values.put("businessName", business.getBusinessName());
+            values.put("logo", business.getLogo());
+            values.put("imageUrl", business.getImageUrl());
             // isActive is stored as the text "1".
             values.put("isActive", "1");
             values.put("insertDate", DateUtils.getDbInsetDateTime());
@@ -2151,9 +2151,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 .concatMap(integer -> Observable.just(integer).delay(0, TimeUnit.MILLISECONDS))
                 .flatMap(new Function<Integer, ObservableSource<Integer>>() {
                     @Override
-                    public ObservableSource<Integer> apply(Integer integer) throws Exception {
+                    public ObservableSource<Integer> apply(Integer formId) throws Exception {
                         ContentValues values = new ContentValues();
-                        values.put("formId", integer);
+                        values.put("formId", formId);
                         values.put("projectId", project.getProjectId());
                         values.put("orderNum", order);
                         values.put("insertDate", DateUtils.getDbInsetDateTime());
@@ -2164,7 +2164,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                         if (updatedId <= 0) {
                             throw new RuntimeException("Fail to save form detail from database.");
                         }
-                        return Observable.just(integer);
+                        return Observable.just(formId);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -2746,8 +2746,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
             cv.put("formId", detail.getFormId());
             cv.put("groupId",detail.getGroupId());
             // A null dependency is stored as 0, so null and an id of 0 read back the same.
-            cv.put("dependOnQueId", detail.getDependOnQueId() == null ? 0 : (Integer) detail.getDependOnQueId());
-            cv.put("dependOnOptId", detail.getDependOnOptId() == null ? 0 : (Integer) detail.getDependOnOptId());
+            cv.put("dependOnQueId", detail.getDependOnQueId() == null ? 0 : detail.getDependOnQueId());
+            cv.put("dependOnOptId", detail.getDependOnOptId() == null ? 0 : detail.getDependOnOptId());
             cv.put("isRequired", detail.getIsRequired() ? 1 : 0);
             cv.put("orderNumber", detail.getOrderNumber());
             cv.put("insertDate", DateUtils.getDbInsetDateTime());
@@ -2811,7 +2811,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             // A null speciesId or subOptionControlTypeId is stored as 0, the same as for question
             // dependencies.
             cv.put("speciesId", option.getSpeciesId() == null ? 0 : option.getSpeciesId());
-            cv.put("subOptionControlTypeId", option.getSubOptionControlTypeId() == null ? 0 : (Integer) option.getSubOptionControlTypeId());
+            cv.put("subOptionControlTypeId", option.getSubOptionControlTypeId() == null ? 0 : option.getSubOptionControlTypeId());
             cv.put("insertDate", DateUtils.getDbInsetDateTime());
             cv.put("isDeleted", option.getIsDeleted() ? 1 : 0);
             cv.put("orderNumber", option.getOrderNumber());
@@ -2968,12 +2968,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * Returns 0 when no tracker has this name. If several rows match, the first row SQLite returns
      * is used, because no order is given.
      */
-    public float getPathTrackerDistance(String distanceTitle) {
+    public float getPathTrackerDistance(String trackerName) {
         Cursor distanceData = myDataBase.query(
                 "PathTrackers", // a. table
                 new String[]{"distance"}, // b. column names
                 "trackerName"+ "= ?", // c. selection
-                new String[]{distanceTitle},
+                new String[]{trackerName},
                 null, // d. group by
                 null, // e. having
                 null);
@@ -2993,12 +2993,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * Same lookup as getPathTrackerDistance, against AnswerPathTrackers: 0 when nothing matches,
      * otherwise the first row returned.
      */
-    public float getAnswerPathTrackerDistance(String distanceTitle) {
+    public float getAnswerPathTrackerDistance(String trackerName) {
         Cursor distanceData = myDataBase.query(
                 "AnswerPathTrackers", // a. table
                 new String[]{"distance"}, // b. column names
                 "trackerName"+ "= ?", // c. selection
-                new String[]{distanceTitle},
+                new String[]{trackerName},
                 null, // d. group by
                 null, // e. having
                 null);
@@ -3152,13 +3152,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // Returns 0 when no tracker has this name. If several rows match, the first row returned
         // is used.
         int trackerId = 0;
-        Cursor values = myDataBase.rawQuery("select pathTrackerId from PathTrackers where trackerName=?",
+        Cursor cursor = myDataBase.rawQuery("select pathTrackerId from PathTrackers where trackerName=?",
                 new String[]{trackerName});
 
-        if (values.moveToFirst()) {
-            trackerId = values.getInt(values.getColumnIndex("pathTrackerId"));
+        if (cursor.moveToFirst()) {
+            trackerId = cursor.getInt(cursor.getColumnIndex("pathTrackerId"));
         }
-        values.close();
+        cursor.close();
         return trackerId;
     }
 
@@ -3176,17 +3176,17 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     public int getAnswerPathTrackerLatestId() {
-        Cursor values = myDataBase.rawQuery("select answerPathTrackerId from AnswerPathTrackers order by answerPathTrackerId desc limit 1", null);
+        Cursor cursor = myDataBase.rawQuery("select answerPathTrackerId from AnswerPathTrackers order by answerPathTrackerId desc limit 1", null);
 
         // Returns the next free id: max + 1, for example 7 gives 8, or 1 when the table is empty.
         // insertAnswerPathTracker stores whatever id the caller passes in getPathTrackerId.
         int latestId = 1;
-        if (values.moveToFirst()) {
-            latestId = values.getInt(values.getColumnIndex("answerPathTrackerId")) + 1;
-            values.close();
+        if (cursor.moveToFirst()) {
+            latestId = cursor.getInt(cursor.getColumnIndex("answerPathTrackerId")) + 1;
+            cursor.close();
             return latestId;
         } else {
-            values.close();
+            cursor.close();
             return latestId;
         }
     }
@@ -3221,15 +3221,15 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * null.
      */
     public String[] getPathTrackerName(int answerId) {
-        Cursor values = myDataBase.rawQuery("select trackerName,answerPathTrackerId from AnswerPathTrackers where answerId=? order by answerPathTrackerId desc",
+        Cursor cursor = myDataBase.rawQuery("select trackerName,answerPathTrackerId from AnswerPathTrackers where answerId=? order by answerPathTrackerId desc",
                 new String[]{answerId + ""});
         String[] pathTrackerInfo = new String[2];
-        if (values.moveToFirst()) {
+        if (cursor.moveToFirst()) {
 
-            pathTrackerInfo[0] = values.getString(values.getColumnIndex("trackerName"));
-            pathTrackerInfo[1] = values.getString(values.getColumnIndex("answerPathTrackerId"));
+            pathTrackerInfo[0] = cursor.getString(cursor.getColumnIndex("trackerName"));
+            pathTrackerInfo[1] = cursor.getString(cursor.getColumnIndex("answerPathTrackerId"));
         }
-        values.close();
+        cursor.close();
         return pathTrackerInfo;
     }
 
@@ -3606,24 +3606,24 @@ public class DatabaseManager extends SQLiteOpenHelper {
 							// holds the image url. A malformed element or a missing "i" throws
 							// JSONException, which skips the rest of that answer row's array but
 							// not later rows.
-							JSONObject obj = new JSONObject(imgArray.getString(k));
-							String imageUrl = obj.getString("i");
+							JSONObject imageEntry = new JSONObject(imgArray.getString(k));
+							String imageUrl = imageEntry.getString("i");
                             // Looking up by url first means saving the same answer again never
                             // adds a second Images row for an image already listed.
-                            Cursor cursor1 = myDataBase.rawQuery("select * from Images where url=?", new String[]{imageUrl});
-                            if(!cursor1.moveToFirst()) {
-                                ContentValues initialValues2 = new ContentValues();
-                                initialValues2.put("projectId", appPreference.getCurrentProject());
-                                initialValues2.put("userId", appPreference.getUserId());
+                            Cursor imageCursor = myDataBase.rawQuery("select * from Images where url=?", new String[]{imageUrl});
+                            if(!imageCursor.moveToFirst()) {
+                                ContentValues imageValues = new ContentValues();
+                                imageValues.put("projectId", appPreference.getCurrentProject());
+                                imageValues.put("userId", appPreference.getUserId());
                                 // For "a/b/c.jpg" the name is "c.jpg". A url without '/' gives
                                 // lastIndexOf -1, so the whole url is used.
-                                initialValues2.put("imageName", imageUrl.substring(imageUrl.lastIndexOf("/")+1));
-                                initialValues2.put("url", imageUrl);
-                                initialValues2.put("isSynced", 0);
-                                myDataBase.insert("Images", null, initialValues2);
+                                imageValues.put("imageName", imageUrl.substring(imageUrl.lastIndexOf("/")+1));
+                                imageValues.put("url", imageUrl);
+                                imageValues.put("isSynced", 0);
+                                myDataBase.insert("Images", null, imageValues);
 
                             }
-                            cursor1.close();
+                            imageCursor.close();
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -3756,28 +3756,28 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		// answer back once, and isLinkedForm = 0 leaves linked forms out.
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast()) {
-			AnswerFormBean locationBean = new AnswerFormBean();
-			locationBean.setAnswerCode(cursor.getString(cursor.getColumnIndex("answerCode")));
-			locationBean.setAnswerId(cursor.getInt(cursor.getColumnIndex("answerId")));
-			locationBean.setLocation(cursor.getString(cursor.getColumnIndex("location")));
-			locationBean.setLatLng(cursor.getString(cursor.getColumnIndex("latLng")));
-            locationBean.setModuleId(cursor.getInt(cursor.getColumnIndex("moduleId")));
-            locationBean.setReferenceNum(cursor.getString(cursor.getColumnIndex("referenceNum")));
-            locationBean.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-			locationBean.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
-			locationBean.setAltitude("");
-			locationBean.setParentAnsCode("");
-			locationBean.setInsertDate(cursor.getString(cursor.getColumnIndex("insertDate")));
-			locationBean.setFormId(formId);
-			locationBean.setProjectId(projectId);
-			locationBean.setSpeciesId(cursor.getInt(cursor.getColumnIndex("speciesId")));
-			locationBean.setUploaded(cursor.getInt(cursor.getColumnIndex("isSynced")) == 1);
-			locationBean.setAltered(cursor.getInt(cursor.getColumnIndex("isAltered"))== 1);
-			locationBean.setReviewAltered(cursor.getInt(cursor.getColumnIndex("isReviewAltered"))== 1);
-			locationBean.setGpsDeleted(cursor.getInt(cursor.getColumnIndex("gpsDeleted")) == 1);
-			locationBean.setPetScannerSerial(cursor.getString(cursor.getColumnIndex("petScannerSerial")));
-			locationBean.setPetScannerChip(cursor.getString(cursor.getColumnIndex("petScannerChip")));
-			list.add(locationBean);
+			AnswerFormBean answerBean = new AnswerFormBean();
+			answerBean.setAnswerCode(cursor.getString(cursor.getColumnIndex("answerCode")));
+			answerBean.setAnswerId(cursor.getInt(cursor.getColumnIndex("answerId")));
+			answerBean.setLocation(cursor.getString(cursor.getColumnIndex("location")));
+			answerBean.setLatLng(cursor.getString(cursor.getColumnIndex("latLng")));
+            answerBean.setModuleId(cursor.getInt(cursor.getColumnIndex("moduleId")));
+            answerBean.setReferenceNum(cursor.getString(cursor.getColumnIndex("referenceNum")));
+            answerBean.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+			answerBean.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
+			answerBean.setAltitude("");
+			answerBean.setParentAnsCode("");
+			answerBean.setInsertDate(cursor.getString(cursor.getColumnIndex("insertDate")));
+			answerBean.setFormId(formId);
+			answerBean.setProjectId(projectId);
+			answerBean.setSpeciesId(cursor.getInt(cursor.getColumnIndex("speciesId")));
+			answerBean.setUploaded(cursor.getInt(cursor.getColumnIndex("isSynced")) == 1);
+			answerBean.setAltered(cursor.getInt(cursor.getColumnIndex("isAltered"))== 1);
+			answerBean.setReviewAltered(cursor.getInt(cursor.getColumnIndex("isReviewAltered"))== 1);
+			answerBean.setGpsDeleted(cursor.getInt(cursor.getColumnIndex("gpsDeleted")) == 1);
+			answerBean.setPetScannerSerial(cursor.getString(cursor.getColumnIndex("petScannerSerial")));
+			answerBean.setPetScannerChip(cursor.getString(cursor.getColumnIndex("petScannerChip")));
+			list.add(answerBean);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -3792,25 +3792,25 @@ public class DatabaseManager extends SQLiteOpenHelper {
     	Cursor cursor = myDataBase.rawQuery("select A.* from Answers A inner join CountFormAnswers B on (A.answerId=B.answerId)  where projectId = ? and isAltered = 0 and userId = ? group by A.answerCode  order by A.answerId desc", new String[]{projectId+"", userId+""});
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast()) {
-			AnswerFormBean locationBean = new AnswerFormBean();
-			locationBean.setAnswerCode(cursor.getString(cursor.getColumnIndex("answerCode")));
-			locationBean.setAnswerId(cursor.getInt(cursor.getColumnIndex("answerId")));
-			locationBean.setLocation(cursor.getString(cursor.getColumnIndex("location")));
-			locationBean.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
-			locationBean.setAltitude("");
-			locationBean.setParentAnsCode("");
-			locationBean.setInsertDate(cursor.getString(cursor.getColumnIndex("insertDate")));
+			AnswerFormBean answerBean = new AnswerFormBean();
+			answerBean.setAnswerCode(cursor.getString(cursor.getColumnIndex("answerCode")));
+			answerBean.setAnswerId(cursor.getInt(cursor.getColumnIndex("answerId")));
+			answerBean.setLocation(cursor.getString(cursor.getColumnIndex("location")));
+			answerBean.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
+			answerBean.setAltitude("");
+			answerBean.setParentAnsCode("");
+			answerBean.setInsertDate(cursor.getString(cursor.getColumnIndex("insertDate")));
 			// Entries from this list always carry formId -1.
-			locationBean.setFormId(-1);
-			locationBean.setProjectId(projectId);
-			locationBean.setSpeciesId(cursor.getInt(cursor.getColumnIndex("speciesId")));
-			locationBean.setUploaded(cursor.getInt(cursor.getColumnIndex("isSynced")) == 1);
-			locationBean.setAltered(cursor.getInt(cursor.getColumnIndex("isAltered"))== 1);
-			locationBean.setReviewAltered(cursor.getInt(cursor.getColumnIndex("isReviewAltered"))== 1);
-			locationBean.setGpsDeleted(cursor.getInt(cursor.getColumnIndex("gpsDeleted")) == 1);
-			locationBean.setPetScannerSerial(cursor.getString(cursor.getColumnIndex("petScannerSerial")));
-			locationBean.setPetScannerChip(cursor.getString(cursor.getColumnIndex("petScannerChip")));
-			list.add(locationBean);
+			answerBean.setFormId(-1);
+			answerBean.setProjectId(projectId);
+			answerBean.setSpeciesId(cursor.getInt(cursor.getColumnIndex("speciesId")));
+			answerBean.setUploaded(cursor.getInt(cursor.getColumnIndex("isSynced")) == 1);
+			answerBean.setAltered(cursor.getInt(cursor.getColumnIndex("isAltered"))== 1);
+			answerBean.setReviewAltered(cursor.getInt(cursor.getColumnIndex("isReviewAltered"))== 1);
+			answerBean.setGpsDeleted(cursor.getInt(cursor.getColumnIndex("gpsDeleted")) == 1);
+			answerBean.setPetScannerSerial(cursor.getString(cursor.getColumnIndex("petScannerSerial")));
+			answerBean.setPetScannerChip(cursor.getString(cursor.getColumnIndex("petScannerChip")));
+			list.add(answerBean);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -3979,16 +3979,16 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // With an empty result getCount() is 0 and the loop body never runs, so an empty answer
         // list is written.
         cFAnswer.moveToFirst();
-        int tempId = 0;
+        int currentAnswerId = 0;
         ArrayList<com.solrimex.android.model.Detail> details = new ArrayList<>();
         ArrayList<Answer> answers = new ArrayList<>();
         Answer tAnswer = new Answer();
         // rows come one per answer detail; consecutive rows with the same answerId belong to one answer
         for (int i = 0; i < cFAnswer.getCount(); i++) {
             int answerId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
-            // tempId is still 0 only on the first row, which starts the first answer.
-            if (tempId == 0) {
-                tempId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
+            // currentAnswerId is still 0 only on the first row, which starts the first answer.
+            if (currentAnswerId == 0) {
+                currentAnswerId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
                 details = new ArrayList<>();
                 com.solrimex.android.model.Detail detail = new com.solrimex.android.model.Detail();
                 detail.setAnswerText(cFAnswer.getString(cFAnswer.getColumnIndex("answerText")));
@@ -3996,24 +3996,21 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 // "i" holds an image path. Each image is copied into the backup folder under its
                 // last path segment. The text becomes the comma-joined file names, e.g. two paths
                 // ending in /p1.jpg and /p2.jpg give "p1.jpg,p2.jpg".
-                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 5) {
+                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.IMAGE_VIEW.getType()) {
                     JSONArray jsonArray = null;
-                    JSONObject jsonObject = new JSONObject();
                     try {
-                        String answers1 = detail.getAnswerText();
-                        jsonArray = new JSONArray(answers1);
+                        jsonArray = new JSONArray(detail.getAnswerText());
                         String commaSeparatedPicName = "";
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            String ac = jsonArray.getString(j);
-                            JSONObject c = new JSONObject(ac);
-                            String imageName = c.getString("i");
+                            JSONObject imageEntry = new JSONObject(jsonArray.getString(j));
+                            String imageName = imageEntry.getString("i");
                             // The file name is whatever follows the last '/', or the whole string
                             // when there is none.
                             if (j == 0)
                                 commaSeparatedPicName = imageName.substring(imageName.lastIndexOf("/") + 1);
                             else
                                 commaSeparatedPicName = commaSeparatedPicName + "," + imageName.substring(imageName.lastIndexOf("/") + 1);
-                            String imagePath = c.getString("i").replace("file:/", "");
+                            String imagePath = imageEntry.getString("i").replace("file:/", "");
                             File image = new File(imagePath);
                             File Copy = new File(backUpFolder + "/" + imageName.substring(imageName.lastIndexOf("/") + 1));
                             // A source image that does not exist is skipped by copyFile, but its
@@ -4060,31 +4057,29 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 tAnswer.setStatus(cFAnswer.getInt(cFAnswer.getColumnIndex("status")));
                 tAnswer.setReferenceNum(cFAnswer.getString(cFAnswer.getColumnIndex("referenceNum")));
 
-                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 12
-                        || cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 15) {
+                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.COUNTER.getType()
+                        || cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.SURVEY_FORM.getType()) {
                     tAnswer.setCountForm(databaseManagerold.setCountForm(answerId));
                 }
 
                 answers.add(tAnswer);
-            } else if (tempId == answerId) {
-                tempId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
+            } else if (currentAnswerId == answerId) {
+                currentAnswerId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
                 com.solrimex.android.model.Detail detail = new com.solrimex.android.model.Detail();
                 detail.setAnswerText(cFAnswer.getString(cFAnswer.getColumnIndex("answerText")));
-                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 5) {
+                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.IMAGE_VIEW.getType()) {
                     JSONArray jsonArray = null;
                     try {
-                        String answers1 = detail.getAnswerText();
-                        jsonArray = new JSONArray(answers1);
+                        jsonArray = new JSONArray(detail.getAnswerText());
                         String commaSeparatedPicName = "";
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            String ac = jsonArray.getString(j);
-                            JSONObject c = new JSONObject(ac);
-                            String imageName = c.getString("i");
+                            JSONObject imageEntry = new JSONObject(jsonArray.getString(j));
+                            String imageName = imageEntry.getString("i");
                             if (j == 0)
                                 commaSeparatedPicName = imageName.substring(imageName.lastIndexOf("/") + 1);
                             else
                                 commaSeparatedPicName = commaSeparatedPicName + "," + imageName.substring(imageName.lastIndexOf("/") + 1);
-                            String imagePath = c.getString("i").replace("file:/", "");
+                            String imagePath = imageEntry.getString("i").replace("file:/", "");
                             File image = new File(imagePath);
                             File Copy = new File(backUpFolder + "/" + imageName.substring(imageName.lastIndexOf("/") + 1));
                             copyFile(image, Copy);
@@ -4110,35 +4105,33 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
                 // Control types 12 and 15 load a count form for the answer. When several rows of
                 // one answer match, the last call's result stays.
-                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 12
-                        || cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 15) {
+                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.COUNTER.getType()
+                        || cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.SURVEY_FORM.getType()) {
                     tAnswer.setCountForm(databaseManagerold.setCountForm(answerId));
                 }
 
             } else {
                 // A different answerId starts a new answer. The fresh list keeps the previous
                 // answer's details from being extended.
-                tempId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
+                currentAnswerId = cFAnswer.getInt(cFAnswer.getColumnIndex("answerId"));
                 details = new ArrayList<>();
 
                 com.solrimex.android.model.Detail detail = new com.solrimex.android.model.Detail();
                 detail.setAnswerText(cFAnswer.getString(cFAnswer.getColumnIndex("answerText")));
-                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 5) {
+                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.IMAGE_VIEW.getType()) {
                     JSONArray jsonArray = null;
                     try {
-                        String answers1 = detail.getAnswerText();
-                        jsonArray = new JSONArray(answers1);
+                        jsonArray = new JSONArray(detail.getAnswerText());
 
                         String commaSeparatedPicName = "";
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            String ac = jsonArray.getString(j);
-                            JSONObject c = new JSONObject(ac);
-                            String imageName = c.getString("i");
+                            JSONObject imageEntry = new JSONObject(jsonArray.getString(j));
+                            String imageName = imageEntry.getString("i");
                             if (j == 0)
                                 commaSeparatedPicName = imageName.substring(imageName.lastIndexOf("/") + 1);
                             else
                                 commaSeparatedPicName = commaSeparatedPicName + "," + imageName.substring(imageName.lastIndexOf("/") + 1);
-                            String imagePath = c.getString("i").replace("file:/", "");
+                            String imagePath = imageEntry.getString("i").replace("file:/", "");
                             File image = new File(imagePath);
                             File Copy = new File(backUpFolder + "/" + imageName.substring(imageName.lastIndexOf("/") + 1));
                             copyFile(image, Copy);
@@ -4180,8 +4173,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 tAnswer.setStatus(cFAnswer.getInt(cFAnswer.getColumnIndex("status")));
                 tAnswer.setReferenceNum(cFAnswer.getString(cFAnswer.getColumnIndex("referenceNum")));
 
-                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 12
-                        || cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == 15) {
+                if (cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.COUNTER.getType()
+                        || cFAnswer.getInt(cFAnswer.getColumnIndex("controlTypeId")) == QuestionType.SURVEY_FORM.getType()) {
                     tAnswer.setCountForm(databaseManagerold.setCountForm(answerId));
                 }
 
@@ -4212,10 +4205,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 
         // Collects FormData.txt and the copied images, i.e. everything now in the backup folder.
-        List<String> films = new ArrayList<>();
+        List<String> backupFiles = new ArrayList<>();
         if (backUpFolder.listFiles() != null)
             for (int i = 0; i < backUpFolder.listFiles().length; i++) {
-                films.add(backUpFolder.listFiles()[i].toString());
+                backupFiles.add(backUpFolder.listFiles()[i].toString());
             }
 
 
@@ -4226,7 +4219,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         if (BackZip.exists()) {
             BackZip.delete();
         }
-        String[] stringArray = films.toArray(new String[films.size()]);
+        String[] stringArray = backupFiles.toArray(new String[backupFiles.size()]);
         Compress compress = new Compress(stringArray, FILEPATH);
         compress.zip();
     }
@@ -4431,14 +4424,14 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     contentValues.put("isDeleted", 0);
                     myDataBase.insert("AnswerPathTrackers", null, contentValues);
 
-                    Cursor cursor1 = myDataBase.rawQuery("select answerPathTrackerId from AnswerPathTrackers where trackerName=? ", new String[]{pathTracker.getTrackerName()});
-                    if (cursor1.moveToFirst()) {
+                    Cursor trackerIdCursor = myDataBase.rawQuery("select answerPathTrackerId from AnswerPathTrackers where trackerName=? ", new String[]{pathTracker.getTrackerName()});
+                    if (trackerIdCursor.moveToFirst()) {
 
-                        int trackerAnsTableId = cursor1.getInt(cursor1.getColumnIndex("answerPathTrackerId"));
+                        int trackerAnsTableId = trackerIdCursor.getInt(trackerIdCursor.getColumnIndex("answerPathTrackerId"));
                         // Points for an answer tracker are stored with pathTrackerId 0.
                         restoreTrackerIntoPathTrackerLatLngTable(pathTracker.getLatLng(), 0, trackerAnsTableId);
                     }
-                    cursor1.close();
+                    trackerIdCursor.close();
                 }
             }
         }
@@ -4476,14 +4469,14 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
             // The tracker is read back after the insert or update to get pathTrackerId, which keys
             // its lat/lng rows.
-            Cursor cursor1 = myDataBase.rawQuery("select pathTrackerId from PathTrackers where trackerName=? ", new String[]{pathTracker.getTrackerName()});
-            if (cursor1.moveToFirst()) {
+            Cursor trackerIdCursor = myDataBase.rawQuery("select pathTrackerId from PathTrackers where trackerName=? ", new String[]{pathTracker.getTrackerName()});
+            if (trackerIdCursor.moveToFirst()) {
 
-                int trackerTableId = cursor1.getInt(cursor1.getColumnIndex("pathTrackerId"));
+                int trackerTableId = trackerIdCursor.getInt(trackerIdCursor.getColumnIndex("pathTrackerId"));
                 // Points for a plain tracker are stored with answerPathTrackerId 0.
                 restoreTrackerIntoPathTrackerLatLngTable(pathTracker.getLatLng(), trackerTableId, 0);
             }
-            cursor1.close();
+            trackerIdCursor.close();
         }
     }
 
@@ -4618,17 +4611,17 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                CatchingModel formNamee = new CatchingModel();
-                formNamee.setFormId(cursor.getInt(cursor.getColumnIndex("formId")));
-                formNamee.setFormName(cursor.getString(cursor.getColumnIndex("name")));
-                formNamee.setSyncedEntries(cursor.getInt(cursor.getColumnIndex("synced")));
-                formNamee.setInCatches(cursor.getInt(cursor.getColumnIndex("in")));
-                formNamee.setOutCatches(cursor.getInt(cursor.getColumnIndex("out")));
-                formNamee.setTotalCatches(cursor.getInt(cursor.getColumnIndex("hold")));
-                formNamee.setFormUrl(cursor.getString(cursor.getColumnIndex("icon")));
-                formNamee.setAnimalDrawableId(animalDrawable);
-                formNamee.setUnsyncedEntries(cursor.getInt(cursor.getColumnIndex("unSynced")));
-                formNames.add(formNamee);
+                CatchingModel catchingForm = new CatchingModel();
+                catchingForm.setFormId(cursor.getInt(cursor.getColumnIndex("formId")));
+                catchingForm.setFormName(cursor.getString(cursor.getColumnIndex("name")));
+                catchingForm.setSyncedEntries(cursor.getInt(cursor.getColumnIndex("synced")));
+                catchingForm.setInCatches(cursor.getInt(cursor.getColumnIndex("in")));
+                catchingForm.setOutCatches(cursor.getInt(cursor.getColumnIndex("out")));
+                catchingForm.setTotalCatches(cursor.getInt(cursor.getColumnIndex("hold")));
+                catchingForm.setFormUrl(cursor.getString(cursor.getColumnIndex("icon")));
+                catchingForm.setAnimalDrawableId(animalDrawable);
+                catchingForm.setUnsyncedEntries(cursor.getInt(cursor.getColumnIndex("unSynced")));
+                formNames.add(catchingForm);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -4636,7 +4629,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     public List<ReleaseListModel> getReleaseList(int projectId, int userId, int speciesId, String animalDrawable, int formId) {
-        List<ReleaseListModel> exemptionReports = new ArrayList<>();
+        List<ReleaseListModel> releases = new ArrayList<>();
 
         // Newest answers come first, ordered by answerId descending.
         Cursor cursor = myDataBase.rawQuery("select a.answerId,a.insertDate,b.answerCode,b.location,b.accuracy,b.gpsDeleted,referenceNum,tokenNumber,status,b.formId,isSynced,a.isDeleted from CatchingAnswers as a inner join Answers as b on (a.answerId=b.answerId)" +
@@ -4644,66 +4637,66 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                ReleaseListModel exemptionList = new ReleaseListModel();
-                exemptionList.setAnswerId(cursor.getInt(cursor.getColumnIndex("answerId")));
-                exemptionList.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-                exemptionList.setRefNum(cursor.getString(cursor.getColumnIndex("referenceNum")));
-                exemptionList.setTokenNumber(cursor.getString(cursor.getColumnIndex("tokenNumber")));
-                exemptionList.setAnswerCode(cursor.getString(cursor.getColumnIndex("answerCode")));
-                exemptionList.setLocation(cursor.getString(cursor.getColumnIndex("location")));
-                exemptionList.setFormId(cursor.getInt(cursor.getColumnIndex("formId")));
-                exemptionList.setIsSynced(cursor.getInt(cursor.getColumnIndex("isSynced")));
-                exemptionList.setDeleteGps(cursor.getInt(cursor.getColumnIndex("gpsDeleted")) == 1);
-                exemptionList.setInsertDate(cursor.getString(cursor.getColumnIndex("insertDate")));
-                exemptionList.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
-                exemptionList.setAnimalDrawableId(animalDrawable);
+                ReleaseListModel release = new ReleaseListModel();
+                release.setAnswerId(cursor.getInt(cursor.getColumnIndex("answerId")));
+                release.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                release.setRefNum(cursor.getString(cursor.getColumnIndex("referenceNum")));
+                release.setTokenNumber(cursor.getString(cursor.getColumnIndex("tokenNumber")));
+                release.setAnswerCode(cursor.getString(cursor.getColumnIndex("answerCode")));
+                release.setLocation(cursor.getString(cursor.getColumnIndex("location")));
+                release.setFormId(cursor.getInt(cursor.getColumnIndex("formId")));
+                release.setIsSynced(cursor.getInt(cursor.getColumnIndex("isSynced")));
+                release.setDeleteGps(cursor.getInt(cursor.getColumnIndex("gpsDeleted")) == 1);
+                release.setInsertDate(cursor.getString(cursor.getColumnIndex("insertDate")));
+                release.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
+                release.setAnimalDrawableId(animalDrawable);
 
                 if (cursor.getInt(cursor.getColumnIndex("isDeleted")) == 0)
-                    exemptionReports.add(exemptionList);
+                    releases.add(release);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return exemptionReports;
+        return releases;
     }
 
-    public List<ReleaseForm> getAllReleaseAnswers(ArrayList<String> answerCode) {
-        List<ReleaseForm> mylist = new ArrayList<>();
+    public List<ReleaseForm> getAllReleaseAnswers(ArrayList<String> answerIds) {
+        List<ReleaseForm> releaseForms = new ArrayList<>();
         // one "?" per id for the IN clause, e.g. "(?, ?)"
-        String[] codeArgs = answerCode.toArray(new String[0]);
-        StringBuilder codes = new StringBuilder("(");
-        for (int i = 0; i < codeArgs.length; i++) {
+        String[] idArgs = answerIds.toArray(new String[0]);
+        StringBuilder placeholders = new StringBuilder("(");
+        for (int i = 0; i < idArgs.length; i++) {
             if (i > 0) {
-                codes.append(", ");
+                placeholders.append(", ");
             }
-            codes.append('?');
+            placeholders.append('?');
         }
-        codes.append(')');
+        placeholders.append(')');
 
-        // codes holds only "?" marks, and the values are bound through codeArgs. The strings are
-        // matched against Answers.answerId. An empty list yields "()", which SQLite accepts and
-        // which matches no row.
-        Cursor cursor = myDataBase.rawQuery("select * from Answers inner join CatchingAnswers on (Answers.answerId=CatchingAnswers.AnswerId) where Answers.answerId in " + codes, codeArgs);
+        // placeholders holds only "?" marks, and the values are bound through idArgs. The strings
+        // are matched against Answers.answerId. An empty list yields "()", which SQLite accepts
+        // and which matches no row.
+        Cursor cursor = myDataBase.rawQuery("select * from Answers inner join CatchingAnswers on (Answers.answerId=CatchingAnswers.AnswerId) where Answers.answerId in " + placeholders, idArgs);
         if (cursor.moveToFirst()) {
             do {
-                ReleaseForm reportList = new ReleaseForm();
-                reportList.setLatLng(cursor.getString(cursor.getColumnIndex("latLng")));
-                reportList.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
-                reportList.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-                reportList.setAnswerCode(cursor.getString(cursor.getColumnIndex("answerCode")));
-                reportList.setLocation(cursor.getString(cursor.getColumnIndex("location")));
-                reportList.setRefId(cursor.getString(cursor.getColumnIndex("referenceNum")));
-                reportList.setTokenNumber(cursor.getString(cursor.getColumnIndex("tokenNumber")));
-                reportList.setGpsDeleted(cursor.getInt(cursor.getColumnIndex("gpsDeleted")) == 1);
-                reportList.setFormId(cursor.getInt(cursor.getColumnIndex("formId")));
-                reportList.setUserId(cursor.getInt(cursor.getColumnIndex("userId")));
-                reportList.setAnswerId(cursor.getInt(cursor.getColumnIndex("answerId")));
-                reportList.setSpeciesId(cursor.getInt(cursor.getColumnIndex("speciesId")));
-                mylist.add(reportList);
+                ReleaseForm releaseForm = new ReleaseForm();
+                releaseForm.setLatLng(cursor.getString(cursor.getColumnIndex("latLng")));
+                releaseForm.setAccuracy(cursor.getString(cursor.getColumnIndex("accuracy")));
+                releaseForm.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                releaseForm.setAnswerCode(cursor.getString(cursor.getColumnIndex("answerCode")));
+                releaseForm.setLocation(cursor.getString(cursor.getColumnIndex("location")));
+                releaseForm.setRefId(cursor.getString(cursor.getColumnIndex("referenceNum")));
+                releaseForm.setTokenNumber(cursor.getString(cursor.getColumnIndex("tokenNumber")));
+                releaseForm.setGpsDeleted(cursor.getInt(cursor.getColumnIndex("gpsDeleted")) == 1);
+                releaseForm.setFormId(cursor.getInt(cursor.getColumnIndex("formId")));
+                releaseForm.setUserId(cursor.getInt(cursor.getColumnIndex("userId")));
+                releaseForm.setAnswerId(cursor.getInt(cursor.getColumnIndex("answerId")));
+                releaseForm.setSpeciesId(cursor.getInt(cursor.getColumnIndex("speciesId")));
+                releaseForms.add(releaseForm);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return mylist;
+        return releaseForms;
     }
 
     /**
@@ -4854,14 +4847,14 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * Reads the codes stored in control type 11 answer details of the given answerId, then
      * resolves them to answerIds.
      */
-    public List<String> checkForLinkedIds(int linkedFormId, int userId, int activeProjectId) {
+    public List<String> checkForLinkedIds(int answerId, int userId, int activeProjectId) {
         List<String> linkedFormList = new ArrayList<>();
         List<String> linkedCountnumbers = new ArrayList<>();
         Cursor cursor = myDataBase.rawQuery("select answerText from Answers a inner join AnswerDetails ad on " +
                         "(a.answerId=ad.answerId) inner join " +
                         "Questions q on (ad.questionId=q.questionId) " +
                         "where controlTypeId=? and a.answerId=? and projectId=? and userId=?",
-                new String[]{11 + "", linkedFormId + "", activeProjectId + "", userId + ""});
+                new String[]{QuestionType.LINKED_FORM.getType() + "", answerId + "", activeProjectId + "", userId + ""});
 
         if (cursor.moveToFirst()) {
             do {
@@ -5037,16 +5030,16 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * Seconds are dropped, and dots from markers like "p.m." are removed.
      */
     private String getParsedSession(String date) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
-        Date date1 = null;
+        SimpleDateFormat storedFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
+        Date parsedDate = null;
         try {
-            date1 = sdf1.parse(date);
+            parsedDate = storedFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.getDefault());
+        SimpleDateFormat displayFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.getDefault());
 
-        return sdf.format(date1).replace(".", "");
+        return displayFormat.format(parsedDate).replace(".", "");
     }
 
     /**
@@ -5054,16 +5047,16 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * English locale.
      */
     private String getParsedInsertDate(String date) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
-        Date date1 = null;
+        SimpleDateFormat storedFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+        Date parsedDate = null;
         try {
-            date1 = sdf1.parse(date);
+            parsedDate = storedFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.getDefault());
+        SimpleDateFormat displayFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.getDefault());
 
-        return sdf.format(date1).replace(".", "");
+        return displayFormat.format(parsedDate).replace(".", "");
     }
 
 
@@ -5206,16 +5199,16 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     "isDeleted=0";
 
             Cursor cursor = myDataBase.rawQuery(query, new String[]{count.getAnswerId() + ""});
-            int count1 = cursor.getCount();
+            int remainingCount = cursor.getCount();
 
 
             // Stores the remaining count in the answer of the count question (control type 12)
-            String query2 = "Update AnswerDetails set answerText=" + count1 + "" +
+            String updateQuery = "Update AnswerDetails set answerText=" + remainingCount + "" +
                     " where ansDetailId in (select ansDetailId from AnswerDetails" +
                     " join Questions using (questionId)" +
                     " where  controlTypeId=12"
                     + " and answerId=" + count.getAnswerId() + ")";
-            myDataBase.execSQL(query2);
+            myDataBase.execSQL(updateQuery);
 
             cursor.close();
 
@@ -5366,11 +5359,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
 
-    public String getAnswerCodeForRunningPathTracker(String pathTrackerId) {
+    public String getAnswerCodeForRunningPathTracker(String trackerName) {
         Cursor cursor = myDataBase.rawQuery("Select answerCode" +
                         " from Answers inner join AnswerPathTrackers" +
                         " on (AnswerPathTrackers.answerId = Answers.answerId ) where trackerName=?",
-                new String[]{pathTrackerId});
+                new String[]{trackerName});
 
         String parentCode = "";
 
@@ -5406,9 +5399,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
             answer.setAnswerId(cursor.getInt(cursor.getColumnIndex("answerId")));
             int isSync = cursor.getInt(cursor.getColumnIndex("isSynced"));
             answer.setSync(isSync == 1);
-            int ct = cursor.getInt(cursor.getColumnIndex("controlTypeId"));
+            int controlTypeId = cursor.getInt(cursor.getColumnIndex("controlTypeId"));
             // Control type 11 gives form type 1 and control type 15 gives form type 2.
-            int formType = ct == 11 ? 1 : 2;
+            int formType = controlTypeId == QuestionType.LINKED_FORM.getType() ? 1 : 2;
             answer.setFormType(formType);
             answers.add(answer);
 
@@ -5493,7 +5486,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 
     public int getParentAnswerIdFromChildCode(String answerCode) {
-        int formid = 0;
+        int parentAnswerId = 0;
 
         Cursor cursor = myDataBase.rawQuery("Select answerId from Answers where " +
                         "answerCode= (select parentAnsCode from Answers where answerCode=?)",
@@ -5501,11 +5494,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 
         if (cursor.moveToFirst()) {
-            formid = cursor.getInt(cursor.getColumnIndex("answerId"));
+            parentAnswerId = cursor.getInt(cursor.getColumnIndex("answerId"));
         }
 
         cursor.close();
-        return formid;
+        return parentAnswerId;
     }
 
     /**
