@@ -1213,7 +1213,7 @@ public class IBCMDatabaseManagement {
     }
 
     public List<Bean1<Bean2<Bean3>>> getAnswers(int ansId, int groupId) {
-        List<Bean1<Bean2<Bean3>>> section4Response = new ArrayList<>();
+        List<Bean1<Bean2<Bean3>>> answers = new ArrayList<>();
         // hb1 is keyed by question id and hb2 by option id across all questions. The output keeps
         // the order in which each question first appears in the cursor.
         HashMap<Integer, Bean1<Bean2<Bean3>>> hb1 = new HashMap<>();
@@ -1233,7 +1233,7 @@ public class IBCMDatabaseManagement {
                     bean1.setQuestionId(questionId);
                     hb1.put(questionId, bean1);
                     isContainsB1 = true;
-                    section4Response.add(bean1);
+                    answers.add(bean1);
                 }
 
                 int optionId = c.getInt(c.getColumnIndex("ibcmBusinessOptionId"));
@@ -1280,7 +1280,7 @@ public class IBCMDatabaseManagement {
         }
         c.close();
 
-        return section4Response;
+        return answers;
     }
 
     public boolean deleteOldAnswers(int answerId, int groupId, String removeQIds, String removeGroupIds) {
@@ -1309,9 +1309,9 @@ public class IBCMDatabaseManagement {
             // becomes 0 only for an altered LinkedForm and 1 otherwise.
             cv.put("isAltered", isLinkedFormAltered && type.equals("LinkedForm") ? 0 : 1);
         }
-        int id = myDataBase.update("IBCMAnswers", cv, "ibcmAnswerId = ?", new String[]{answersBean.getAnswerId() + ""});
+        int updatedRows = myDataBase.update("IBCMAnswers", cv, "ibcmAnswerId = ?", new String[]{answersBean.getAnswerId() + ""});
 
-        if (id == -1) {
+        if (updatedRows == -1) {
             return false;
         } else {
             // All detail rows are committed together. The statement is compiled once and rebound
@@ -1321,11 +1321,11 @@ public class IBCMDatabaseManagement {
 
             SQLiteStatement insert = myDataBase.compileStatement("insert into IBCMAnswerDetails (ibcmAnswerId, ibcmGroupId, ibcmBusinessQuestionId, ibcmBusinessOptionId, answerText, ibcmSubOptionId, subAnswerText, updateDate, insertDate, deleteDate, isDeleted) values (?,?,?,?,?,?,?,?,?,?,?)");
 
-            for (AnswersBean_1<AnswersBean_2<AnswersBean_3>> s : answersBean.getAnswersBean_1s()) {
+            for (AnswersBean_1<AnswersBean_2<AnswersBean_3>> questionAnswer : answersBean.getAnswersBean_1s()) {
                 // cluster questions are stored as one row holding a JSON list
-                if (Utils.getType(s.getControlTypeId()) == QuestionType.CLUSTER) {
+                if (Utils.getType(questionAnswer.getControlTypeId()) == QuestionType.CLUSTER) {
                     List<ClusteredAnswer> clusteredAnswers = new ArrayList<>();
-                    for (AnswersBean_2<AnswersBean_3> option : s.getOptionList()) {
+                    for (AnswersBean_2<AnswersBean_3> option : questionAnswer.getOptionList()) {
                         ClusteredAnswer clusteredAnswer = new ClusteredAnswer();
                         clusteredAnswer.setClusteredQuestionId(option.getClusterQuestionId());
                         clusteredAnswer.setClusteredOptionId(option.getOptionId());
@@ -1333,7 +1333,7 @@ public class IBCMDatabaseManagement {
                     }
                     insert.bindLong(1, answersBean.getAnswerId());
                     insert.bindLong(2, answersBean.getGroupId());
-                    insert.bindLong(3, s.getQuestionId());
+                    insert.bindLong(3, questionAnswer.getQuestionId());
                     // The row has option id 0 and sub-option id 0. answerText holds the JSON list
                     // of clustered question and option pairs.
                     insert.bindLong(4, 0);
@@ -1355,7 +1355,7 @@ public class IBCMDatabaseManagement {
                 }
 
 
-                for (AnswersBean_2<AnswersBean_3> o : s.getOptionList()) {
+                for (AnswersBean_2<AnswersBean_3> o : questionAnswer.getOptionList()) {
                     if (o.isHasSubOptions()) {
                         // One row per sub-option, repeating the option id and text. If
                         // hasSubOptions is set but the list is empty, no row is written for that
@@ -1363,7 +1363,7 @@ public class IBCMDatabaseManagement {
                         for (AnswersBean_3 so : o.getSubOptionList()) {
                             insert.bindLong(1, answersBean.getAnswerId());
                             insert.bindLong(2, answersBean.getGroupId());
-                            insert.bindLong(3, s.getQuestionId());
+                            insert.bindLong(3, questionAnswer.getQuestionId());
                             insert.bindLong(4, o.getOptionId());
                             // String.valueOf turns a null text into "null", because bindString
                             // would throw on null.
@@ -1383,7 +1383,7 @@ public class IBCMDatabaseManagement {
                     } else {
                         insert.bindLong(1, answersBean.getAnswerId());
                         insert.bindLong(2, answersBean.getGroupId());
-                        insert.bindLong(3, s.getQuestionId());
+                        insert.bindLong(3, questionAnswer.getQuestionId());
                         insert.bindLong(4, o.getOptionId());
                         insert.bindString(5, String.valueOf(o.getOptionText()));
                         insert.bindLong(6, 0);
@@ -1419,16 +1419,16 @@ public class IBCMDatabaseManagement {
         return true;
     }
 
-    public int getLinkedFormId(int event_id) {
-        Cursor c = myDataBase.query("IBCMForms", new String[]{"linkedFormId"}, "ibcmFormId=?", new String[]{event_id + ""}, null, null, null);
-        int eventId = 0;
+    public int getLinkedFormId(int formId) {
+        Cursor c = myDataBase.query("IBCMForms", new String[]{"linkedFormId"}, "ibcmFormId=?", new String[]{formId + ""}, null, null, null);
+        int linkedFormId = 0;
         if (c.moveToFirst()) {
             // Gives 0 when no form matches. A NULL linkedFormId also reads as 0.
-            eventId = c.getInt(c.getColumnIndex("linkedFormId"));
+            linkedFormId = c.getInt(c.getColumnIndex("linkedFormId"));
         }
         c.close();
 
-        return eventId;
+        return linkedFormId;
     }
 
     public List<Integer> getAllLinkedGroupIds(int formId) {
@@ -1666,11 +1666,11 @@ public class IBCMDatabaseManagement {
             values.put("eventId", id);
             // The code list becomes a quoted SQL list, e.g. [C1, C2] prints as "[C1, C2]" and is
             // rewritten to ('C1','C2').
-            String caseIds = "contactCode in "
+            String whereClause = "contactCode in "
                     + Arrays.toString(contactCodes.toArray(new String[contactCodes.size()])).replace("[", "('")
                     .replace("]", "')").replaceAll("\\s*,\\s*", "','");
-            Log.e("Contact", caseIds);
-            myDataBase.update("IBCMContacts", values, caseIds, null);
+            Log.e("Contact", whereClause);
+            myDataBase.update("IBCMContacts", values, whereClause, null);
         }
 
         // Holds {eventId, eventCode}; an answer that already had an event returns its stored
@@ -1781,14 +1781,14 @@ public class IBCMDatabaseManagement {
                 "where ibcmQuestionId = 18 and IBCMAnswers.eventId =?";
         // Only the first matching answer is read.
         Cursor cursor = myDataBase.rawQuery(rbQuery,new String[]{eventId});
-        String animalAge="";
+        String answerText="";
         if(cursor.moveToFirst()){
-            animalAge= cursor.getString(cursor.getColumnIndex("answerText"));
+            answerText= cursor.getString(cursor.getColumnIndex("answerText"));
         }
         cursor.close();
         // The comparison ignores case. When no row is found the text stays empty, so the result is
         // false.
-        return animalAge.equalsIgnoreCase("No");
+        return answerText.equalsIgnoreCase("No");
 
     }
     //get event list with all details which looks on case list
@@ -3256,67 +3256,67 @@ public class IBCMDatabaseManagement {
 
     // Links one schedule row, chosen by its id, to the given answer.
     public void updateAnsCodeCheckInDate(int answerId, int checkInDateId) {
-        ContentValues addAssessmentAndMgmtStmt = new ContentValues();
+        ContentValues contentValues = new ContentValues();
 
-        addAssessmentAndMgmtStmt.put("ibcmAnswerId", answerId);
+        contentValues.put("ibcmAnswerId", answerId);
 
-        myDataBase.update("IBCMEventUpdateSchedules", addAssessmentAndMgmtStmt, "ibcmEventUpdateScheduleId=?", new String[]{"" + checkInDateId});
+        myDataBase.update("IBCMEventUpdateSchedules", contentValues, "ibcmEventUpdateScheduleId=?", new String[]{"" + checkInDateId});
 
     }
 
     // Every schedule row with this form and event gets the answer id, so several rows can change
     // at once.
     public void updateAnsCodeCheckInDate(int answerId, int ibcmFormId, int eventId) {
-        ContentValues addAssessmentAndMgmtStmt = new ContentValues();
+        ContentValues contentValues = new ContentValues();
 
-        addAssessmentAndMgmtStmt.put("ibcmAnswerId", answerId);
+        contentValues.put("ibcmAnswerId", answerId);
 
-        myDataBase.update("IBCMEventUpdateSchedules", addAssessmentAndMgmtStmt, "ibcmFormId=? and eventId=?", new String[]{"" + ibcmFormId, "" + eventId});
+        myDataBase.update("IBCMEventUpdateSchedules", contentValues, "ibcmFormId=? and eventId=?", new String[]{"" + ibcmFormId, "" + eventId});
 
     }
 
     // Inserts a schedule row for form 6, converting the check-in date from dd/MM/yyyy input.
     // Returns the new row id, or -1 if the insert fails.
     public int addCheckInDate(CheckInObject checkInObject) {
-        ContentValues addAssessmentAndMgmtStmt = new ContentValues();
+        ContentValues contentValues = new ContentValues();
 
-        addAssessmentAndMgmtStmt.put("ibcmFormId", 6);
-        addAssessmentAndMgmtStmt.put("checkInDate", DateUtils.convertDateToServerFormat(checkInObject.getCheckInDate(), new SimpleDateFormat("dd/MM/yyyy")));
-        addAssessmentAndMgmtStmt.put("isEndDate", checkInObject.isEndDate());
-        addAssessmentAndMgmtStmt.put("eventId", checkInObject.getEventId());
-        addAssessmentAndMgmtStmt.put("insertDate", DateUtils.getDbInsetDateTime());
-        addAssessmentAndMgmtStmt.put("isDeleted", 0);
+        contentValues.put("ibcmFormId", 6);
+        contentValues.put("checkInDate", DateUtils.convertDateToServerFormat(checkInObject.getCheckInDate(), new SimpleDateFormat("dd/MM/yyyy")));
+        contentValues.put("isEndDate", checkInObject.isEndDate());
+        contentValues.put("eventId", checkInObject.getEventId());
+        contentValues.put("insertDate", DateUtils.getDbInsetDateTime());
+        contentValues.put("isDeleted", 0);
 
 
-        return (int) myDataBase.insert("IBCMEventUpdateSchedules", null, addAssessmentAndMgmtStmt);
+        return (int) myDataBase.insert("IBCMEventUpdateSchedules", null, contentValues);
 
     }
 
     // Rewrites all schedule fields and sets updateDate instead of insertDate. isDeleted is reset
     // to 0.
     public void editCheckInDate(CheckInObject checkInObject) {
-        ContentValues addAssessmentAndMgmtStmt = new ContentValues();
+        ContentValues contentValues = new ContentValues();
 
-        addAssessmentAndMgmtStmt.put("ibcmFormId", 6);
-        addAssessmentAndMgmtStmt.put("checkInDate", DateUtils.convertDateToServerFormat(checkInObject.getCheckInDate(), new SimpleDateFormat("dd/MM/yyyy")));
-        addAssessmentAndMgmtStmt.put("isEndDate", checkInObject.isEndDate());
-        addAssessmentAndMgmtStmt.put("eventId", checkInObject.getEventId());
-        addAssessmentAndMgmtStmt.put("updateDate", DateUtils.getDbInsetDateTime());
-        addAssessmentAndMgmtStmt.put("isDeleted", 0);
+        contentValues.put("ibcmFormId", 6);
+        contentValues.put("checkInDate", DateUtils.convertDateToServerFormat(checkInObject.getCheckInDate(), new SimpleDateFormat("dd/MM/yyyy")));
+        contentValues.put("isEndDate", checkInObject.isEndDate());
+        contentValues.put("eventId", checkInObject.getEventId());
+        contentValues.put("updateDate", DateUtils.getDbInsetDateTime());
+        contentValues.put("isDeleted", 0);
 
 
-        myDataBase.update("IBCMEventUpdateSchedules", addAssessmentAndMgmtStmt, "ibcmEventUpdateScheduleId=?", new String[]{"" + checkInObject.getEventUpdateScheduleId()});
+        myDataBase.update("IBCMEventUpdateSchedules", contentValues, "ibcmEventUpdateScheduleId=?", new String[]{"" + checkInObject.getEventUpdateScheduleId()});
 
     }
 
     // Changes only the check-in date and updateDate. Form, event and end flag stay as stored.
     public void updateCheckInDate(CheckInObject checkInObject) {
-        ContentValues addAssessmentAndMgmtStmt = new ContentValues();
+        ContentValues contentValues = new ContentValues();
 
-        addAssessmentAndMgmtStmt.put("checkInDate", DateUtils.convertDateToServerFormat(checkInObject.getCheckInDate(), new SimpleDateFormat("dd/MM/yyyy")));
-        addAssessmentAndMgmtStmt.put("updateDate", DateUtils.getDbInsetDateTime());
+        contentValues.put("checkInDate", DateUtils.convertDateToServerFormat(checkInObject.getCheckInDate(), new SimpleDateFormat("dd/MM/yyyy")));
+        contentValues.put("updateDate", DateUtils.getDbInsetDateTime());
 
-        myDataBase.update("IBCMEventUpdateSchedules", addAssessmentAndMgmtStmt, "ibcmEventUpdateScheduleId=?", new String[]{"" + checkInObject.getEventUpdateScheduleId()});
+        myDataBase.update("IBCMEventUpdateSchedules", contentValues, "ibcmEventUpdateScheduleId=?", new String[]{"" + checkInObject.getEventUpdateScheduleId()});
 
     }
 
