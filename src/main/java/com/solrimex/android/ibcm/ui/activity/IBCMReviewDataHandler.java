@@ -120,12 +120,12 @@ public class IBCMReviewDataHandler implements Observer<EventBean> {
                     eventListToSync.get(0),
                     new Callback<CommonObjectResponse<UploadOrDeleteResponse>>() {
                         @Override
-                        public void success(CommonObjectResponse<UploadOrDeleteResponse> contactBeanCommonObjectResponse, Response response) {
+                        public void success(CommonObjectResponse<UploadOrDeleteResponse> syncResponse, Response response) {
                             // Status 1 is read as success. The per-answer results come from
                             // getData(); a reply without data has none.
-                            makeResponse(contactBeanCommonObjectResponse.getStatus() == 1,
-                                    contactBeanCommonObjectResponse.getData() == null ? null
-                                            : contactBeanCommonObjectResponse.getData().getSyncingStatus());
+                            makeResponse(syncResponse.getStatus() == 1,
+                                    syncResponse.getData() == null ? null
+                                            : syncResponse.getData().getSyncingStatus());
                         }
 
                         @Override
@@ -169,8 +169,8 @@ public class IBCMReviewDataHandler implements Observer<EventBean> {
                         if (stringBuilder.length() > 1) {
                             // Drops the leading comma, e.g. ",12,15" becomes "12,15", the id list
                             // passed to syncAllLocalAnswers.
-                            String mTime = stringBuilder.substring(1);
-                            if (ibcmDatabaseManagement.syncAllLocalAnswers(mTime)) {
+                            String answerIds = stringBuilder.substring(1);
+                            if (ibcmDatabaseManagement.syncAllLocalAnswers(answerIds)) {
                                 // The event is marked synced only when every local answer was
                                 // accepted, e.g. 3 of 4 accepted leaves it unsynced.
                                 if (answersToProcess.size() < eventListToSync.get(0).getIBCMAnswers().size()) {
