@@ -38,7 +38,7 @@ public class IBCMUploadAllData extends BaseNavigationActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
-        Button deleteButton = (Button) findViewById(R.id.sync_button);
+        Button syncButton = (Button) findViewById(R.id.sync_button);
         selectAll = (Button) findViewById(R.id.select_button);
         RestClient restClient = RestClient.getInstance(this);
         // The activity passes itself as NotifyRecycle so the handler can update rows once an event
@@ -51,7 +51,7 @@ public class IBCMUploadAllData extends BaseNavigationActivity implements View.On
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(uploadAllDataAdapter);
-        deleteButton.setOnClickListener(this);
+        syncButton.setOnClickListener(this);
         selectAll.setOnClickListener(this);
     }
 
