@@ -219,18 +219,18 @@ public abstract class IBCMBaseFragmentActivity extends BaseNavigationActivity im
 
             // Joins the ids into a comma list by prefixing each with a comma and cutting the
             // first; [9, 12] becomes ",9,12" and then "9,12". An empty list passes "".
-            ArrayList<Integer> questionIds = ibcmDatabaseManagement.getAllOptionsOnWhichAnyQuestionDepend(sb.length() > 0 ? sb.substring(1) : "");
+            ArrayList<Integer> optionsOnWhichAnyQuestionDepend = ibcmDatabaseManagement.getAllOptionsOnWhichAnyQuestionDepend(sb.length() > 0 ? sb.substring(1) : "");
             ArrayList<Integer> optionIds = new ArrayList<>();
             ArrayList<Integer> optionsOnWhichAnyQuestionDependInOtherGroup = ibcmDatabaseManagement.getAllOptionsOnWhichAnyQuestionDependInOtherGroup(formId);
             List<Integer> uniqueGroups = new ArrayList<>(groupIds);
-            LinkedHashMap<Integer, Integer> _linkedHashMap = new LinkedHashMap<>();
+            LinkedHashMap<Integer, Integer> groupStates = new LinkedHashMap<>();
 
             for (int groupId : groupIds) {
-                _linkedHashMap.put(groupId, 0);
+                groupStates.put(groupId, 0);
             }
 
             for (int groupId : uniqueGroups) {
-                _linkedHashMap.put(groupId, 1);
+                groupStates.put(groupId, 1);
             }
 
             ArrayList<Integer> currentUniqueGroups = new ArrayList<>(groupIds);
@@ -266,14 +266,14 @@ public abstract class IBCMBaseFragmentActivity extends BaseNavigationActivity im
 
             HashMap<Integer, ArrayList<Integer>> allQuestionTypeInsideOptionOfAnyGroup = new HashMap<>();
             for (int option : optionsOnWhichAnyQuestionDependInOtherGroup) {
-                ArrayList<Integer> allQuestions = ibcmDatabaseManagement.getDifferentGroupDependency(option);
-                allQuestionTypeInsideOptionOfAnyGroup.put(option, allQuestions);
+                ArrayList<Integer> dependentGroupIds = ibcmDatabaseManagement.getDifferentGroupDependency(option);
+                allQuestionTypeInsideOptionOfAnyGroup.put(option, dependentGroupIds);
             }
             // The observable only exists once this background step reaches here; until then
             // groupsObservable is null and performFragmentCall throws FragmentException.
             groupsObservable = new IBCMGroupsObservable(context, IBCMBaseFragmentActivity.this);
             groupsObservable.initiateGroups(
-                    groupIds, questionIds, optionIds, answerId, _linkedHashMap,
+                    groupIds, optionsOnWhichAnyQuestionDepend, optionIds, answerId, groupStates,
                     currentUniqueGroups, allOptionsWithinGroup, allQuestionsWithinOption,
                     optionsOnWhichAnyQuestionDependInOtherGroup, allQuestionTypeInsideOptionOfAnyGroup,formType,refNum,"",insetDate,tokeNum);
             return null;
@@ -300,20 +300,21 @@ public abstract class IBCMBaseFragmentActivity extends BaseNavigationActivity im
 
     /**
      * Without a location fix, both location values stay null. When there is a fix, the first value
-     * holds longitude and latitude joined by a space. val[0] is used as a numeric answer id.
+     * holds longitude and latitude joined by a space. answerIdAndCode[0] is used as a numeric answer
+     * id.
      */
     String createCaseAnimalAnswerId() {
-        String longitude = null;
+        String latLong = null;
         String accuracy = null;
         if (locationUpdateFragment.getLocation() != null) {
-            longitude = locationUpdateFragment.getLongitude() + " " + locationUpdateFragment.getLatitude();
+            latLong = locationUpdateFragment.getLongitude() + " " + locationUpdateFragment.getLatitude();
             accuracy = locationUpdateFragment.getLocation().getAccuracy() + "";
         }
 
-        String[] val = ibcmDatabaseManagement.getAnswerIdAndCode(appPreference.getUserId(),
-                appPreference.getCurrentProject(), 1, eventId, eventCode, longitude, accuracy);
-        ibcmDatabaseManagement.updateParentIdInLinkedForm(answerCode, Integer.parseInt(val[0]));
-        return val[0];
+        String[] answerIdAndCode = ibcmDatabaseManagement.getAnswerIdAndCode(appPreference.getUserId(),
+                appPreference.getCurrentProject(), 1, eventId, eventCode, latLong, accuracy);
+        ibcmDatabaseManagement.updateParentIdInLinkedForm(answerCode, Integer.parseInt(answerIdAndCode[0]));
+        return answerIdAndCode[0];
     }
 
     @Override
