@@ -616,8 +616,8 @@ public class IBCMDatabaseManagement {
             qdv.put("businessId", businessId);
             // A missing dependency is stored as 0, not NULL. The dependency queries exclude it
             // through "dependOnOptId != 0".
-            qdv.put("dependOnQueId", (qd.getDependOnQueId() == null) ? 0 : (Integer) qd.getDependOnQueId());
-            qdv.put("dependOnOptId", (qd.getDependOnOptId() == null) ? 0 : (Integer) qd.getDependOnOptId());
+            qdv.put("dependOnQueId", (qd.getDependOnQueId() == null) ? 0 : qd.getDependOnQueId());
+            qdv.put("dependOnOptId", (qd.getDependOnOptId() == null) ? 0 : qd.getDependOnOptId());
             qdv.put("isRequired", (qd.getIsRequired() ? 1 : 0));
             qdv.put("isStatic", (qd.getIsStatic() ? 1 : 0));
             qdv.put("orderNumber", qd.getOrderNumber());
@@ -665,7 +665,7 @@ public class IBCMDatabaseManagement {
             qov.put("optionValue", qol.getOptionValue());
             qov.put("orderNumber", qol.getOrderNumber());
             qov.put("isStatic", qol.getIsStatic() ? 1 : 0);
-            qov.put("subOptionControlTypeId", (qol.getSubOptionControlTypeId() == null) ? 0 : (Integer) qol.getSubOptionControlTypeId());
+            qov.put("subOptionControlTypeId", (qol.getSubOptionControlTypeId() == null) ? 0 : qol.getSubOptionControlTypeId());
             qov.put("businessId", businessId);
             qov.put("insertDate", DateUtils.getDbInsetDateTime());
             qov.put("isDeleted", qol.getIsDeleted() ? 1 : 0);
@@ -1284,7 +1284,6 @@ public class IBCMDatabaseManagement {
     }
 
     public boolean deleteOldAnswers(int answerId, int groupId, String removeQIds, String removeGroupIds) {
-        boolean deleted = false;
         // removeQIds is expected to end with a separator, which is dropped, e.g. "12,15," becomes
         // "12,15". Both id lists go straight into the SQL text, so they must be comma-separated
         // integers. SQLite accepts an empty IN list, which then matches nothing.
@@ -1292,12 +1291,11 @@ public class IBCMDatabaseManagement {
             removeQIds = removeQIds.substring(0, removeQIds.length() - 1);
         String whereClause = String.format("ibcmAnswerId = ? and ((ibcmGroupId = %1$d and ibcmBusinessQuestionId in( %2$s )) or ibcmGroupId in ( %3$s ))", groupId, removeQIds, removeGroupIds);
 
-        int deletedid = myDataBase.delete("IBCMAnswerDetails", whereClause, new String[]{"" + answerId});
+        int deletedRows = myDataBase.delete("IBCMAnswerDetails", whereClause, new String[]{"" + answerId});
 
         // delete returns a row count of zero or more, so this is true whenever it returns, even if
         // nothing matched.
-        deleted = deletedid >= 0;
-        return deleted;
+        return deletedRows >= 0;
     }
 
     public boolean insertAlteredAnswers(boolean isLinkedFormAltered, AnswersBean answersBean, boolean isReview, String type) {
