@@ -2902,9 +2902,9 @@ public class IBCMDatabaseManagement {
         int countNumber = 0;
         int questionId;
         if (humanorAnimalExpsoure == 2) {
-            questionId = 17;
+            questionId = NO_PEOPLE_EXPOSED_IBCM_QUESTION_ID;
         } else {
-            questionId = 33;
+            questionId = NO_HUMAN_EXPOSED_IBCM_QUESTION_ID;
         }
         // USING (ibcmBusinessQuestionId, isDeleted) only joins a detail to a question that carries
         // the same isDeleted flag. Only the first matching row is read.
@@ -3469,7 +3469,7 @@ public class IBCMDatabaseManagement {
         Cursor cursor = myDataBase.query("IBCMBusinessQuestions",
                 new String[]{"ibcmBusinessQuestionId"},
                 "ibcmFormId=? and controlTypeId=?",
-                new String[]{"3", "19"}, null, null, null
+                new String[]{"3", CASE_ANIMAL_DETAIL_CONTROL_TYPE_ID + ""}, null, null, null
         );
 
         int ibcmBusinessQuestionId = 0;
@@ -3496,7 +3496,7 @@ public class IBCMDatabaseManagement {
         Cursor cursor = myDataBase.query("IBCMBusinessQuestions",
                 new String[]{"ibcmBusinessQuestionId"},
                 "ibcmFormId=? and controlTypeId=?",
-                new String[]{"3", "19"}, null, null, null
+                new String[]{"3", CASE_ANIMAL_DETAIL_CONTROL_TYPE_ID + ""}, null, null, null
         );
 
         int ibcmBusinessQuestionId = 0;
@@ -3570,7 +3570,7 @@ public class IBCMDatabaseManagement {
         Cursor cursor = myDataBase.query("IBCMBusinessQuestions",
                 new String[]{"ibcmBusinessQuestionId"},
                 "ibcmFormId=? and controlTypeId=?",
-                new String[]{"7", "19"}, null, null, null
+                new String[]{"7", CASE_ANIMAL_DETAIL_CONTROL_TYPE_ID + ""}, null, null, null
         );
 
         int ibcmBusinessQuestionId = 0;
@@ -3597,7 +3597,7 @@ public class IBCMDatabaseManagement {
         Cursor cursor = myDataBase.query("IBCMBusinessQuestions",
                 new String[]{"ibcmBusinessQuestionId"},
                 "ibcmFormId=? and controlTypeId=?",
-                new String[]{"7", "19"}, null, null, null
+                new String[]{"7", CASE_ANIMAL_DETAIL_CONTROL_TYPE_ID + ""}, null, null, null
         );
 
         int ibcmBusinessQuestionId = 0;
@@ -3706,7 +3706,7 @@ public class IBCMDatabaseManagement {
                         + "  A using (ibcmAnswerId,isDeleted) " +
                         "where ibcmQuestionId=? and eventId=? and userId=? and A.isDeleted=0"
                 , new String[]{
-                        "11",
+                        IBCM_QUESTION_ID_FOR_EVENT_QUESTION + "",
                         eventId + "",
                         userId + ""
                 });
@@ -3726,7 +3726,7 @@ public class IBCMDatabaseManagement {
 
         Cursor cursor = myDataBase.query("IBCMBusinessQuestions", new String[]{"ibcmBusinessQuestionId"},
                 "ibcmQuestionId =? ",
-                new String[]{"11"}, null, null, null);
+                new String[]{IBCM_QUESTION_ID_FOR_EVENT_QUESTION + ""}, null, null, null);
 
         if (cursor.moveToFirst()) {
             ibcmBusinessQuestionId = cursor.getInt(cursor.getColumnIndex("ibcmBusinessQuestionId"));
