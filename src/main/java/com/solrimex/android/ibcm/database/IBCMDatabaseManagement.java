@@ -593,6 +593,11 @@ public class IBCMDatabaseManagement {
         }
     }
 
+/**
+ * Holds the static database shared by every instance. It must be open before any method here is
+ * called.
+ */
+
     /**
      * Inserts or updates the question details of a form, together with their
      * options and clustered questions
@@ -1029,6 +1034,11 @@ public class IBCMDatabaseManagement {
         gc.close();
         return "";
     }
+/**
+ * Reads and writes the IBCM question, answer and image tables through one static SQLiteDatabase
+ * shared by every instance. Every method assumes it is already open.
+ */
+
 
     public List<QuestionOptions> getQuestions(int groupId, String type, boolean isHeader, QuestionOptions headerQuestion, int businessId) {
         List<QuestionOptions> questionOptionsList = null;
@@ -1534,6 +1544,10 @@ public class IBCMDatabaseManagement {
 
         myDataBase.update("IBCMAnswers", contentValues, "ibcmAnswerId = ?", new String[]{answerId + ""});
     }
+/**
+ * Every method runs on the shared static myDataBase handle, which must be open before any call.
+ */
+
 
     // returns false only when the event notification answers and the linked case animal answers
     // match all of the configured options
@@ -2019,6 +2033,10 @@ public class IBCMDatabaseManagement {
         cursor.close();
         return bean;
     }
+/**
+ * All instances share the static database handle, and every method closes each cursor it opens
+ * before returning.
+ */
 
    public HashMap<Integer,Integer>  getAllStatusForSingleEvent(int eventid){
         HashMap<Integer,Integer> answerList= new HashMap<Integer,Integer>();
@@ -2680,6 +2698,13 @@ public class IBCMDatabaseManagement {
 
     }
 
+
+/**
+ * Every method runs against the shared static handle, so it must be open before any of them is
+ * called. All instances use the same connection.
+ */
+
+
     /**
      * Upserts each contact keyed on ibcmContactId: an existing row is updated in place, otherwise
      * a new row is inserted. An empty list does nothing.
@@ -3210,6 +3235,11 @@ public class IBCMDatabaseManagement {
         cursor.close();
         return animalBiteList;
     }
+
+/**
+ * Every method uses the static myDataBase directly, so it must be open before any call.
+ */
+
 
     public List<HEDetails> getAllAEDetails(int answerId) {
         List<HEDetails> contactObjlist = new ArrayList<>();
