@@ -621,8 +621,8 @@ public class IBCMDatabaseManagement {
             qdv.put("businessId", businessId);
             // A missing dependency is stored as 0, not NULL. The dependency queries exclude it
             // through "dependOnOptId != 0".
-            qdv.put("dependOnQueId", (qd.getDependOnQueId() == null) ? 0 : (Integer) qd.getDependOnQueId());
-            qdv.put("dependOnOptId", (qd.getDependOnOptId() == null) ? 0 : (Integer) qd.getDependOnOptId());
+            qdv.put("dependOnQueId", (qd.getDependOnQueId() == null) ? 0 : qd.getDependOnQueId());
+            qdv.put("dependOnOptId", (qd.getDependOnOptId() == null) ? 0 : qd.getDependOnOptId());
             qdv.put("isRequired", (qd.getIsRequired() ? 1 : 0));
             qdv.put("isStatic", (qd.getIsStatic() ? 1 : 0));
             qdv.put("orderNumber", qd.getOrderNumber());
@@ -670,7 +670,7 @@ public class IBCMDatabaseManagement {
             qov.put("optionValue", qol.getOptionValue());
             qov.put("orderNumber", qol.getOrderNumber());
             qov.put("isStatic", qol.getIsStatic() ? 1 : 0);
-            qov.put("subOptionControlTypeId", (qol.getSubOptionControlTypeId() == null) ? 0 : (Integer) qol.getSubOptionControlTypeId());
+            qov.put("subOptionControlTypeId", (qol.getSubOptionControlTypeId() == null) ? 0 : qol.getSubOptionControlTypeId());
             qov.put("businessId", businessId);
             qov.put("insertDate", DateUtils.getDbInsetDateTime());
             qov.put("isDeleted", qol.getIsDeleted() ? 1 : 0);
@@ -1223,7 +1223,7 @@ public class IBCMDatabaseManagement {
     }
 
     public List<Bean1<Bean2<Bean3>>> getAnswers(int ansId, int groupId) {
-        List<Bean1<Bean2<Bean3>>> section4Response = new ArrayList<>();
+        List<Bean1<Bean2<Bean3>>> answers = new ArrayList<>();
         // hb1 is keyed by question id and hb2 by option id across all questions. The output keeps
         // the order in which each question first appears in the cursor.
         HashMap<Integer, Bean1<Bean2<Bean3>>> hb1 = new HashMap<>();
@@ -1243,7 +1243,7 @@ public class IBCMDatabaseManagement {
                     bean1.setQuestionId(questionId);
                     hb1.put(questionId, bean1);
                     isContainsB1 = true;
-                    section4Response.add(bean1);
+                    answers.add(bean1);
                 }
 
                 int optionId = c.getInt(c.getColumnIndex("ibcmBusinessOptionId"));
@@ -1290,11 +1290,10 @@ public class IBCMDatabaseManagement {
         }
         c.close();
 
-        return section4Response;
+        return answers;
     }
 
     public boolean deleteOldAnswers(int answerId, int groupId, String removeQIds, String removeGroupIds) {
-        boolean deleted = false;
         // removeQIds is expected to end with a separator, which is dropped, e.g. "12,15," becomes
         // "12,15". Both id lists go straight into the SQL text, so they must be comma-separated
         // integers. SQLite accepts an empty IN list, which then matches nothing.
@@ -1302,12 +1301,11 @@ public class IBCMDatabaseManagement {
             removeQIds = removeQIds.substring(0, removeQIds.length() - 1);
         String whereClause = String.format("ibcmAnswerId = ? and ((ibcmGroupId = %1$d and ibcmBusinessQuestionId in( %2$s )) or ibcmGroupId in ( %3$s ))", groupId, removeQIds, removeGroupIds);
 
-        int deletedid = myDataBase.delete("IBCMAnswerDetails", whereClause, new String[]{"" + answerId});
+        int deletedRows = myDataBase.delete("IBCMAnswerDetails", whereClause, new String[]{"" + answerId});
 
         // delete returns a row count of zero or more, so this is true whenever it returns, even if
         // nothing matched.
-        deleted = deletedid >= 0;
-        return deleted;
+        return deletedRows >= 0;
     }
 
     public boolean insertAlteredAnswers(boolean isLinkedFormAltered, AnswersBean answersBean, boolean isReview, String type) {
@@ -1319,9 +1317,9 @@ public class IBCMDatabaseManagement {
             // becomes 0 only for an altered LinkedForm and 1 otherwise.
             cv.put("isAltered", isLinkedFormAltered && type.equals("LinkedForm") ? 0 : 1);
         }
-        int id = myDataBase.update("IBCMAnswers", cv, "ibcmAnswerId = ?", new String[]{answersBean.getAnswerId() + ""});
+        int updatedRows = myDataBase.update("IBCMAnswers", cv, "ibcmAnswerId = ?", new String[]{answersBean.getAnswerId() + ""});
 
-        if (id == -1) {
+        if (updatedRows == -1) {
             return false;
         } else {
             // All detail rows are committed together. The statement is compiled once and rebound
@@ -1331,11 +1329,11 @@ public class IBCMDatabaseManagement {
 
             SQLiteStatement insert = myDataBase.compileStatement("insert into IBCMAnswerDetails (ibcmAnswerId, ibcmGroupId, ibcmBusinessQuestionId, ibcmBusinessOptionId, answerText, ibcmSubOptionId, subAnswerText, updateDate, insertDate, deleteDate, isDeleted) values (?,?,?,?,?,?,?,?,?,?,?)");
 
-            for (AnswersBean_1<AnswersBean_2<AnswersBean_3>> s : answersBean.getAnswersBean_1s()) {
+            for (AnswersBean_1<AnswersBean_2<AnswersBean_3>> questionAnswer : answersBean.getAnswersBean_1s()) {
                 // cluster questions are stored as one row holding a JSON list
-                if (Utils.getType(s.getControlTypeId()) == QuestionType.CLUSTER) {
+                if (Utils.getType(questionAnswer.getControlTypeId()) == QuestionType.CLUSTER) {
                     List<ClusteredAnswer> clusteredAnswers = new ArrayList<>();
-                    for (AnswersBean_2<AnswersBean_3> option : s.getOptionList()) {
+                    for (AnswersBean_2<AnswersBean_3> option : questionAnswer.getOptionList()) {
                         ClusteredAnswer clusteredAnswer = new ClusteredAnswer();
                         clusteredAnswer.setClusteredQuestionId(option.getClusterQuestionId());
                         clusteredAnswer.setClusteredOptionId(option.getOptionId());
@@ -1343,7 +1341,7 @@ public class IBCMDatabaseManagement {
                     }
                     insert.bindLong(1, answersBean.getAnswerId());
                     insert.bindLong(2, answersBean.getGroupId());
-                    insert.bindLong(3, s.getQuestionId());
+                    insert.bindLong(3, questionAnswer.getQuestionId());
                     // The row has option id 0 and sub-option id 0. answerText holds the JSON list
                     // of clustered question and option pairs.
                     insert.bindLong(4, 0);
@@ -1365,7 +1363,7 @@ public class IBCMDatabaseManagement {
                 }
 
 
-                for (AnswersBean_2<AnswersBean_3> o : s.getOptionList()) {
+                for (AnswersBean_2<AnswersBean_3> o : questionAnswer.getOptionList()) {
                     if (o.isHasSubOptions()) {
                         // One row per sub-option, repeating the option id and text. If
                         // hasSubOptions is set but the list is empty, no row is written for that
@@ -1373,7 +1371,7 @@ public class IBCMDatabaseManagement {
                         for (AnswersBean_3 so : o.getSubOptionList()) {
                             insert.bindLong(1, answersBean.getAnswerId());
                             insert.bindLong(2, answersBean.getGroupId());
-                            insert.bindLong(3, s.getQuestionId());
+                            insert.bindLong(3, questionAnswer.getQuestionId());
                             insert.bindLong(4, o.getOptionId());
                             // String.valueOf turns a null text into "null", because bindString
                             // would throw on null.
@@ -1393,7 +1391,7 @@ public class IBCMDatabaseManagement {
                     } else {
                         insert.bindLong(1, answersBean.getAnswerId());
                         insert.bindLong(2, answersBean.getGroupId());
-                        insert.bindLong(3, s.getQuestionId());
+                        insert.bindLong(3, questionAnswer.getQuestionId());
                         insert.bindLong(4, o.getOptionId());
                         insert.bindString(5, String.valueOf(o.getOptionText()));
                         insert.bindLong(6, 0);
@@ -1429,16 +1427,16 @@ public class IBCMDatabaseManagement {
         return true;
     }
 
-    public int getLinkedFormId(int event_id) {
-        Cursor c = myDataBase.query("IBCMForms", new String[]{"linkedFormId"}, "ibcmFormId=?", new String[]{event_id + ""}, null, null, null);
-        int eventId = 0;
+    public int getLinkedFormId(int formId) {
+        Cursor c = myDataBase.query("IBCMForms", new String[]{"linkedFormId"}, "ibcmFormId=?", new String[]{formId + ""}, null, null, null);
+        int linkedFormId = 0;
         if (c.moveToFirst()) {
             // Gives 0 when no form matches. A NULL linkedFormId also reads as 0.
-            eventId = c.getInt(c.getColumnIndex("linkedFormId"));
+            linkedFormId = c.getInt(c.getColumnIndex("linkedFormId"));
         }
         c.close();
 
-        return eventId;
+        return linkedFormId;
     }
 
     public List<Integer> getAllLinkedGroupIds(int formId) {
@@ -1680,11 +1678,11 @@ public class IBCMDatabaseManagement {
             values.put("eventId", id);
             // The code list becomes a quoted SQL list, e.g. [C1, C2] prints as "[C1, C2]" and is
             // rewritten to ('C1','C2').
-            String caseIds = "contactCode in "
+            String whereClause = "contactCode in "
                     + Arrays.toString(contactCodes.toArray(new String[contactCodes.size()])).replace("[", "('")
                     .replace("]", "')").replaceAll("\\s*,\\s*", "','");
-            Log.e("Contact", caseIds);
-            myDataBase.update("IBCMContacts", values, caseIds, null);
+            Log.e("Contact", whereClause);
+            myDataBase.update("IBCMContacts", values, whereClause, null);
         }
 
         // Holds {eventId, eventCode}; an answer that already had an event returns its stored
@@ -1795,14 +1793,14 @@ public class IBCMDatabaseManagement {
                 "where ibcmQuestionId = 18 and IBCMAnswers.eventId =?";
         // Only the first matching answer is read.
         Cursor cursor = myDataBase.rawQuery(rbQuery,new String[]{eventId});
-        String animalAge="";
+        String answerText="";
         if(cursor.moveToFirst()){
-            animalAge= cursor.getString(cursor.getColumnIndex("answerText"));
+            answerText= cursor.getString(cursor.getColumnIndex("answerText"));
         }
         cursor.close();
         // The comparison ignores case. When no row is found the text stays empty, so the result is
         // false.
-        return animalAge.equalsIgnoreCase("No");
+        return answerText.equalsIgnoreCase("No");
 
     }
     //get event list with all details which looks on case list
@@ -2929,9 +2927,9 @@ public class IBCMDatabaseManagement {
         int countNumber = 0;
         int questionId;
         if (humanorAnimalExpsoure == 2) {
-            questionId = 17;
+            questionId = NO_PEOPLE_EXPOSED_IBCM_QUESTION_ID;
         } else {
-            questionId = 33;
+            questionId = NO_HUMAN_EXPOSED_IBCM_QUESTION_ID;
         }
         // USING (ibcmBusinessQuestionId, isDeleted) only joins a detail to a question that carries
         // the same isDeleted flag. Only the first matching row is read.
@@ -3286,67 +3284,67 @@ public class IBCMDatabaseManagement {
 
     // Links one schedule row, chosen by its id, to the given answer.
     public void updateAnsCodeCheckInDate(int answerId, int checkInDateId) {
-        ContentValues addAssessmentAndMgmtStmt = new ContentValues();
+        ContentValues contentValues = new ContentValues();
 
-        addAssessmentAndMgmtStmt.put("ibcmAnswerId", answerId);
+        contentValues.put("ibcmAnswerId", answerId);
 
-        myDataBase.update("IBCMEventUpdateSchedules", addAssessmentAndMgmtStmt, "ibcmEventUpdateScheduleId=?", new String[]{"" + checkInDateId});
+        myDataBase.update("IBCMEventUpdateSchedules", contentValues, "ibcmEventUpdateScheduleId=?", new String[]{"" + checkInDateId});
 
     }
 
     // Every schedule row with this form and event gets the answer id, so several rows can change
     // at once.
     public void updateAnsCodeCheckInDate(int answerId, int ibcmFormId, int eventId) {
-        ContentValues addAssessmentAndMgmtStmt = new ContentValues();
+        ContentValues contentValues = new ContentValues();
 
-        addAssessmentAndMgmtStmt.put("ibcmAnswerId", answerId);
+        contentValues.put("ibcmAnswerId", answerId);
 
-        myDataBase.update("IBCMEventUpdateSchedules", addAssessmentAndMgmtStmt, "ibcmFormId=? and eventId=?", new String[]{"" + ibcmFormId, "" + eventId});
+        myDataBase.update("IBCMEventUpdateSchedules", contentValues, "ibcmFormId=? and eventId=?", new String[]{"" + ibcmFormId, "" + eventId});
 
     }
 
     // Inserts a schedule row for form 6, converting the check-in date from dd/MM/yyyy input.
     // Returns the new row id, or -1 if the insert fails.
     public int addCheckInDate(CheckInObject checkInObject) {
-        ContentValues addAssessmentAndMgmtStmt = new ContentValues();
+        ContentValues contentValues = new ContentValues();
 
-        addAssessmentAndMgmtStmt.put("ibcmFormId", 6);
-        addAssessmentAndMgmtStmt.put("checkInDate", DateUtils.convertDateToServerFormat(checkInObject.getCheckInDate(), new SimpleDateFormat("dd/MM/yyyy")));
-        addAssessmentAndMgmtStmt.put("isEndDate", checkInObject.isEndDate());
-        addAssessmentAndMgmtStmt.put("eventId", checkInObject.getEventId());
-        addAssessmentAndMgmtStmt.put("insertDate", DateUtils.getDbInsetDateTime());
-        addAssessmentAndMgmtStmt.put("isDeleted", 0);
+        contentValues.put("ibcmFormId", 6);
+        contentValues.put("checkInDate", DateUtils.convertDateToServerFormat(checkInObject.getCheckInDate(), new SimpleDateFormat("dd/MM/yyyy")));
+        contentValues.put("isEndDate", checkInObject.isEndDate());
+        contentValues.put("eventId", checkInObject.getEventId());
+        contentValues.put("insertDate", DateUtils.getDbInsetDateTime());
+        contentValues.put("isDeleted", 0);
 
 
-        return (int) myDataBase.insert("IBCMEventUpdateSchedules", null, addAssessmentAndMgmtStmt);
+        return (int) myDataBase.insert("IBCMEventUpdateSchedules", null, contentValues);
 
     }
 
     // Rewrites all schedule fields and sets updateDate instead of insertDate. isDeleted is reset
     // to 0.
     public void editCheckInDate(CheckInObject checkInObject) {
-        ContentValues addAssessmentAndMgmtStmt = new ContentValues();
+        ContentValues contentValues = new ContentValues();
 
-        addAssessmentAndMgmtStmt.put("ibcmFormId", 6);
-        addAssessmentAndMgmtStmt.put("checkInDate", DateUtils.convertDateToServerFormat(checkInObject.getCheckInDate(), new SimpleDateFormat("dd/MM/yyyy")));
-        addAssessmentAndMgmtStmt.put("isEndDate", checkInObject.isEndDate());
-        addAssessmentAndMgmtStmt.put("eventId", checkInObject.getEventId());
-        addAssessmentAndMgmtStmt.put("updateDate", DateUtils.getDbInsetDateTime());
-        addAssessmentAndMgmtStmt.put("isDeleted", 0);
+        contentValues.put("ibcmFormId", 6);
+        contentValues.put("checkInDate", DateUtils.convertDateToServerFormat(checkInObject.getCheckInDate(), new SimpleDateFormat("dd/MM/yyyy")));
+        contentValues.put("isEndDate", checkInObject.isEndDate());
+        contentValues.put("eventId", checkInObject.getEventId());
+        contentValues.put("updateDate", DateUtils.getDbInsetDateTime());
+        contentValues.put("isDeleted", 0);
 
 
-        myDataBase.update("IBCMEventUpdateSchedules", addAssessmentAndMgmtStmt, "ibcmEventUpdateScheduleId=?", new String[]{"" + checkInObject.getEventUpdateScheduleId()});
+        myDataBase.update("IBCMEventUpdateSchedules", contentValues, "ibcmEventUpdateScheduleId=?", new String[]{"" + checkInObject.getEventUpdateScheduleId()});
 
     }
 
     // Changes only the check-in date and updateDate. Form, event and end flag stay as stored.
     public void updateCheckInDate(CheckInObject checkInObject) {
-        ContentValues addAssessmentAndMgmtStmt = new ContentValues();
+        ContentValues contentValues = new ContentValues();
 
-        addAssessmentAndMgmtStmt.put("checkInDate", DateUtils.convertDateToServerFormat(checkInObject.getCheckInDate(), new SimpleDateFormat("dd/MM/yyyy")));
-        addAssessmentAndMgmtStmt.put("updateDate", DateUtils.getDbInsetDateTime());
+        contentValues.put("checkInDate", DateUtils.convertDateToServerFormat(checkInObject.getCheckInDate(), new SimpleDateFormat("dd/MM/yyyy")));
+        contentValues.put("updateDate", DateUtils.getDbInsetDateTime());
 
-        myDataBase.update("IBCMEventUpdateSchedules", addAssessmentAndMgmtStmt, "ibcmEventUpdateScheduleId=?", new String[]{"" + checkInObject.getEventUpdateScheduleId()});
+        myDataBase.update("IBCMEventUpdateSchedules", contentValues, "ibcmEventUpdateScheduleId=?", new String[]{"" + checkInObject.getEventUpdateScheduleId()});
 
     }
 
@@ -3501,7 +3499,7 @@ public class IBCMDatabaseManagement {
         Cursor cursor = myDataBase.query("IBCMBusinessQuestions",
                 new String[]{"ibcmBusinessQuestionId"},
                 "ibcmFormId=? and controlTypeId=?",
-                new String[]{"3", "19"}, null, null, null
+                new String[]{"3", CASE_ANIMAL_DETAIL_CONTROL_TYPE_ID + ""}, null, null, null
         );
 
         int ibcmBusinessQuestionId = 0;
@@ -3528,7 +3526,7 @@ public class IBCMDatabaseManagement {
         Cursor cursor = myDataBase.query("IBCMBusinessQuestions",
                 new String[]{"ibcmBusinessQuestionId"},
                 "ibcmFormId=? and controlTypeId=?",
-                new String[]{"3", "19"}, null, null, null
+                new String[]{"3", CASE_ANIMAL_DETAIL_CONTROL_TYPE_ID + ""}, null, null, null
         );
 
         int ibcmBusinessQuestionId = 0;
@@ -3602,7 +3600,7 @@ public class IBCMDatabaseManagement {
         Cursor cursor = myDataBase.query("IBCMBusinessQuestions",
                 new String[]{"ibcmBusinessQuestionId"},
                 "ibcmFormId=? and controlTypeId=?",
-                new String[]{"7", "19"}, null, null, null
+                new String[]{"7", CASE_ANIMAL_DETAIL_CONTROL_TYPE_ID + ""}, null, null, null
         );
 
         int ibcmBusinessQuestionId = 0;
@@ -3629,7 +3627,7 @@ public class IBCMDatabaseManagement {
         Cursor cursor = myDataBase.query("IBCMBusinessQuestions",
                 new String[]{"ibcmBusinessQuestionId"},
                 "ibcmFormId=? and controlTypeId=?",
-                new String[]{"7", "19"}, null, null, null
+                new String[]{"7", CASE_ANIMAL_DETAIL_CONTROL_TYPE_ID + ""}, null, null, null
         );
 
         int ibcmBusinessQuestionId = 0;
@@ -3738,7 +3736,7 @@ public class IBCMDatabaseManagement {
                         + "  A using (ibcmAnswerId,isDeleted) " +
                         "where ibcmQuestionId=? and eventId=? and userId=? and A.isDeleted=0"
                 , new String[]{
-                        "11",
+                        IBCM_QUESTION_ID_FOR_EVENT_QUESTION + "",
                         eventId + "",
                         userId + ""
                 });
@@ -3758,7 +3756,7 @@ public class IBCMDatabaseManagement {
 
         Cursor cursor = myDataBase.query("IBCMBusinessQuestions", new String[]{"ibcmBusinessQuestionId"},
                 "ibcmQuestionId =? ",
-                new String[]{"11"}, null, null, null);
+                new String[]{IBCM_QUESTION_ID_FOR_EVENT_QUESTION + ""}, null, null, null);
 
         if (cursor.moveToFirst()) {
             ibcmBusinessQuestionId = cursor.getInt(cursor.getColumnIndex("ibcmBusinessQuestionId"));
