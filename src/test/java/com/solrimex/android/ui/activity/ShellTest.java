@@ -153,10 +153,13 @@ public class ShellTest {
         DatabaseManager.getInstance(app).getDb().execSQL("insert into Projects (projectId, name, businessId) values (3, 'Cat census', 1)");
         DatabaseManager.getInstance(app).getDb().execSQL("insert into ProjectUsers (userId, projectId) values (1, 3)");
         server.stop();
+        int toasts = ShadowToast.shownToastCount();
         select(activity, R.id.select_projects);
         pick(activity, "Cat census");
         assertEquals("Cat census", ((TextView) activity.findViewById(R.id.home_project)).getText().toString());
         assertEquals(0, forms.getAdapter().getCount());
+        // the refused refresh ends with its error shown, before the next test starts
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     /** Waits for the selection dialog to list name and taps it. */
